@@ -1,0 +1,8 @@
+package app.event.message;
+
+/**
+ * Carries no data.
+ */
+public class EmptyMarker {
+
+}

@@ -1,0 +1,32 @@
+package app.weather.airquality;
+
+import java.io.IOException;
+
+import okhttp3.Response;
+
+import org.json.JSONException;
+
+import lib.http.callback.AbstractResponseCallback;
+import lib.http.convert.ResponseConverter;
+
+/**
+ * 空气质量 Callback，注入对应的 Converter。
+ */
+public abstract class AirQualityCallback<T> extends AbstractResponseCallback<T> {
+    /**
+     * Selects the converter's parse path. The value must be one the converter accepts, or every
+     * result is null.
+     */
+    private final int code;
+
+    public AirQualityCallback(int code) {
+        this.code = code;
+    }
+
+    @Override
+    public T convertResponse(Response response) throws IOException, JSONException {
+        // A new converter is created for each response.
+        ResponseConverter<T> converter = new AirQualityConverter<>(code);
+        return converter.convertResponse(response);
+    }
+}

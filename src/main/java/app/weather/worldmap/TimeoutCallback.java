@@ -1,0 +1,26 @@
+package app.weather.worldmap;
+
+import lib.net.http.callback.AbstractResponseCallback;
+
+import java.io.IOException;
+
+import okhttp3.Response;
+
+import org.json.JSONException;
+
+/**
+ * Callback whose timeout value is handed to the converter that parses the body.
+ */
+public abstract class TimeoutCallback<T> extends AbstractResponseCallback<T> {
+    private final int timeoutMillis;
+
+    public TimeoutCallback(int timeoutMillis) {
+        this.timeoutMillis = timeoutMillis;
+    }
+
+    @Override
+    public T convertResponse(Response response) throws IOException, JSONException {
+        return new JsonResponseConverter<T>(timeoutMillis).convertResponse(response);
+    }
+
+}

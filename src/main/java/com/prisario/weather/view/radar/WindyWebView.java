@@ -1,0 +1,70 @@
+package com.prisario.weather.view.radar;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import app.event.message.CityWrapper;
+import common.bus.annotation.Subscribe;
+
+import com.prisario.weather.entity.City;
+import com.prisario.weather.entity.WindyMapBridge;
+import com.prisario.weather.utils.WeatherUtils;
+import com.lb.library.AppHolder;
+
+import weather.forecast.live.weather.R;
+
+/**
+ * Shows a bundled windy page for a city, passing its name and coordinates through a JavaScript
+ * bridge.
+ */
+public class WindyWebView extends BaseWebView {
+    private WindyMapListener listener;
+    private City city;
+    /**
+     * Read once, when the class loads, from a raw resource using the application context.
+     */
+    private static final String blockScript = WeatherUtils
+            .readRawResource(AppHolder.getInstance().getApplication(), R.raw.android_block_windy);
+
+    public WindyWebView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public WindyWebView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    public void loadCity(City city) {
+        // A null or default city is ignored and the previous page is kept.
+        if (city != null && !city.isDefault()) {
+            this.city = city;
+            WindyMapBridge bridge = new WindyMapBridge(this.city);
+            bridge.name = this.city.getCityName();
+            bridge.latitude = (float) this.city.getLatitude();
+            bridge.longitude = (float) this.city.getLongitude();
+            loadUrl("file:///android_asset/windy/windy.html");
+            // The bridge is added after loadUrl is called; WebView interfaces only reach pages
+            // loaded after they are added.
+            addJavascriptInterface(bridge, "WindyCity");
+        }
+    }
+
+    @Subscribe
+    public void onEvent(CityWrapper cityHolder) {
+        // Events for other cities are ignored; a match signals ready and runs the block script.
+        if (WeatherUtils.isSameCity(city, cityHolder.getCity())) {
+            if (listener != null) {
+                listener.onWindyReady();
+            }
+            evaluateScript(blockScript);
+        }
+    }
+
+    public void setOnWindyMapListener(WindyMapListener listener) {
+        this.listener = listener;
+    }
+
+    public interface WindyMapListener {
+        void onWindyReady();
+    }
+}
