@@ -66,7 +66,7 @@ public class AdManager {
         AdvManager.getInstance().init(context, config);
         // These slots are preloaded so later show calls can use cached ads.
         AdvManager.getInstance().preload("ADMOB_BANNER", "ADMOB_INTERSTITIAL_FEATURES", "ADMOB_NATIVE");
-        if (LogUtil.DEBUG) {
+        if (LogUtil.debug) {
             AdvManager.getInstance().enableTestDevice();
         }
     }

@@ -17,8 +17,8 @@ import app.weather.forecast.WeatherUrls;
 import app.weather.manager.WeatherManager;
 import app.weather.online.accu.AccuJsonParser;
 import app.weather.page.CurrentWeatherPage;
-import lib.core.event.AppEventBus;
-import lib.core.locale.AppLocale;
+import org.greenrobot.eventbus.EventBus;
+import lib.app.locale.AppLocale;
 import com.prisario.weather.entity.City;
 import com.prisario.weather.entity.CurrentWeather;
 import com.prisario.weather.entity.Indices;
@@ -29,7 +29,7 @@ import com.prisario.weather.utils.DateTimeUtils;
 import com.prisario.weather.utils.WeatherUtils;
 import com.lb.library.ApplicationHolder;
 import com.lb.library.ListUtils;
-import com.lb.library.Logger;
+import com.lb.library.LogUtil;
 import com.lb.library.executor.BackgroundExecutor;
 import weather.citydb.CityDao;
 
@@ -93,9 +93,9 @@ public class CityManager {
                 // A missing zone name or the -100 offset only logs, then falls through to the
                 // alert requests.
                 if (TextUtils.isEmpty(cached.getTimeZoneName()) || cached.getTimeOffset() == -100) {
-                    Logger.log("DebugLog", "城市时区信息为空");
+                    LogUtil.log("DebugLog", "城市时区信息为空");
                 } else if (focusCity.getLocalizedCityName().equals(cached.getLocalizedCityName())) {
-                    Logger.log("DebugLog", "城市名一样 不更新城市信息");
+                    LogUtil.log("DebugLog", "城市名一样 不更新城市信息");
                     return;
                 }
             }
@@ -127,7 +127,7 @@ public class CityManager {
         }
         WeatherManager.getInstance().requestWeather(CurrentWeatherPage.TAG, city);
         CityDao.getInstance().insertCities(cities);
-        AppEventBus.getInstance().post(new IndexHolder(CityManager.getInstance().indexOfCity(city)));
+        EventBus.getDefault().post(new IndexHolder(CityManager.getInstance().indexOfCity(city)));
     }
 
     public boolean containsCity(City city) {
@@ -160,7 +160,7 @@ public class CityManager {
             WeatherManager.getInstance().removeTask(CurrentWeatherPage.TAG, city);
             AppPreferences.getInstance().setLastCloseAlert(city.getCityKey(), 0L);
             CityDao.getInstance().deleteCity(city);
-            AppEventBus.getInstance().post(IndexFactory.create(index));
+            EventBus.getDefault().post(IndexFactory.create(index));
         }
     }
 
@@ -383,7 +383,7 @@ public class CityManager {
     public void updateCity(City city) {
         for (City cached : cities) {
             if (WeatherUtils.isSameCity(city, cached)) {
-                Logger.log("DebugLog", "更新城市信息");
+                LogUtil.log("DebugLog", "更新城市信息");
                 WeatherUtils.copyCity(cached, city, false);
                 BackgroundExecutor.getInstance().execute(new Runnable() {
                     @Override

@@ -2,7 +2,6 @@ package app.city;
 
 import android.text.TextUtils;
 
-import app.event.EventBus;
 import app.weather.manager.WeatherManager;
 import app.weather.page.CurrentWeatherPage;
 
@@ -72,7 +71,6 @@ public class DailyPushScheduler {
     }
 
     public void register() {
-        EventBus.getDefault().register(this);
     }
 
     // 为default城市提前10分钟刷新天气

@@ -38,7 +38,7 @@ public class IntentFactory {
         Intent intent = new Intent(context, WelcomeActivity.class);
         intent.setAction("com.prisario.weather.ACTION_ALERT_CITY");
         intent.putExtra("key_hide_enter_ad", true);
-        BaseActivity.putCityKey(intent, city.getCityKey());
+        BaseActivity.putCityParam(intent, city.getCityKey());
         intent.putExtra("key_alert", alert);
         intent.putExtra("key_next_alert_city", nextCity);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -57,14 +57,14 @@ public class TempRemindNotifier {
             }
             PendingIntent intent = IntentFactory.createLauncherPendingIntent(context);
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "weather_channel");
-            builder.D(R.drawable.ic_thermometer_full).C(true).o(intent);
-            builder.t(Color.WHITE);
-            builder.l(true);
-            builder.q(context.getString(R.string.weather_temp_remind));
-            builder.y(0);
+            builder.setSmallIcon(R.drawable.ic_thermometer_full).setShowWhen(true).setContentIntent(intent);
+            builder.setColor(Color.WHITE);
+            builder.setAutoCancel(true);
+            builder.setContentTitle(context.getString(R.string.weather_temp_remind));
+            builder.setDefaults(0);
             // The limit plus 4 matches the threshold the caller compared against.
-            builder.p(context.getString(R.string.temp_remind_message, UnitFormatter.getInstance().formatTemperatureInteger(AppPreferences.getInstance().getTempRemindLimitValue() + 4)));
-            Notification notification = builder.b();
+            builder.setContentText(context.getString(R.string.temp_remind_message, UnitFormatter.getInstance().formatTemperatureInteger(AppPreferences.getInstance().getTempRemindLimitValue() + 4)));
+            Notification notification = builder.build();
             // A fixed id means a new reminder replaces any earlier one still shown.
             notificationManager.notify(20200608, notification);
         }

@@ -140,7 +140,7 @@ public class WeatherNotification {
                     BaseWeather daytimeWeather = oneDayWeather.getDaytimeWeather();
                     if (daytimeWeather != null) {
                         remoteViews.setImageViewResource(iconId,
-                                WeatherIcons.getIconRes(daytimeWeather.getWeatherIcon()));
+                                WeatherIcons.getNotificationIcon(daytimeWeather.getWeatherIcon()));
                     }
 
                     String formatDayTemperature = UnitFormatter
@@ -151,7 +151,7 @@ public class WeatherNotification {
                     // the rain chance matches the part of the day still ahead.
                     BaseWeather weather = System.currentTimeMillis() < oneDayWeather.getSunSet()
                             ? oneDayWeather.getDaytimeWeather() : oneDayWeather.getEveningWeather();
-                    boolean showPip = CityManager.getInstance().shouldShowPrecipitation(weather.getWeatherIcon(),
+                    boolean showPip = CityManager.getInstance().isAlertCondition(weather.getWeatherIcon(),
                             weather.getPrecipitationProbability());
 
                     // INVISIBLE, not GONE, keeps the slot's space, so the columns stay aligned
@@ -198,11 +198,11 @@ public class WeatherNotification {
                             city, true, true);
                     remoteViews.setTextViewText(dateId, date);
                     remoteViews.setImageViewResource(iconId,
-                            WeatherIcons.getIconRes(hoursWeather.getWeatherIcon()));
+                            WeatherIcons.getNotificationIcon(hoursWeather.getWeatherIcon()));
                     String temperature = UnitFormatter.getInstance()
                             .formatTemperature(hoursWeather.getTemperature(), false);
                     remoteViews.setTextViewText(tempId, temperature);
-                    boolean showPip = CityManager.getInstance().shouldShowPrecipitation(hoursWeather.getWeatherIcon(),
+                    boolean showPip = CityManager.getInstance().isAlertCondition(hoursWeather.getWeatherIcon(),
                             hoursWeather.getPrecipitationProbability());
 
                     remoteViews.setViewVisibility(rainId, showPip ?
@@ -263,12 +263,12 @@ public class WeatherNotification {
                         UnitFormatter.getInstance().formatDayTemperature(tomorrowDayWeather));
                 remoteViews.setImageViewResource(
                         R.id.notification_tomorrow_icon,
-                        WeatherIcons.getIconRes(tomorrowDayWeather.getDaytimeWeather()
+                        WeatherIcons.getNotificationIcon(tomorrowDayWeather.getDaytimeWeather()
                                 .getWeatherIcon()));
                 BaseWeather weather = System.currentTimeMillis() < tomorrowDayWeather.getSunSet()
                         ? tomorrowDayWeather.getDaytimeWeather()
                         : tomorrowDayWeather.getEveningWeather();
-                boolean showRain = CityManager.getInstance().shouldShowPrecipitation(weather.getWeatherIcon(),
+                boolean showRain = CityManager.getInstance().isAlertCondition(weather.getWeatherIcon(),
                         weather.getPrecipitationProbability());
                 // GONE removes the whole rain row when no rain is shown, so the tomorrow card
                 // collapses instead of leaving a gap.
@@ -296,13 +296,13 @@ public class WeatherNotification {
                 remoteViews.setTextViewText(R.id.notification_after_temp,
                         UnitFormatter.getInstance().formatDayTemperature(dayWeather));
                 remoteViews.setImageViewResource(R.id.notification_after_icon,
-                        WeatherIcons.getIconRes(dayWeather.getDaytimeWeather()
+                        WeatherIcons.getNotificationIcon(dayWeather.getDaytimeWeather()
                                 .getWeatherIcon()));
 
                 BaseWeather baseWeather = System.currentTimeMillis() < dayWeather.getSunSet()
                         ? dayWeather.getDaytimeWeather()
                         : dayWeather.getEveningWeather();
-                boolean showRain2 = CityManager.getInstance().shouldShowPrecipitation(baseWeather.getWeatherIcon(),
+                boolean showRain2 = CityManager.getInstance().isAlertCondition(baseWeather.getWeatherIcon(),
                         baseWeather.getPrecipitationProbability());
                 remoteViews.setViewVisibility(R.id.ll_after_rain,
                         showRain2 ? View.VISIBLE : View.GONE);
@@ -337,7 +337,7 @@ public class WeatherNotification {
             CurrentWeather currentWeather = city.getCurrentWeather();
             if (currentWeather != null) {
                 remoteViews.setImageViewResource(R.id.notification_weather_icon,
-                        WeatherIcons.getIconRes(currentWeather.getWeatherIcon()));
+                        WeatherIcons.getNotificationIcon(currentWeather.getWeatherIcon()));
                 remoteViews.setTextViewText(R.id.notification_temperature,
                         UnitFormatter.getInstance()
                                 .formatTemperature(currentWeather.getTemperature(), false));
@@ -389,7 +389,7 @@ public class WeatherNotification {
         }
 
         if (remoteViews != null) {
-            builder.r(remoteViews);
+            builder.setCustomBigContentView(remoteViews);
         }
     }
 
@@ -405,7 +405,7 @@ public class WeatherNotification {
                     R.layout.layout_notification_small);
         }
         bindCurrentWeather(context, remoteView, city);
-        builder.s(remoteView);
+        builder.setCustomContentView(remoteView);
     }
 
 
@@ -444,7 +444,7 @@ public class WeatherNotification {
             // later. Calling this again with an existing id only updates it.
             notificationManager.createNotificationChannel(mChannel);
         } else {
-            mBuilder.t(0);
+            mBuilder.setColor(0);
 
         }
         City city = WidgetUtils.getCity();
@@ -455,9 +455,9 @@ public class WeatherNotification {
                 String format;
                 format = UnitFormatter.getInstance().formatTemperature(currentWeather
                         .getTemperature(), false);
-                mBuilder.q(city.getParentCityName() + " " + format);
-                mBuilder.p(currentWeather.getWeatherPhrase());
-                mBuilder.D(WeatherIcons.getIconRes(currentWeather.getWeatherIcon()));
+                mBuilder.setContentTitle(city.getParentCityName() + " " + format);
+                mBuilder.setContentText(currentWeather.getWeatherPhrase());
+                mBuilder.setSmallIcon(WeatherIcons.getNotificationIcon(currentWeather.getWeatherIcon()));
             }
 
             int type = AppPreferences.getInstance().getNotificationType();
@@ -472,36 +472,36 @@ public class WeatherNotification {
             // layout type is selected, and only on devices not flagged as unsupported.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N &&
                     type != 0 && !DeviceUtils.isDecoratedStyleUnsupported()) {
-                mBuilder.setStyle(new NotificationCompat.e());
+                mBuilder.setStyle(new NotificationCompat.DecoratedCustomViewStyle());
             }
 
         } else {
             // When no weather data exists, a placeholder title, text and icon are shown instead of
             // an empty notification.
-            mBuilder.q(context.getResources().getString(R.string.app_name));
-            mBuilder.p(context.getResources().getString(R.string.data_empty));
-            mBuilder.D(R.mipmap.ic_city_add_setting);
+            mBuilder.setContentTitle(context.getResources().getString(R.string.app_name));
+            mBuilder.setContentText(context.getResources().getString(R.string.data_empty));
+            mBuilder.setSmallIcon(R.mipmap.ic_city_add_setting);
         }
         PendingIntent pendingIntent = IntentFactory.createLauncherPendingIntent(context);
-        mBuilder.o(pendingIntent);
-        mBuilder.w(null);
-        mBuilder.z(true);
-        mBuilder.B(NotificationManagerCompat.IMPORTANCE_LOW);
-        mBuilder.n("weather_channel");
+        mBuilder.setContentIntent(pendingIntent);
+        mBuilder.setLargeIcon(null);
+        mBuilder.setOngoing(true);
+        mBuilder.setPriority(NotificationManagerCompat.IMPORTANCE_LOW);
+        mBuilder.setChannelId("weather_channel");
 
         // The timestamp is set to the build time, so each rebuild moves it to now.
-        mBuilder.H(System.currentTimeMillis());
-        mBuilder.C(false);
+        mBuilder.setWhen(System.currentTimeMillis());
+        mBuilder.setShowWhen(false);
 
-        mBuilder.A(false);
-        mBuilder.y(0);
+        mBuilder.setOnlyAlertOnce(false);
+        mBuilder.setDefaults(0);
 
         // Category and lock-screen visibility exist only from API 21.
         if (android.os.Build.VERSION.SDK_INT >= 21) {
-            mBuilder.m(NotificationCompat.CATEGORY_SERVICE);
-            mBuilder.G(NotificationCompat.VISIBILITY_PUBLIC);
+            mBuilder.setCategory(NotificationCompat.CATEGORY_SERVICE);
+            mBuilder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
         }
-        return mBuilder.b();
+        return mBuilder.build();
     }
 
 }

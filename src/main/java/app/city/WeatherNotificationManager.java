@@ -19,7 +19,7 @@ import com.prisario.weather.entity.Alert;
 import com.prisario.weather.entity.City;
 import com.prisario.weather.utils.AppPreferences;
 import com.lb.library.ApplicationHolder;
-import com.lb.library.CollectionUtil;
+import com.lb.library.ListUtils;
 
 import java.util.Iterator;
 import java.util.List;
@@ -53,7 +53,7 @@ public class WeatherNotificationManager {
     }
 
     private boolean hasAlerts(City mCity) {
-        return mCity != null && CollectionUtil.size(mCity.getAlerts()) > 0;
+        return mCity != null && ListUtils.getSize(mCity.getAlerts()) > 0;
     }
 
     /**
@@ -88,22 +88,23 @@ public class WeatherNotificationManager {
                     notificationManager.createNotificationChannel(notificationChannel);
                 }
                 Intent intent = new Intent(context, AlertListActivity.class);
-                intent.putExtra("city_param", city);
+                // AlertListActivity looks the city up by its key, so the key goes under city_param.
+                intent.putExtra("city_param", city.getCityKey());
                 // The current time is used as the request code so each alert gets its own
                 // PendingIntent.
-                PendingIntent pendingIntent = PendingIntentHelper.getActivityPendingIntent(context, (int) System.currentTimeMillis(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent pendingIntent = IntentFactory.getActivityPendingIntent(context, (int) System.currentTimeMillis(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
                 NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, "weather_channel");
-                notificationBuilder.setSmallIcon(2131231223).C(true).setContentIntent(pendingIntent);
-                notificationBuilder.t(-1);
-                notificationBuilder.l(true);
-                notificationBuilder.q(((Alert) city.getAlerts().get(0)).getDescription());
-                notificationBuilder.y(0);
+                notificationBuilder.setSmallIcon(2131231223).setShowWhen(true).setContentIntent(pendingIntent);
+                notificationBuilder.setColor(-1);
+                notificationBuilder.setAutoCancel(true);
+                notificationBuilder.setContentTitle(((Alert) city.getAlerts().get(0)).getDescription());
+                notificationBuilder.setDefaults(0);
                 String text = ((Alert) city.getAlerts().get(0)).getText();
                 // Some alerts hold the literal text "null"; the summary is used in that case.
                 if (text == null || text.equalsIgnoreCase("null")) {
                     text = ((Alert) city.getAlerts().get(0)).getSummery();
                 }
-                notificationBuilder.p(text);
+                notificationBuilder.setContentText(text);
                 notificationManager.notify(notificationId, notificationBuilder.build());
             }
         }

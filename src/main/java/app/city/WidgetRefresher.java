@@ -15,8 +15,8 @@ import android.text.TextUtils;
 import app.event.message.ForecastOption;
 import app.event.message.TextResult;
 import app.weather.worldmap.WorldWeatherProvider;
-import lib.core.event.AppEventBus;
-import lib.bus.annotation.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import com.prisario.weather.entity.City;
 import com.prisario.weather.entity.OneDayWeather;
 import com.prisario.weather.service.NotificationService;
@@ -28,8 +28,8 @@ import com.prisario.weather.widget.WidgetCustom4x3;
 import com.prisario.weather.widget.WidgetUtils;
 import com.lb.library.ApplicationHolder;
 import com.lb.library.ListUtils;
-import com.lb.library.Logger;
-import com.lb.library.executor.DelayedTasks;
+import com.lb.library.LogUtil;
+import com.lb.library.executor.DelayExecutor;
 
 import java.util.List;
 import java.util.TimeZone;
@@ -118,7 +118,7 @@ public class WidgetRefresher implements MinuteTicker.TickListener {
     }
 
     public void register() {
-        AppEventBus.getInstance().register(this);
+        EventBus.getDefault().register(this);
         MinuteTicker.getInstance().addListener(this);
     }
 
@@ -145,7 +145,7 @@ public class WidgetRefresher implements MinuteTicker.TickListener {
             focusCity.getTimeZone();
         }
         String now = DateTimeUtils.formatDateTime(System.currentTimeMillis(), "HH:mm", focusCity);
-        Logger.log("DebugLog", "OnMinuteChange Time = " + now);
+        LogUtil.log("DebugLog", "OnMinuteChange Time = " + now);
         switch (now) {
             case "00:00":
                 WidgetUtils.refreshWidget();
@@ -193,7 +193,7 @@ public class WidgetRefresher implements MinuteTicker.TickListener {
     public void onEvent(ForecastOption forecastOption) {
         syncFocusCity();
         WidgetUtils.refreshWidget();
-        NotificationService.refresh();
+        NotificationService.refreshNotification();
     }
 
     /**
@@ -205,30 +205,30 @@ public class WidgetRefresher implements MinuteTicker.TickListener {
     @Subscribe
     public void onEvent(TextResult textResult) {
         if (WeatherUtils.isSameCity(focusCity, textResult.getCity())) {
-            if (TAG.equals(textResult.getTag())) {
+            if (TAG.equals(textResult.getTitle())) {
                 long now = System.currentTimeMillis();
-                Logger.log("DebugLog", "Focus City = " + focusCity.getCityName() + " 数据下载完成 时间 = " + (now - lastRefreshTime));
+                LogUtil.log("DebugLog", "Focus City = " + focusCity.getCityName() + " 数据下载完成 时间 = " + (now - lastRefreshTime));
                 if (hasWeatherData()) {
-                    DelayedTasks.cancel("WidgetDelayRefresh");
+                    DelayExecutor.cancel("WidgetDelayRefresh");
                     WidgetUtils.refreshWidget();
-                    DelayedTasks.schedule("WeatherNotification", new Runnable() {
+                    DelayExecutor.executeDelayed("WeatherNotification", new Runnable() {
                         @Override
                         public void run() {
-                            NotificationService.refresh();
+                            NotificationService.refreshNotification();
                             checkTemperatureDropAlert();
                         }
                     }, 2000);
                     WeatherNotificationManager.getInstance().refreshAlerts();
                 }
             } else {
-                Logger.log("DebugLog", "Widget城市应用接口数据更新 刷新Widget");
+                LogUtil.log("DebugLog", "Widget城市应用接口数据更新 刷新Widget");
                 resetCityData();
-                DelayedTasks.cancel("WidgetDelayRefresh");
+                DelayExecutor.cancel("WidgetDelayRefresh");
                 WidgetUtils.refreshWidget();
-                DelayedTasks.schedule("WeatherNotification", new Runnable() {
+                DelayExecutor.executeDelayed("WeatherNotification", new Runnable() {
                     @Override
                     public void run() {
-                        NotificationService.refresh();
+                        NotificationService.refreshNotification();
                         checkTemperatureDropAlert();
                     }
                 }, 2000);

@@ -9,7 +9,7 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 
 import com.prisario.weather.module.scene.base.BitmapLoader;
 import com.prisario.weather.module.scene.base.Interpolation;
-import com.lb.library.DensityUtil;
+import com.lb.library.DisplayUtils;
 
 import java.util.Random;
 
@@ -128,7 +128,7 @@ public class ThunderDayScene extends RainScene {
 		lightningBitmap1 = BitmapLoader.loadBitmap(context, R.raw.thunder_sprite_lightning_day_1);
 		lightningBitmap2 = BitmapLoader.loadBitmap(context, R.raw.thunder_sprite_lightning_day_2);
 		// The sway distance is in density-independent pixels, not design space.
-		cloudTravel = DensityUtil.dpToPx(context, 10f);
+		cloudTravel = DisplayUtils.dpToPx(context, 10f);
 	}
 
 	@Override

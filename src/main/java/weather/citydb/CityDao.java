@@ -139,7 +139,7 @@ public class CityDao {
      */
     public synchronized void release() {
         if (openCount.decrementAndGet() == 0) {
-            IoUtil.close(null, database);
+            IoUtil.closeQuietly(null, database);
         }
     }
 

@@ -98,9 +98,9 @@ public class DaysWeatherFragment extends BaseFragment implements HorizontalRadio
         if (daytime instanceof DayNightWeatherWo) {
             adapter.setData(WeatherDetailHelper.detailIconsCopy2, WeatherDetailHelper.detailLabelsCopy2, dayLabels);
         } else if (weather instanceof OneDayWeatherBit) {
-            adapter.setData(BitWeatherDetailFormatter.hourIcons, BitWeatherDetailFormatter.hourTitles, dayLabels);
+            adapter.setData(BitWeatherDetailFormatter.dayIcons, BitWeatherDetailFormatter.dayTitles, dayLabels);
         } else if (weather instanceof OneDayWeatherOpen) {
-            adapter.setData(OpenWeatherDetailFormatter.hourIcons, OpenWeatherDetailFormatter.hourTitles, dayLabels);
+            adapter.setData(OpenWeatherDetailFormatter.dayIcons, OpenWeatherDetailFormatter.dayTitles, dayLabels);
         } else {
             adapter.setData(WeatherDetailFormatter.dayMaxIcons, WeatherDetailFormatter.dayMaxTitles, dayLabels);
         }
@@ -119,9 +119,9 @@ public class DaysWeatherFragment extends BaseFragment implements HorizontalRadio
         if (night instanceof DayNightWeatherWo) {
             adapter.setData(WeatherDetailHelper.compactIcons, WeatherDetailHelper.compactLabels, nightLabels);
         } else if (weather instanceof OneDayWeatherBit) {
-            adapter.setData(BitWeatherDetailFormatter.hourIconsAlias, BitWeatherDetailFormatter.hourTitlesAlias, nightLabels);
+            adapter.setData(BitWeatherDetailFormatter.dayIconsAlias, BitWeatherDetailFormatter.dayTitlesAlias, nightLabels);
         } else if (weather instanceof OneDayWeatherOpen) {
-            adapter.setData(OpenWeatherDetailFormatter.hourIconsAlias, OpenWeatherDetailFormatter.hourTitlesAlias, nightLabels);
+            adapter.setData(OpenWeatherDetailFormatter.dayIconsAlias, OpenWeatherDetailFormatter.dayTitlesAlias, nightLabels);
         } else {
             adapter.setData(WeatherDetailFormatter.dayMinIcons, WeatherDetailFormatter.dayMinTitles, nightLabels);
         }
@@ -158,7 +158,7 @@ public class DaysWeatherFragment extends BaseFragment implements HorizontalRadio
      * widget icons; the other modes use the animated view, shown as a still image.
      */
     private void bindWeatherInfo(View root, DayNightWeather w, boolean isNight) {
-        ((TextView) root.findViewById(com.google.firebase.R.id.title)).setText(isNight ? R.string.night : R.string.day);
+        ((TextView) root.findViewById(R.id.title)).setText(isNight ? R.string.night : R.string.day);
         AnimatedImageView iconView = root.findViewById(R.id.weather_icon);
         AppCompatImageView iconPngView = root.findViewById(R.id.weather_icon_png);
         if (ModeHelper.isMode3() || ModeHelper.isMode4()) {
@@ -170,8 +170,8 @@ public class DaysWeatherFragment extends BaseFragment implements HorizontalRadio
             AnimatedImageUtils.stopAnimation(iconView);
         }
         SunRiseView sunRiseView = root.findViewById(R.id.sunrise_view);
-        sunRiseView.setWeatherData(city, weather, isNight);
-        sunRiseView.refresh();
+        sunRiseView.updateWithNightFlag(city, weather, isNight);
+        sunRiseView.startAnimation();
         ((TextView) root.findViewById(R.id.weather_description)).setText(w.getWeatherPhrase());
         ((TextView) root.findViewById(R.id.weather_description_long)).setText(w.getWeatherDescribeLong());
     }
@@ -199,14 +199,14 @@ public class DaysWeatherFragment extends BaseFragment implements HorizontalRadio
                     nightLabels = new String[WeatherDetailHelper.compactIcons.length];
                     WeatherDetailHelper.fillNightWeather(activity, (DayNightWeatherWo) night, nightLabels);
                 } else if (weather instanceof OneDayWeatherBit) {
-                    dayLabels = new String[BitWeatherDetailFormatter.hourIcons.length];
+                    dayLabels = new String[BitWeatherDetailFormatter.dayIcons.length];
                     BitWeatherDetailFormatter.fillDayDetails(activity, (OneDayWeatherBit) weather, dayLabels);
-                    nightLabels = new String[BitWeatherDetailFormatter.hourIconsAlias.length];
+                    nightLabels = new String[BitWeatherDetailFormatter.dayIconsAlias.length];
                     BitWeatherDetailFormatter.fillDayDetailsAlias(activity, (OneDayWeatherBit) weather, nightLabels);
                 } else if (weather instanceof OneDayWeatherOpen) {
-                    dayLabels = new String[OpenWeatherDetailFormatter.hourIcons.length];
+                    dayLabels = new String[OpenWeatherDetailFormatter.dayIcons.length];
                     OpenWeatherDetailFormatter.fillDayDetails(activity, (OneDayWeatherOpen) weather, dayLabels);
-                    nightLabels = new String[OpenWeatherDetailFormatter.hourIconsAlias.length];
+                    nightLabels = new String[OpenWeatherDetailFormatter.dayIconsAlias.length];
                     OpenWeatherDetailFormatter.fillDayDetailsAlias(activity, (OneDayWeatherOpen) weather, nightLabels);
                 } else {
                     dayLabels = new String[WeatherDetailFormatter.dayMaxIcons.length];
@@ -274,8 +274,8 @@ public class DaysWeatherFragment extends BaseFragment implements HorizontalRadio
 
         DayInfoHolder(View itemView) {
             super(itemView);
-            iconView = itemView.findViewById(com.google.firebase.R.id.icon);
-            titleView = itemView.findViewById(com.google.firebase.R.id.title);
+            iconView = itemView.findViewById(R.id.icon);
+            titleView = itemView.findViewById(R.id.title);
             valueView = itemView.findViewById(R.id.value);
         }
 

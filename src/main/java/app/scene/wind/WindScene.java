@@ -9,7 +9,7 @@ import android.graphics.Rect;
 import com.prisario.weather.module.scene.base.BaseScene;
 import com.prisario.weather.module.scene.base.BitmapLoader;
 import com.prisario.weather.module.scene.base.Interpolation;
-import com.lb.library.DensityUtil;
+import com.lb.library.DisplayUtils;
 
 import weather.forecast.live.weather.R;
 
@@ -82,7 +82,7 @@ public class WindScene extends BaseScene {
         cloud2Bitmap = BitmapLoader.loadBitmap(context, R.raw.cloud_sprite_cloud_2);
         cloud3Bitmap = BitmapLoader.loadBitmap(context, R.raw.cloud_sprite_cloud_3);
         // Drift range scales with density, e.g. 10dp is 30px at a density of 3.
-        cloudTravel = DensityUtil.dp2px(context, 10f);
+        cloudTravel = DisplayUtils.dpToPx(context, 10f);
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import com.lb.library.ActivityStack;
+import com.lb.library.ApplicationHolder;
 
 import weather.forecast.live.weather.R;
 
@@ -31,7 +31,7 @@ public class AddCityDialog {
                 dialog.dismiss();
 
                 // Confirming closes every activity on the stack, not just this dialog.
-                ActivityStack.getInstance().finishAll();
+                ApplicationHolder.getInstance().finishAll();
             }
         });
 

@@ -12,14 +12,14 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.bus.EventBus;
-import app.event.message.FontSizeChangedEvent;
+import org.greenrobot.eventbus.EventBus;
+import app.event.message.EmptyResultA;
 
 import com.prisario.weather.base.BaseActivity;
 import com.prisario.weather.utils.AppPreferences;
 import com.prisario.weather.utils.UnitFormatter;
-import com.lb.library.AppContextHolder;
-import com.lb.library.DensityUtils;
+import com.lb.library.ApplicationHolder;
+import com.lb.library.DisplayUtils;
 
 import weather.forecast.live.weather.R;
 
@@ -44,7 +44,7 @@ public class FontSizeDialog {
         fontScale = configuration.fontScale;
         // Stored in pixels: 15dp at density 2.0 gives 30px. Rows are later sized with
         // COMPLEX_UNIT_PX, so this base is not scaled again by the system font scale.
-        baseTextSize = DensityUtils.dp2pxFloat(activity, 15);
+        baseTextSize = DisplayUtils.dp2pxFloat(activity, 15);
         loadResources();
 
     }
@@ -146,10 +146,10 @@ public class FontSizeDialog {
                 dialog.dismiss();
             }
             // The preference is written before loadUnits so that the reload picks up the new
-            // value. Listeners of FontSizeChangedEvent therefore see the reloaded units.
+            // value. Listeners of EmptyResultA therefore see the reloaded units.
             AppPreferences.getInstance().setInt(prefKey, getAdapterPosition());
-            UnitFormatter.getInstance().loadUnits(AppContextHolder.getInstance().getContext());
-            EventBus.getDefault().post(new FontSizeChangedEvent());
+            UnitFormatter.getInstance().loadUnits(ApplicationHolder.getInstance().getContext());
+            EventBus.getDefault().post(new EmptyResultA());
         }
     }
 }

@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.core.bus.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 import app.event.message.CityHolder;
 import app.city.CityManager;
 
@@ -19,7 +19,7 @@ import com.prisario.weather.base.BaseActivity;
 import com.prisario.weather.utils.AppPreferences;
 import com.prisario.weather.utils.DateTimeUtils;
 import com.prisario.weather.utils.UnitFormatter;
-import com.lb.library.ActivityStack;
+import com.lb.library.ApplicationHolder;
 
 import weather.forecast.live.weather.R;
 
@@ -132,8 +132,8 @@ public class UnitSettingDialog {
             }
             // Units are reloaded and the focus city is re-posted so open screens redraw with the
             // new setting.
-            UnitFormatter.getInstance().loadUnits(ActivityStack.getInstance().getContext());
-            EventDispatcher.getInstance().post(new CityHolder(CityManager.getInstance().getFocusCity()));
+            UnitFormatter.getInstance().loadUnits(ApplicationHolder.getInstance().getContext());
+            EventBus.getDefault().post(new CityHolder(CityManager.getInstance().getFocusCity()));
             try {
                 dialog.dismiss();
             } catch (Exception e) {

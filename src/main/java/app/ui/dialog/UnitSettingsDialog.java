@@ -11,7 +11,7 @@ import android.view.WindowManager;
 
 import androidx.appcompat.app.AlertDialog;
 
-import app.bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import app.city.CityManager;
 import app.event.message.CityHolder;
 
@@ -19,8 +19,8 @@ import com.prisario.weather.service.NotificationService;
 import com.prisario.weather.utils.AppPreferences;
 import com.prisario.weather.utils.UnitFormatter;
 import com.prisario.weather.view.HorizontalRadioLayout;
-import com.lb.library.AppContextHolder;
-import com.lb.library.DensityUtils;
+import com.lb.library.ApplicationHolder;
+import com.lb.library.DisplayUtils;
 import com.lb.library.ScreenUtils;
 
 import weather.forecast.live.weather.R;
@@ -120,8 +120,8 @@ public class UnitSettingsDialog implements HorizontalRadioLayout.OnCheckChangeLi
                     AppPreferences.getInstance().setInt("unit_precipitation", precipitationSwitch.getCheckedIndex() == 0 ? 2 : 0);
                     // This runs after every preference write so that the notification, the
                     // reloaded units and the city event all see the new values.
-                    NotificationService.updateNotification();
-                    UnitFormatter.getInstance().loadUnits(AppContextHolder.getInstance().getContext());
+                    NotificationService.refreshNotification();
+                    UnitFormatter.getInstance().loadUnits(ApplicationHolder.getInstance().getContext());
                     EventBus.getDefault().post(new CityHolder(CityManager.getInstance().getFocusCity()));
                 }
                 dialog.dismiss();
@@ -148,8 +148,8 @@ public class UnitSettingsDialog implements HorizontalRadioLayout.OnCheckChangeLi
         WindowManager.LayoutParams layoutParams = window.getAttributes();
         // In landscape a fixed 360dp wide; otherwise 90% of the screen width.
         layoutParams.width = context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE
-                ? DensityUtils.dp2px(context, 360)
-                : ScreenUtils.getScreenWidthByRatio(context, 0.9f);
+                ? DisplayUtils.dpToPx(context, 360)
+                : ScreenUtils.getScreenWidth(context, 0.9f);
         window.setAttributes(layoutParams);
     }
 

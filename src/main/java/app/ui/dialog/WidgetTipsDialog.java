@@ -15,7 +15,7 @@ import androidx.core.widget.ImageViewCompat;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import com.lb.library.DensityUtils;
+import com.lb.library.DisplayUtils;
 import com.lb.library.SelectorUtils;
 
 import java.util.ArrayList;
@@ -72,8 +72,8 @@ public class WidgetTipsDialog implements View.OnClickListener, ViewPager.OnPageC
             // Dot colours are the reverse of the arrows: the selected dot is black and the others
             // are 40% black.
             ImageViewCompat.setImageTintList(indicator, SelectorUtils.createSelectedColorList(0x66000000, Color.BLACK));
-            int dotSize = DensityUtils.dp2px(context, 6.0f);
-            int margin = DensityUtils.dp2px(context, 10.0f);
+            int dotSize = DisplayUtils.dpToPx(context, 6.0f);
+            int margin = DisplayUtils.dpToPx(context, 10.0f);
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(dotSize, dotSize);
             // The gap goes only between dots, so the row has no leading margin.
             if (i > 0) {

@@ -151,9 +151,9 @@ public class WindLevelDialog {
         public WindLevelHolder(View itemView) {
             super(itemView);
             numberView = itemView.findViewById(R.id.number);
-            titleView = itemView.findViewById(com.google.firebase.R.id.title);
+            titleView = itemView.findViewById(R.id.title);
             describeView = itemView.findViewById(R.id.describe);
-            iconView = itemView.findViewById(com.google.android.material.R.id.image);
+            iconView = itemView.findViewById(R.id.image);
         }
 
         public void bind() {

@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import weather.citydb.CityDao;
 
-import com.lb.library.IoUtils;
+import com.lb.library.IoUtil;
 import com.lb.library.LogUtil;
 
 public class LocationKeyFixTask extends AqiUpdateTask {
@@ -50,12 +50,12 @@ public class LocationKeyFixTask extends AqiUpdateTask {
                     }
                 }
             } catch (Exception e) {
-                LogUtil.error("DevLog", e);
+                LogUtil.logError("DevLog", e);
             } finally {
                 // The database is released even on failure, so the open handle taken from CityDao
                 // is not left held.
                 CityDao.getInstance().release();
-                IoUtils.close(cursor);
+                IoUtil.closeQuietly(cursor);
             }
         }
     }

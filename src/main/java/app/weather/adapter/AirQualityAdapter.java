@@ -94,7 +94,7 @@ public class AirQualityAdapter extends RecyclerView.Adapter<AirQualityAdapter.Ai
             // indicator from (position, 42).
             itemView.setEnabled(value != -1);
             numText.setText(value != -1 ? String.valueOf(value) : "-");
-            indicateView.updateColor(this.position, value);
+            indicateView.setIndicatorColor(this.position, value);
         }
 
         @Override

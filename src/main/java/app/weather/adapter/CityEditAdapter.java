@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.city.CityManager;
 import app.city.WeatherNotificationManager;
-import app.event.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import app.event.message.CityFactory;
 import com.prisario.weather.activity.EditCityActivity;
 import com.prisario.weather.activity.MainActivity;
@@ -32,7 +32,7 @@ import com.prisario.weather.view.recyclerview.ItemMoveListener;
 import com.lb.library.ListUtils;
 import com.lb.library.ToastUtil;
 import com.lb.library.executor.DelayExecutor;
-import com.lb.library.executor.ThreadExecutor;
+import com.lb.library.executor.BackgroundExecutor;
 
 import java.util.List;
 
@@ -54,7 +54,7 @@ public class CityEditAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * Set through setItemTouchHelper; the long-click and drag-handle listeners call it without a
      * null check, so it must be set before either can fire.
      */
-    private androidx.recyclerview.widget.f touchHelper;
+    private androidx.recyclerview.widget.ItemTouchHelper touchHelper;
     /**
      * Key of the city chosen for reminders, read from preferences when the adapter is built. An
      * empty string means no city is chosen.
@@ -108,23 +108,23 @@ public class CityEditAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             cities.remove(remove);
             cities.add(toPosition, remove);
             // persist the new order shortly after the move
-            DelayExecutor.execute("UpdateCityList", new Runnable() {
+            DelayExecutor.executeDelayed("UpdateCityList", new Runnable() {
                 @Override
                 public void run() {
-                    ThreadExecutor.getExecutor().execute(new Runnable() {
+                    BackgroundExecutor.getInstance().execute(new Runnable() {
                         @Override
                         public void run() {
                             CityDao.getInstance().insertCities(cities);
                         }
                     });
-                    EventBus.getInstance().post(CityFactory.create());
+                    EventBus.getDefault().post(CityFactory.create());
                 }
             }, 300);
         }
     }
 
     @Override
-    public void onItemClear(RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+    public void onItemMoved(RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
 
     }
 
@@ -174,7 +174,7 @@ public class CityEditAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         notifyDataSetChanged();
     }
 
-    public void setItemTouchHelper(androidx.recyclerview.widget.f itemTouchHelper) {
+    public void setItemTouchHelper(androidx.recyclerview.widget.ItemTouchHelper itemTouchHelper) {
         touchHelper = itemTouchHelper;
     }
 
@@ -332,7 +332,7 @@ public class CityEditAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         @Override
         public boolean onLongClick(View v) {
             // A long press starts a drag from anywhere on the row, not only from the handle.
-            touchHelper.B(this);
+            touchHelper.startDrag(this);
             if (dragListener != null) {
                 dragListener.onDragStart();
             }
@@ -345,7 +345,7 @@ public class CityEditAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // Only ACTION_DOWN is consumed, so dragging starts as soon as the handle is touched.
             // All other events return false and pass on.
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                touchHelper.B(this);
+                touchHelper.startDrag(this);
                 if (dragListener != null) {
                     dragListener.onDragStart();
                 }

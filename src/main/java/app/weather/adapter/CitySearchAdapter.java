@@ -15,7 +15,7 @@ import com.prisario.weather.base.BaseActivity;
 import com.prisario.weather.entity.City;
 import com.prisario.weather.utils.WeatherUtils;
 import com.lb.library.ListUtils;
-import com.lb.library.ToastUtils;
+import com.lb.library.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -121,7 +121,7 @@ public class CitySearchAdapter extends RecyclerView.Adapter<CitySearchAdapter.Ci
             if (position >= 0 && position < ListUtils.getSize(cities)) {
                 City city = cities.get(position);
                 if (city.isAdded()) {
-                    ToastUtils.showToast(activity, R.string.city_elready_exists);
+                    ToastUtil.show(activity, R.string.city_elready_exists);
                 } else {
                     // The added flag is not updated here; the row turns to the theme colour only
                     // on the next setCities.

@@ -59,7 +59,7 @@ public class IndicesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     @Override
-    public void onItemClear(RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+    public void onItemMoved(RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
 
     }
 

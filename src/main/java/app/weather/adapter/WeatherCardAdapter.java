@@ -7,9 +7,9 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.f;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
-import app.weather.event.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import app.weather.holder.AirQualityHolder;
 import app.weather.holder.BaseWeatherHolder;
 import app.weather.holder.CurrentWeatherIconHolder;
@@ -58,7 +58,7 @@ public class WeatherCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     private final Context context;
     private final List<String> itemKeys = new ArrayList<String>();
     private City city;
-    private f itemTouchHelper;
+    private ItemTouchHelper itemTouchHelper;
 
     public WeatherCardAdapter(Context context, City city) {
         this.context = context;
@@ -83,8 +83,8 @@ public class WeatherCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             notifyItemMoved(fromPosition, toPosition);
             // Each card's saved position is keyed by its view type, so two keys sharing a type, or
             // two unknown keys sharing 0, would write over each other's position.
-            AppPreferences.getInstance().saveCardPosition(getViewTypeForKey(fromKey), toPosition);
-            AppPreferences.getInstance().saveCardPosition(getViewTypeForKey(toKey), fromPosition);
+            AppPreferences.getInstance().setMainWeatherSortIndex(getViewTypeForKey(fromKey), toPosition);
+            AppPreferences.getInstance().setMainWeatherSortIndex(getViewTypeForKey(toKey), fromPosition);
             // The swap keeps itemKeys in step with the move already announced to the RecyclerView;
             // without it the next bind would show the old order.
             Collections.swap(itemKeys, fromPosition, toPosition);
@@ -95,7 +95,9 @@ public class WeatherCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     @Override
-    public void onItemMoveFinished(RecyclerView.ViewHolder fromHolder, RecyclerView.ViewHolder toHolder) {
+    public void onItemMoved(RecyclerView.ViewHolder fromHolder, RecyclerView.ViewHolder toHolder) {
+        // LinearTouchCallback reports a move only here.
+        onItemMove(fromHolder, toHolder);
     }
 
     // Unknown keys map to 0, which is shown as an empty card.
@@ -178,7 +180,7 @@ public class WeatherCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         notifyDataSetChanged();
     }
 
-    public void setItemTouchHelper(f itemTouchHelper) {
+    public void setItemTouchHelper(ItemTouchHelper itemTouchHelper) {
         this.itemTouchHelper = itemTouchHelper;
     }
 

@@ -4,7 +4,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.j;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.prisario.weather.base.BaseFragment;
 
@@ -14,7 +14,7 @@ import java.util.List;
  * Holds the caller's own lists, not copies, so changing them without notifying the pager puts it
  * out of step.
  */
-public class WeatherFragmentPagerAdapter extends j {
+public class WeatherFragmentPagerAdapter extends FragmentPagerAdapter {
     private final List<BaseFragment> fragments;
     private final List<String> titles;
 

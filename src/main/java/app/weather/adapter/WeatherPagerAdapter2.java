@@ -40,7 +40,7 @@ public class WeatherPagerAdapter2 extends PagerAdapter {
     }
 
     @Override
-    public void d(ViewGroup container) {
+    public void finishUpdate(ViewGroup container) {
 
     }
 
@@ -90,7 +90,7 @@ public class WeatherPagerAdapter2 extends PagerAdapter {
     }
 
     @Override
-    public void t(ViewGroup container) {
+    public void startUpdate(ViewGroup container) {
 
     }
 

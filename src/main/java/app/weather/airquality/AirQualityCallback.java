@@ -6,13 +6,12 @@ import okhttp3.Response;
 
 import org.json.JSONException;
 
-import lib.http.callback.AbstractResponseCallback;
-import lib.http.convert.ResponseConverter;
+import com.lzy.okgo.callback.AbsCallback;
 
 /**
  * 空气质量 Callback，注入对应的 Converter。
  */
-public abstract class AirQualityCallback<T> extends AbstractResponseCallback<T> {
+public abstract class AirQualityCallback<T> extends AbsCallback<T> {
     /**
      * Selects the converter's parse path. The value must be one the converter accepts, or every
      * result is null.
@@ -26,7 +25,7 @@ public abstract class AirQualityCallback<T> extends AbstractResponseCallback<T> 
     @Override
     public T convertResponse(Response response) throws IOException, JSONException {
         // A new converter is created for each response.
-        ResponseConverter<T> converter = new AirQualityConverter<>(code);
+        AirQualityConverter<T> converter = new AirQualityConverter<>(code);
         return converter.convertResponse(response);
     }
 }

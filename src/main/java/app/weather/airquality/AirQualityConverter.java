@@ -7,12 +7,12 @@ import okhttp3.ResponseBody;
 
 import org.json.JSONException;
 
-import lib.http.convert.ResponseConverter;
+import com.lzy.okgo.convert.Converter;
 
 /**
  * 空气质量 Converter：将 HTTP 响应体转换为对应的 T（仅支持 AirQuality）。
  */
-public class AirQualityConverter<T> implements ResponseConverter<T> {
+public class AirQualityConverter<T> implements Converter<T> {
 
     private final int code;
 

@@ -3,9 +3,9 @@ package app.weather.airquality;
 import app.city.ApiConfig;
 import app.weather.base.CachePolicy;
 import app.weather.base.WeatherSource;
-import lib.http.HttpRequestFactory;
-import lib.http.cache.HttpClientManager;
-import lib.http.util.UrlBuilder;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.db.CacheManager;
+import com.lzy.okgo.utils.HttpUtils;
 import com.prisario.weather.entity.AirQuality;
 import com.prisario.weather.entity.City;
 import com.prisario.weather.utils.WeatherUtils;
@@ -34,7 +34,7 @@ public class AirQualityRequest extends CachePolicy {
                 // 60 min (3,600,000 ms).
                 return force ? 20 * 60 * 1000 : 60 * 60 * 1000;
             } else {
-                if (LogUtil.DEBUG) {
+                if (LogUtil.debug) {
                     LogUtil.log("ZhangSan_WeatherInterval", "请求数据 CityName = " + city.getLocalizedCityName());
                     LogUtil.log("ZhangSan_WeatherInterval", "应用不可见 空气质量不自动更新数据");
                     LogUtil.log("ZhangSan_WeatherInterval", "******************************************");
@@ -56,7 +56,7 @@ public class AirQualityRequest extends CachePolicy {
                 AirQualityConfig.baseUrl + String.format("geo:%s;%s", city.getLatitude(), city.getLongitude()) + File.separator;
         HttpParams httpParams = new HttpParams();
         httpParams.put("token", ApiConfig.getInstance().getValue("004"), new boolean[0]);
-        return UrlBuilder.build(url, httpParams.urlParamsMap);
+        return HttpUtils.createUrlFromParams(url, httpParams.urlParamsMap);
     }
 
     // Query parameters carry the token, so they are kept out of the log
@@ -77,13 +77,13 @@ public class AirQualityRequest extends CachePolicy {
         String url = buildUrl(city, first);
         // The query is stripped so the token never reaches the log.
         LogUtil.log("ZhangSan_WeatherUrl", tagKey + " Url = " + withoutQuery(url));
-        ((GetRequest) ((GetRequest) ((GetRequest) ((HttpRequestFactory) null).get(url).cacheKey(url))
+        ((GetRequest) ((GetRequest) ((GetRequest) OkGo.get(url).cacheKey(url))
         .cacheMode(cacheMode))).execute(new AirQualityCallback<AirQuality>(2000) {
             @Override
             public void onSuccess(Response<AirQuality> response) {
                 // The first attempt is by city name. A null body triggers one retry by coordinates
                 // with first=false, so the recursion goes at most one level deep.
-                if (response.a() == null && first) {
+                if (response.body() == null && first) {
                     LogUtil.log("ZhangSan_WeatherInterval", "城市名获取空气质量失败 改用经纬度获取");
                     fetchAirQuality(city, force, false, tag);
                     return;
@@ -94,7 +94,7 @@ public class AirQualityRequest extends CachePolicy {
             @Override
             public void onError(Response<AirQuality> response) {
                 // An error takes the same single coordinate fallback as an empty success.
-                if (response.a() == null && first) {
+                if (response.body() == null && first) {
                     LogUtil.log("ZhangSan_WeatherInterval", "城市名获取空气质量失败 改用经纬度获取");
                     fetchAirQuality(city, force, false, tag);
                     return;
@@ -120,12 +120,12 @@ public class AirQualityRequest extends CachePolicy {
             AirQuality airQuality = city.getAirQuality();
             // The cache is read only when data is missing, failed to load, or is in a different
             // language from the current one.
-            if (airQuality == null || !airQuality.isLoadSuccessful() || !WeatherUtils.isLanguageMatched(airQuality.getLanguage())) {
+            if (airQuality == null || !airQuality.isLoadSuccessful() || !WeatherUtils.isCurrentLanguage(airQuality.getLanguage())) {
                 // The name-based entry is tried before the coordinate one, the same order
                 // fetchAirQuality uses.
-                CacheEntity cacheEntity = HttpClientManager.getInstance().get(buildUrl(city, true));
+                CacheEntity cacheEntity = CacheManager.getInstance().get(buildUrl(city, true));
                 if (cacheEntity == null || cacheEntity.getData() == null) {
-                    cacheEntity = HttpClientManager.getInstance().get(buildUrl(city, false));
+                    cacheEntity = CacheManager.getInstance().get(buildUrl(city, false));
                 }
                 if (cacheEntity != null && cacheEntity.getData() != null) {
                     AirQuality airQuality1 = (AirQuality) cacheEntity.getData();

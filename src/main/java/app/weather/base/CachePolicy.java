@@ -3,7 +3,7 @@ package app.weather.base;
 import android.text.format.DateUtils;
 
 import com.prisario.weather.entity.City;
-import com.lb.library.ActivityTracker;
+import com.lb.library.ApplicationHolder;
 import com.lb.library.LogUtil;
 import com.lzy.okgo.cache.CacheMode;
 
@@ -23,7 +23,7 @@ public abstract class CachePolicy {
     }
 
     public CacheMode getCacheMode(String title, City city, boolean fromCache) {
-        boolean visible = ActivityTracker.getInstance().getVisibleActivityCount() > 0;
+        boolean visible = ApplicationHolder.getInstance().getVisibleActivityCount() > 0;
         long interval = getIntervalMillis(title, city, fromCache, visible);
         // A return of -1 means never force a refresh; use the cache when one exists.
         if (interval == -1) {
@@ -33,7 +33,7 @@ public abstract class CachePolicy {
         // abs() also triggers a refresh when the clock has moved back past an interval. A missing
         // record reads as 0, so the first request always refreshes.
         boolean refresh = Math.abs(System.currentTimeMillis() - lastRefresh) > interval;
-        if (LogUtil.DEBUG) {
+        if (LogUtil.debug) {
             LogUtil.log("WanKai_WeatherInterval", "请求数据 CityName = " + city.getLocalizedCityName());
             LogUtil.log("WanKai_WeatherInterval", "用户是否手动 = " + fromCache);
             LogUtil.log("WanKai_WeatherInterval", "应用是否可见 = " + visible);

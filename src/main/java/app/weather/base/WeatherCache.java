@@ -3,10 +3,10 @@ package app.weather.base;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import app.locale.AppLocale;
+import lib.app.locale.AppLocale;
 
 import com.prisario.weather.entity.City;
-import com.lb.library.ActivityTracker;
+import com.lb.library.ApplicationHolder;
 
 /**
  * 天气最后更新时间保存
@@ -34,7 +34,7 @@ public class WeatherCache {
     }
 
     public WeatherCache() {
-        preferences = ActivityTracker.getInstance().getApplication().getSharedPreferences("http_preference", Context.MODE_PRIVATE);
+        preferences = ApplicationHolder.getInstance().getApplication().getSharedPreferences("http_preference", Context.MODE_PRIVATE);
     }
 
     /**

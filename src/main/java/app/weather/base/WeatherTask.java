@@ -1,12 +1,12 @@
 package app.weather.base;
 
-import app.bus.MessageBus;
+import org.greenrobot.eventbus.EventBus;
 import app.event.message.AlertResult;
 import app.event.message.CityResult;
 import app.event.message.IndicesResult;
 import app.event.message.SimpleCityResult;
 import app.event.message.TextResult;
-import app.locale.AppLocale;
+import lib.app.locale.AppLocale;
 
 import com.prisario.weather.entity.AirQuality;
 import com.prisario.weather.entity.Alert;
@@ -77,7 +77,7 @@ public abstract class WeatherTask {
         // Cache-sourced results are marked disabled unless the source is paused.
         result.setEnabled(!fromCache || manager.isPaused());
         result.setTitle(tag);
-        MessageBus.getDefault().post(result);
+        EventBus.getDefault().post(result);
     }
 
 
@@ -94,7 +94,7 @@ public abstract class WeatherTask {
         CityResult result = new AlertResult(city, success, response.body());
         result.setEnabled(!fromCache || manager.isPaused());
         result.setTitle(tag);
-        MessageBus.getDefault().post(result);
+        EventBus.getDefault().post(result);
     }
 
     public void onCurrentLoaded(boolean fromCache, boolean fetchAll) {
@@ -104,7 +104,7 @@ public abstract class WeatherTask {
         result.setText(weatherType);
         result.setEnabled(!fetchAll || manager.isPaused());
         result.setTitle(tag);
-        MessageBus.getDefault().post(result);
+        EventBus.getDefault().post(result);
     }
 
 
@@ -123,7 +123,7 @@ public abstract class WeatherTask {
         CityResult result = new IndicesResult(city, newSuccess, response.body());
         result.setEnabled(!success || manager.isPaused());
         result.setTitle(tag);
-        MessageBus.getDefault().post(result);
+        EventBus.getDefault().post(result);
     }
 
     public abstract void fetch(boolean fromCache);

@@ -15,7 +15,7 @@ import java.util.List;
 
 public class BitWeatherManager extends WeatherSource {
 
-  private final WeatherRequest bitLoader = new WeatherRequest(this);
+  private final BitWeatherRequest bitLoader = new BitWeatherRequest(this);
   private final app.weather.forecast.WeatherRequest cacheStore = new app.weather.forecast.WeatherRequest(this);
 
   @Override

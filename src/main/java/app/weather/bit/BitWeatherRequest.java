@@ -10,10 +10,13 @@ import com.prisario.weather.entity.OneHoursWeather;
 import com.prisario.weather.utils.WeatherUtils;
 import com.lb.library.ListUtils;
 import com.lb.library.LogUtil;
+import com.lzy.okgo.OkGo;
 import com.lzy.okgo.cache.CacheMode;
 import com.lzy.okgo.model.HttpParams;
 import com.lzy.okgo.model.Response;
-import common.locale.AppLocale;
+import com.lzy.okgo.db.CacheManager;
+import com.lzy.okgo.utils.HttpUtils;
+import lib.app.locale.AppLocale;
 
 import java.util.List;
 
@@ -43,7 +46,7 @@ public class BitWeatherRequest extends CachePolicy {
         params.put("lang", language, new boolean[0]);
         // Requests 72 hours, three days of hourly entries.
         params.put("hours", 72, new boolean[0]);
-        return c.c.a.g.b_2.c(baseUrl, params.urlParamsMap);
+        return HttpUtils.createUrlFromParams(baseUrl, params.urlParamsMap);
     }
 
     @Override
@@ -70,22 +73,22 @@ public class BitWeatherRequest extends CachePolicy {
         String url = buildRequestUrl(city, WeatherUrls.dailyUrl, actualLanguage);
         LogUtil.log("WanKai_WeatherUrl", "weather_days_bit Url = " + WeatherUrls.dailyUrl);
         // The URL is also the cache key, so each language and location is cached separately.
-        c.c.a.a_2.<List<OneDayWeather>>a(url).cacheKey(url).cacheMode(cacheMode)
+        OkGo.<List<OneDayWeather>>get(url).cacheKey(url).cacheMode(cacheMode)
                 .execute(new WeatherCallback<List<OneDayWeather>>(4002) {
                     @Override
-                    public void b(Response<List<OneDayWeather>> response) {
-                        // Both network result paths deliver as non-cache; only g delivers as
+                    public void onSuccess(Response<List<OneDayWeather>> response) {
+                        // Both network result paths deliver as non-cache; only onCacheSuccess delivers as
                         // cache.
                         deliver(response, false);
                     }
 
                     @Override
-                    public void c(Response<List<OneDayWeather>> response) {
+                    public void onError(Response<List<OneDayWeather>> response) {
                         deliver(response, false);
                     }
 
                     @Override
-                    public void g(Response<List<OneDayWeather>> response) {
+                    public void onCacheSuccess(Response<List<OneDayWeather>> response) {
                         deliver(response, true);
                     }
 
@@ -103,10 +106,10 @@ public class BitWeatherRequest extends CachePolicy {
      */
     public void ensureDailyWeather(City city) {
         try {
-            // ListUtils.size is used so a null list counts as empty.
-            if (ListUtils.size(city.getM10DayWeather()) <= 0 || !WeatherUtils.isListLanguageCurrent(city.getM10DayWeather())) {
+            // ListUtils.getSize is used so a null list counts as empty.
+            if (ListUtils.getSize(city.getM10DayWeather()) <= 0 || !WeatherUtils.isListLanguageCurrent(city.getM10DayWeather())) {
                 String url = buildLocalizedUrl(city, WeatherUrls.dailyUrl);
-                city.setM10DayWeather((List) c.c.a.e.b_2.l().j(url).getData());
+                city.setM10DayWeather((List) CacheManager.getInstance().get(url).getData());
             }
         } catch (Exception e) {
         }
@@ -117,20 +120,20 @@ public class BitWeatherRequest extends CachePolicy {
         String actualLanguage = WeatherUtils.isSameLanguage(language, triedLanguage) ? "en" : language;
         String url = buildRequestUrl(city, WeatherUrls.hourlyUrl, actualLanguage);
         LogUtil.log("WanKai_WeatherUrl", "weather_hours_bit Url = " + WeatherUrls.hourlyUrl);
-        c.c.a.a_2.<List<OneHoursWeather>>a(url).cacheKey(url).cacheMode(cacheMode)
+        OkGo.<List<OneHoursWeather>>get(url).cacheKey(url).cacheMode(cacheMode)
                 .execute(new WeatherCallback<List<OneHoursWeather>>(4001) {
                     @Override
-                    public void b(Response<List<OneHoursWeather>> response) {
+                    public void onSuccess(Response<List<OneHoursWeather>> response) {
                         deliver(response, false);
                     }
 
                     @Override
-                    public void c(Response<List<OneHoursWeather>> response) {
+                    public void onError(Response<List<OneHoursWeather>> response) {
                         deliver(response, false);
                     }
 
                     @Override
-                    public void g(Response<List<OneHoursWeather>> response) {
+                    public void onCacheSuccess(Response<List<OneHoursWeather>> response) {
                         deliver(response, true);
                     }
 
@@ -147,9 +150,9 @@ public class BitWeatherRequest extends CachePolicy {
      */
     public void ensureHourlyWeather(City city) {
         try {
-            if (ListUtils.size(city.getM24HoursWeather()) <= 0 || !WeatherUtils.isListLanguageCurrent(city.getM24HoursWeather())) {
+            if (ListUtils.getSize(city.getM24HoursWeather()) <= 0 || !WeatherUtils.isListLanguageCurrent(city.getM24HoursWeather())) {
                 String url = buildLocalizedUrl(city, WeatherUrls.hourlyUrl);
-                city.setM24HoursWeather((List) c.c.a.e.b_2.l().j(url).getData());
+                city.setM24HoursWeather((List) CacheManager.getInstance().get(url).getData());
             }
         } catch (Exception e) {
         }
@@ -160,10 +163,10 @@ public class BitWeatherRequest extends CachePolicy {
         LogUtil.log("WanKai_WeatherUrl", "weather_current_bit Url = " + WeatherUrls.currentUrl);
         // Cache mode is fixed here, unlike the hourly and daily fetches, which take it from the
         // policy.
-        c.c.a.a_2.<CurrentWeather>a(url).cacheKey(url).cacheMode(CacheMode.IF_NONE_CACHE_REQUEST)
+        OkGo.<CurrentWeather>get(url).cacheKey(url).cacheMode(CacheMode.IF_NONE_CACHE_REQUEST)
                 .execute(new WeatherCallback<CurrentWeather>(4000) {
                     @Override
-                    public void b(Response<CurrentWeather> response) {
+                    public void onSuccess(Response<CurrentWeather> response) {
                         // An empty localized answer is retried once in English
                         if (response.body() == null && isNonEnglish(language)) {
                             triedLanguage = language;
@@ -176,7 +179,7 @@ public class BitWeatherRequest extends CachePolicy {
                     }
 
                     @Override
-                    public void c(Response<CurrentWeather> response) {
+                    public void onError(Response<CurrentWeather> response) {
                         if (response.body() == null && isNonEnglish(language)) {
                             triedLanguage = language;
                             fetchCurrentWeather(city, isCache, tag, "en");
@@ -186,7 +189,7 @@ public class BitWeatherRequest extends CachePolicy {
                     }
 
                     @Override
-                    public void g(Response<CurrentWeather> response) {
+                    public void onCacheSuccess(Response<CurrentWeather> response) {
                         // Cached responses are delivered as-is, with no language fallback.
                         deliver(response, true);
                     }
@@ -206,7 +209,7 @@ public class BitWeatherRequest extends CachePolicy {
         try {
             if (city.getCurrentWeather() == null || !WeatherUtils.isCurrentWeatherLanguage(city.getCurrentWeather())) {
                 String url = buildLocalizedUrl(city, WeatherUrls.currentUrl);
-                city.setCurrentWeather((CurrentWeather) c.c.a.e.b_2.l().j(url).getData());
+                city.setCurrentWeather((CurrentWeather) CacheManager.getInstance().get(url).getData());
             }
         } catch (Exception e) {
         }

@@ -5,7 +5,7 @@ import app.event.message.DailyResult;
 import app.event.message.HourlyResult;
 import app.weather.base.WeatherCache;
 
-import common.event.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import com.prisario.weather.entity.City;
 import com.prisario.weather.entity.CurrentWeather;
@@ -21,7 +21,7 @@ import java.util.List;
 
 public class BitWeatherTask extends WeatherTask {
 
-  private WeatherRequest loader;
+  private BitWeatherRequest loader;
   private app.weather.forecast.WeatherRequest store;
 
   public BitWeatherTask(
@@ -29,7 +29,7 @@ public class BitWeatherTask extends WeatherTask {
     super(manager, "WeatherBitSource", city, title);
   }
 
-  public void setLoader(WeatherRequest loader) {
+  public void setLoader(BitWeatherRequest loader) {
     this.loader = loader;
   }
 
@@ -129,7 +129,7 @@ public class BitWeatherTask extends WeatherTask {
     // Cache results are only flagged enabled while the manager is paused.
     result.setEnabled(!cache || manager.isPaused());
     result.setTitle(tag);
-    EventBus.getInstance().post(result);
+    EventBus.getDefault().post(result);
     loader.fetchDailyWeather(
         city, forceRefresh, tag, getLanguage2());
   }
@@ -167,7 +167,7 @@ public class BitWeatherTask extends WeatherTask {
         new DailyResult(city, success, response.body());
     result.setEnabled(!cache || manager.isPaused());
     result.setTitle(tag);
-    EventBus.getInstance().post(result);
+    EventBus.getDefault().post(result);
     // Alerts are the last step of the chain.
     finishRequest(forceRefresh);
   }

@@ -9,7 +9,7 @@ import org.json.JSONException;
 /**
  * Carries the response type code, 4000 current, 4001 hourly, 4002 daily, to the converter.
  */
-public abstract class WeatherCallback<T> extends c.c.a.c.a_2<T> {
+public abstract class WeatherCallback<T> extends com.lzy.okgo.callback.AbsCallback<T> {
     private final int responseType;
 
     public WeatherCallback(int responseType) {
@@ -17,8 +17,8 @@ public abstract class WeatherCallback<T> extends c.c.a.c.a_2<T> {
     }
 
     @Override
-    public T f(Response response) throws IOException, JSONException {
+    public T convertResponse(Response response) throws IOException, JSONException {
         // A new converter per response, sharing only the type code.
-        return new WeatherConverter<T>(this.responseType).f(response);
+        return new WeatherConverter<T>(this.responseType).convertResponse(response);
     }
 }

@@ -10,7 +10,7 @@ import org.json.JSONException;
 /**
  * Maps the type code to a parser; a missing body or unknown code yields null, not an exception.
  */
-public class WeatherConverter<T> implements c.c.a.d.a_2<T> {
+public class WeatherConverter<T> implements com.lzy.okgo.convert.Converter<T> {
     private final int responseType;
 
     public WeatherConverter(int responseType) {
@@ -18,7 +18,7 @@ public class WeatherConverter<T> implements c.c.a.d.a_2<T> {
     }
 
     @Override
-    public T f(Response response) throws IOException, JSONException {
+    public T convertResponse(Response response) throws IOException, JSONException {
         ResponseBody body = response.body();
         if (body == null) {
             return null;

@@ -11,7 +11,7 @@ import com.prisario.weather.entity.OneDayWeatherBit;
 import com.prisario.weather.entity.OneHoursWeather;
 import com.prisario.weather.entity.OneHoursWeatherBit;
 import com.prisario.weather.utils.WeatherUtils;
-import com.lb.library.AppContextHolder;
+import com.lb.library.ApplicationHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,7 +26,7 @@ import org.json.JSONObject;
  */
 public class WeatherParser extends JsonHelper {
     public static Context getAppContext() {
-        return AppContextHolder.getInstance().getContext();
+        return ApplicationHolder.getInstance().getContext();
     }
 
     public static CurrentWeather parseCurrentWeather(String json) throws JSONException {

@@ -1,6 +1,6 @@
 package app.weather.forecast;
 
-import app.event.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import app.event.message.CityResult;
 import app.event.message.CurrentWeatherResult;
 import app.event.message.DailyResult;
@@ -12,7 +12,7 @@ import com.prisario.weather.entity.City;
 import com.prisario.weather.entity.CurrentWeather;
 import com.prisario.weather.entity.OneDayWeather;
 import com.prisario.weather.entity.OneHoursWeather;
-import com.lb.library.CollectionUtil;
+import com.lb.library.ListUtils;
 import com.lb.library.LogUtil;
 import com.lzy.okgo.model.Response;
 
@@ -71,7 +71,7 @@ public class AccuWeatherTask extends WeatherTask {
         // always enabled.
         eventResult.setEnabled(!fromCache || manager.isPaused());
         eventResult.setTitle(tag);
-        EventBus.getInstance().post(eventResult);
+        EventBus.getDefault().post(eventResult);
         // The next step runs even when this one failed, so a failure does not stop the chain.
         requester.fetchHourlyForecast(city, forceRefresh, tag, getLanguage2());
         refresh(forceRefresh);
@@ -80,10 +80,10 @@ public class AccuWeatherTask extends WeatherTask {
     public void onDailyResult(Response<List<OneDayWeather>> result, boolean fromCache) {
         List<OneDayWeather> weathers = result.body();
         // An empty or null list counts as failure.
-        boolean success = CollectionUtil.size(weathers) > 0;
+        boolean success = ListUtils.getSize(weathers) > 0;
         LogUtil.log("JohnDoe_WeatherStep", AccuWeatherTask.class.getSimpleName() + " " + city.getCityName() + " DaysWeather success = " + success + "; cache = " + fromCache);
         if (success) {
-            if (CollectionUtil.size(city.getM10DayWeather()) == 0 || isOutdated() || !fromCache || manager.isPaused()) {
+            if (ListUtils.getSize(city.getM10DayWeather()) == 0 || isOutdated() || !fromCache || manager.isPaused()) {
                 city.setM10DayWeather(weathers);
             }
         }
@@ -93,18 +93,18 @@ public class AccuWeatherTask extends WeatherTask {
         CityResult eventResult = new DailyResult(city, success, result.body());
         eventResult.setEnabled(!fromCache || manager.isPaused());
         eventResult.setTitle(tag);
-        EventBus.getInstance().post(eventResult);
+        EventBus.getDefault().post(eventResult);
         // Ends the chain by requesting alerts.
         requestIndices(forceRefresh);
     }
 
     public void onHourlyResult(Response<List<OneHoursWeather>> result, boolean fromCache) {
         List<OneHoursWeather> weathers = result.body();
-        boolean success = CollectionUtil.size(weathers) > 0;
+        boolean success = ListUtils.getSize(weathers) > 0;
         LogUtil.log("JohnDoe_WeatherStep", AccuWeatherTask.class.getSimpleName() + " " + city.getCityName() + " HoursWeather success = " + success + "; cache = " + fromCache);
         if (success) {
             // Applies the same replace rule as the current weather step.
-            if (CollectionUtil.size(city.getM24HoursWeather()) == 0 || isOutdated() || !fromCache || manager.isPaused()) {
+            if (ListUtils.getSize(city.getM24HoursWeather()) == 0 || isOutdated() || !fromCache || manager.isPaused()) {
                 city.setM24HoursWeather(weathers);
             }
         }
@@ -114,7 +114,7 @@ public class AccuWeatherTask extends WeatherTask {
         CityResult eventResult = new HourlyResult(city, success, result.body());
         eventResult.setEnabled(!fromCache || manager.isPaused());
         eventResult.setTitle(tag);
-        EventBus.getInstance().post(eventResult);
+        EventBus.getDefault().post(eventResult);
         // Hourly results trigger the daily request, which keeps the chain in order.
         requester.fetchDailyForecast(city, forceRefresh, tag, getLanguage2());
     }

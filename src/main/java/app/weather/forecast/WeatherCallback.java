@@ -6,13 +6,12 @@ import okhttp3.Response;
 
 import org.json.JSONException;
 
-import lib.http.callback.AbstractResponseCallback;
-import lib.http.convert.ResponseConverter;
+import com.lzy.okgo.callback.AbsCallback;
 
 /**
  * 天气 Callback，注入对应的 Converter。
  */
-public abstract class WeatherCallback<T> extends AbstractResponseCallback<T> {
+public abstract class WeatherCallback<T> extends AbsCallback<T> {
     /**
      * Chooses which WeatherJsonParser method the converter runs. It must match the callback's type
      * parameter, because the cast is unchecked.
@@ -26,7 +25,7 @@ public abstract class WeatherCallback<T> extends AbstractResponseCallback<T> {
     @Override
     public T convertResponse(Response response) throws IOException, JSONException {
         // A new converter is created for each response.
-        ResponseConverter<T> converter = new WeatherConverter<>(code);
+        WeatherConverter<T> converter = new WeatherConverter<>(code);
         return converter.convertResponse(response);
     }
 }

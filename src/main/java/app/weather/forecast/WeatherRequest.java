@@ -3,10 +3,10 @@ package app.weather.forecast;
 import app.city.ApiConfig;
 import app.weather.base.CachePolicy;
 import app.weather.base.WeatherSource;
-import common.locale.AppLocale;
-import lib.http.HttpRequestFactory;
-import lib.http.cache.HttpClientManager;
-import lib.http.util.UrlBuilder;
+import lib.app.locale.AppLocale;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.db.CacheManager;
+import com.lzy.okgo.utils.HttpUtils;
 import com.prisario.weather.entity.Alert;
 import com.prisario.weather.entity.City;
 import com.prisario.weather.entity.CurrentWeather;
@@ -47,7 +47,7 @@ public class WeatherRequest extends CachePolicy {
                 if (auto) {
                     return 12 * 60 * 60 * 1000;
                 } else {
-                    if (LogUtil.DEBUG) {
+                    if (LogUtil.debug) {
                         LogUtil.log("ZhangSan_WeatherInterval", "请求数据 CityName = " + city.getLocalizedCityName());
                         LogUtil.log("ZhangSan_WeatherInterval", "应用不可见 生活指数不自动更新数据");
                         LogUtil.log("ZhangSan_WeatherInterval", "******************************************");
@@ -82,7 +82,7 @@ public class WeatherRequest extends CachePolicy {
         httpParams.put("metric", "true", new boolean[0]);
         // The URL, including these parameters, is the cache key. Changing any value or the order
         // here orphans existing cache entries.
-        return UrlBuilder.build(url, httpParams.urlParamsMap);
+        return HttpUtils.createUrlFromParams(url, httpParams.urlParamsMap);
     }
 
     // Query parameters carry the API key, so they are kept out of the log
@@ -98,10 +98,10 @@ public class WeatherRequest extends CachePolicy {
 
     public void loadCachedCurrentWeather(City city) {
         try {
-            if (city.getCurrentWeather() == null || !WeatherUtils.isCurrentWeatherValid(city.getCurrentWeather())) {
+            if (city.getCurrentWeather() == null || !WeatherUtils.isCurrentWeatherLanguage(city.getCurrentWeather())) {
                 // If there is no cache entry, getData throws a NullPointerException. It is caught,
                 // and the city is left unchanged.
-                CacheEntity cacheEntity = HttpClientManager.getInstance().get(buildUrl(WeatherUrls.CURRENT_CONDITIONS_URL + city.getCityKey()));
+                CacheEntity cacheEntity = CacheManager.getInstance().get(buildUrl(WeatherUrls.CURRENT_CONDITIONS_URL + city.getCityKey()));
                 city.setCurrentWeather((CurrentWeather) cacheEntity.getData());
             }
         } catch (Exception ignored) {
@@ -113,13 +113,13 @@ public class WeatherRequest extends CachePolicy {
         CacheMode cacheMode = getCacheMode(tagKey, city, force);
         String url = buildUrlForLanguage(WeatherUrls.CURRENT_CONDITIONS_URL + city.getCityKey(), language);
         LogUtil.log("ZhangSan_WeatherUrl", tagKey + " Url = " + withoutQuery(url));
-        ((GetRequest) ((GetRequest) ((GetRequest) ((HttpRequestFactory) null).get(url).cacheKey(url))
+        ((GetRequest) ((GetRequest) ((GetRequest) OkGo.get(url).cacheKey(url))
         .cacheMode(cacheMode))).execute(new WeatherCallback<CurrentWeather>(1000) {
             @Override
             public void onSuccess(Response<CurrentWeather> response) {
                 // Retries once in "en". The retry is only for a non-English language, so the "en"
                 // call cannot recurse again.
-                if (response.a() == null && isNonEnglish(language)) {
+                if (response.body() == null && isNonEnglish(language)) {
                     fallbackLanguage = language;
                     fetchCurrentWeather(city, force, tag, "en");
                 } else {
@@ -128,7 +128,7 @@ public class WeatherRequest extends CachePolicy {
             }
             @Override
             public void onError(Response<CurrentWeather> response) {
-                if (response.a() == null && isNonEnglish(language)) {
+                if (response.body() == null && isNonEnglish(language)) {
                     fallbackLanguage = language;
                     fetchCurrentWeather(city, force, tag, "en");
                 } else {
@@ -151,8 +151,8 @@ public class WeatherRequest extends CachePolicy {
 
     public void loadCachedAlerts(City city) {
         try {
-            if (ListUtils.getSize(city.getAlerts()) <= 0 || !WeatherUtils.isListValid(city.getAlerts())) {
-                CacheEntity cacheEntity = HttpClientManager.getInstance().get(buildUrl(WeatherUrls.ALERTS_URL + city.getCityKey()));
+            if (ListUtils.getSize(city.getAlerts()) <= 0 || !WeatherUtils.isListLanguageCurrent(city.getAlerts())) {
+                CacheEntity cacheEntity = CacheManager.getInstance().get(buildUrl(WeatherUrls.ALERTS_URL + city.getCityKey()));
                 city.setAlerts((List) cacheEntity.getData());
             }
         } catch (Exception ignored) {
@@ -163,10 +163,10 @@ public class WeatherRequest extends CachePolicy {
         String tagKey = "weather_alert_accu";
         CacheMode cacheMode = getCacheMode(tagKey, city, force);
         // Uses "en" if current weather already had to fall back for this language.
-        String alertLanguage = WeatherUtils.isEqual(language, fallbackLanguage) ? "en" : language;
+        String alertLanguage = WeatherUtils.isSameLanguage(language, fallbackLanguage) ? "en" : language;
         String url = buildUrlForLanguage(WeatherUrls.ALERTS_URL + city.getCityKey(), alertLanguage);
         LogUtil.log("ZhangSan_WeatherUrl", tagKey + " Url = " + withoutQuery(url));
-        ((GetRequest) ((GetRequest) ((GetRequest) ((HttpRequestFactory) null).get(url).cacheKey(url))
+        ((GetRequest) ((GetRequest) ((GetRequest) OkGo.get(url).cacheKey(url))
         .cacheMode(cacheMode))).execute(new WeatherCallback<List<Alert>>(1004) {
             @Override
             public void onSuccess(Response<List<Alert>> response) {
@@ -192,8 +192,8 @@ public class WeatherRequest extends CachePolicy {
 
     public void loadCachedIndices(City city) {
         try {
-            if (ListUtils.getSize(city.getIndices()) <= 0 || !WeatherUtils.isListValid(city.getIndices())) {
-                CacheEntity cacheEntity = HttpClientManager.getInstance().get(buildUrl(WeatherUrls.INDICES_URL + city.getCityKey()));
+            if (ListUtils.getSize(city.getIndices()) <= 0 || !WeatherUtils.isListLanguageCurrent(city.getIndices())) {
+                CacheEntity cacheEntity = CacheManager.getInstance().get(buildUrl(WeatherUrls.INDICES_URL + city.getCityKey()));
                 city.setIndices((List) cacheEntity.getData());
             }
         } catch (Exception ignored) {
@@ -204,10 +204,10 @@ public class WeatherRequest extends CachePolicy {
         String tagKey = "weather_indices_accu";
         CacheMode cacheMode = getCacheMode(tagKey, city, force);
         // Same fallback decision as for alerts.
-        String indicesLanguage = WeatherUtils.isEqual(language, fallbackLanguage) ? "en" : language;
+        String indicesLanguage = WeatherUtils.isSameLanguage(language, fallbackLanguage) ? "en" : language;
         String url = buildUrlForLanguage(WeatherUrls.INDICES_URL + city.getCityKey(), indicesLanguage);
         LogUtil.log("ZhangSan_WeatherUrl", tagKey + " Url = " + withoutQuery(url));
-        ((GetRequest) ((GetRequest) ((GetRequest) ((HttpRequestFactory) null).get(url).cacheKey(url))
+        ((GetRequest) ((GetRequest) ((GetRequest) OkGo.get(url).cacheKey(url))
         .cacheMode(cacheMode))).execute(new WeatherCallback<List<Indices>>(1003) {
             @Override
             public void onSuccess(Response<List<Indices>> response) {
@@ -228,8 +228,8 @@ public class WeatherRequest extends CachePolicy {
 
     public void loadCachedHourlyForecast(City city) {
         try {
-            if (ListUtils.getSize(city.getM24HoursWeather()) <= 0 || !WeatherUtils.isListValid(city.getM24HoursWeather())) {
-                CacheEntity cacheEntity = HttpClientManager.getInstance().get(buildUrl(WeatherUrls.HOURLY_FORECAST_URL + city.getCityKey()));
+            if (ListUtils.getSize(city.getM24HoursWeather()) <= 0 || !WeatherUtils.isListLanguageCurrent(city.getM24HoursWeather())) {
+                CacheEntity cacheEntity = CacheManager.getInstance().get(buildUrl(WeatherUrls.HOURLY_FORECAST_URL + city.getCityKey()));
                 city.setM24HoursWeather((List) cacheEntity.getData());
             }
         } catch (Exception ignored) {
@@ -240,10 +240,10 @@ public class WeatherRequest extends CachePolicy {
         String tagKey = "weather_hours_accu";
         CacheMode cacheMode = getCacheMode(tagKey, city, force);
         // Same fallback decision as for alerts.
-        String hourlyLanguage = WeatherUtils.isEqual(language, fallbackLanguage) ? "en" : language;
+        String hourlyLanguage = WeatherUtils.isSameLanguage(language, fallbackLanguage) ? "en" : language;
         String url = buildUrlForLanguage(WeatherUrls.HOURLY_FORECAST_URL + city.getCityKey(), hourlyLanguage);
         LogUtil.log("ZhangSan_WeatherUrl", tagKey + " Url = " + withoutQuery(url));
-        ((GetRequest) ((GetRequest) ((GetRequest) ((HttpRequestFactory) null).get(url).cacheKey(url))
+        ((GetRequest) ((GetRequest) ((GetRequest) OkGo.get(url).cacheKey(url))
         .cacheMode(cacheMode))).execute(new WeatherCallback<List<OneHoursWeather>>(1001) {
             @Override
             public void onSuccess(Response<List<OneHoursWeather>> response) {
@@ -268,8 +268,8 @@ public class WeatherRequest extends CachePolicy {
 
     public void loadCachedDailyForecast(City city) {
         try {
-            if (ListUtils.getSize(city.getM10DayWeather()) <= 0 || !WeatherUtils.isListValid(city.getM10DayWeather())) {
-                CacheEntity cacheEntity = HttpClientManager.getInstance().get(buildUrl(WeatherUrls.DAILY_FORECAST_URL + city.getCityKey()));
+            if (ListUtils.getSize(city.getM10DayWeather()) <= 0 || !WeatherUtils.isListLanguageCurrent(city.getM10DayWeather())) {
+                CacheEntity cacheEntity = CacheManager.getInstance().get(buildUrl(WeatherUrls.DAILY_FORECAST_URL + city.getCityKey()));
                 city.setM10DayWeather((List) cacheEntity.getData());
             }
         } catch (Exception ignored) {
@@ -280,10 +280,10 @@ public class WeatherRequest extends CachePolicy {
         String tagKey = "weather_days_accu";
         CacheMode cacheMode = getCacheMode(tagKey, city, force);
         // Same fallback decision as for alerts.
-        String dailyLanguage = WeatherUtils.isEqual(language, fallbackLanguage) ? "en" : language;
+        String dailyLanguage = WeatherUtils.isSameLanguage(language, fallbackLanguage) ? "en" : language;
         String url = buildUrlForLanguage(WeatherUrls.DAILY_FORECAST_URL + city.getCityKey(), dailyLanguage);
         LogUtil.log("ZhangSan_WeatherUrl", tagKey + " Url = " + withoutQuery(url));
-        ((GetRequest) ((GetRequest) ((GetRequest) ((HttpRequestFactory) null).get(url).cacheKey(url))
+        ((GetRequest) ((GetRequest) ((GetRequest) OkGo.get(url).cacheKey(url))
         .cacheMode(cacheMode))).execute(new WeatherCallback<List<OneDayWeather>>(1002) {
             @Override
             public void onSuccess(Response<List<OneDayWeather>> response) {

@@ -23,7 +23,7 @@ import com.prisario.weather.entity.City;
 import com.prisario.weather.utils.ModeHelper;
 import com.prisario.weather.utils.WeatherLabels;
 import com.prisario.weather.view.aqi.AirQualityViewPro;
-import com.prisario.weather.view.aqi.AqiLevelHelper;
+import com.prisario.weather.view.aqi.AqiColorUtil;
 import com.prisario.weather.view.aqi.DialogAirQIndexView;
 
 import app.weather.manager.WeatherManager;
@@ -62,7 +62,7 @@ public class AirQualityHolder extends BaseWeatherHolder {
         recyclerView.setLayoutManager(new GridLayoutManager(rootView.getContext(), 6));
         String[] names = rootView.getContext().getResources().getStringArray(R.array.air_quality_name);
         adapter = new AirQualityAdapter(rootView.getContext(), names);
-        adapter.setOnItemClickListener(new ItemClickListener() {
+        adapter.setListener(new ItemClickListener() {
             @Override
             public void onItemClick(Context context, int pos) {
                 showIndexDialog(pos);
@@ -94,15 +94,15 @@ public class AirQualityHolder extends BaseWeatherHolder {
             // The grid position selects both the pollutant value and its title and level text.
             int value = getAirQuality().getValueByType(position);
             DialogAirQIndexView cork = view.findViewById(R.id.dialog_airq_index_view);
-            ((TextView) view.findViewById(com.google.firebase.R.id.title)).setText(WeatherLabels.getPollutantTitle(itemView.getContext(), position));
+            ((TextView) view.findViewById(R.id.title)).setText(WeatherLabels.getPollutantTitle(itemView.getContext(), position));
             ((TextView) view.findViewById(R.id.aiq_condition)).setText(WeatherLabels.getAqiLevelText(itemView.getContext(), position, value));
-            cork.setIndexValue(value, position);
+            cork.setValue(value, position);
             builder.setCancelable(true);
             builder.show();
             // Deferred until the dialog view is laid out, so the animation plays with the view's
             // real size.
             cork.post(() -> {
-                cork.playAnimation();
+                cork.startAnimation();
             });
 
         }
@@ -125,8 +125,8 @@ public class AirQualityHolder extends BaseWeatherHolder {
                 // The label background takes the colour the gauge chose for this AQI, keeping both
                 // in step.
                 airBackground.setColorFilter(airProgress.getCurColor(), PorterDuff.Mode.SRC_IN);
-                qualityText.setText(AqiLevelHelper.getLevelText(itemView.getContext(), aqi, true));
-                descriptionText.setText(AqiLevelHelper.getLevelText(itemView.getContext(), aqi, false));
+                qualityText.setText(AqiColorUtil.getAqiDescription(itemView.getContext(), aqi, true));
+                descriptionText.setText(AqiColorUtil.getAqiDescription(itemView.getContext(), aqi, false));
                 adapter.setAirQuality(getAirQuality());
             } else {
                 // INVISIBLE rather than GONE keeps the card height while the retry view shows.
@@ -154,7 +154,7 @@ public class AirQualityHolder extends BaseWeatherHolder {
             // Refetches current weather for the whole page, forced, which includes the air data.
             WeatherManager.getInstance().fetchCurrent(CurrentWeatherPage.TAG, city, true);
         } else if (id == R.id.air_quality_detail) {
-            AirQualityScaleActivity.start(itemView.getContext());
+            AirQualityScaleActivity.launch(itemView.getContext());
         }
     }
 }

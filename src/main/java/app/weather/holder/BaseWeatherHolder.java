@@ -62,7 +62,7 @@ public abstract class BaseWeatherHolder extends RecyclerView.ViewHolder implemen
                 public boolean onLongClick(View v) {
                     // Assumes setItemTouchHelper was called before the user can long-press;
                     // otherwise this dereferences null.
-                    BaseWeatherHolder.this.itemTouchHelper.B(BaseWeatherHolder.this);
+                    BaseWeatherHolder.this.itemTouchHelper.startDrag(BaseWeatherHolder.this);
                     return true;
                 }
             });
@@ -72,7 +72,7 @@ public abstract class BaseWeatherHolder extends RecyclerView.ViewHolder implemen
         if (contentLoadingProgressBar != null) {
             contentLoadingProgressBar.getIndeterminateDrawable().setColorFilter(ContextCompat.getColor(view.getContext(), R.color.today_color), PorterDuff.Mode.MULTIPLY);
         }
-        this.contentView = view.findViewById(com.google.android.material.R.id.content);
+        this.contentView = view.findViewById(R.id.content);
         view.setOnClickListener(this);
     }
 

@@ -36,16 +36,16 @@ public class DaysChart2Holder extends BaseWeatherHolder {
         this.moreText.setText(String.format(view.getContext().getString(R.string.days_10), Integer.valueOf(WeatherUtils.getWeatherSourceId())));
         // city is still null at construction, so the spinner always starts visible.
         if (hasWeatherData()) {
-            this.progressBar.a();
+            this.progressBar.hide();
         } else {
-            this.progressBar.j();
+            this.progressBar.show();
         }
     }
 
     @Override // app.weather.holder.BaseWeatherHolder
     public void onRefresh() {
         if (hasWeatherData()) {
-            this.progressBar.a();
+            this.progressBar.hide();
             this.weatherView2.setVisibility(0);
             this.weatherView2.setData(this.city);
         }

@@ -30,16 +30,16 @@ public class DaysChartHolder extends BaseWeatherHolder {
         this.title.setText(R.string.daily_weather);
         // city is not yet set here, so the spinner shows until onRefresh finds data.
         if (hasWeatherData()) {
-            this.progressBar.a();
+            this.progressBar.hide();
         } else {
-            this.progressBar.j();
+            this.progressBar.show();
         }
     }
 
     @Override // app.weather.holder.BaseWeatherHolder
     public void onRefresh() {
         if (hasWeatherData()) {
-            this.progressBar.a();
+            this.progressBar.hide();
             this.weatherView.setVisibility(0);
             this.weatherView.setData(this.city);
         }

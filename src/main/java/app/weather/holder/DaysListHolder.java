@@ -37,9 +37,9 @@ public class DaysListHolder extends BaseWeatherHolder {
         // city is still null in the constructor, so this always shows the progress bar until
         // onRefresh has data.
         if (hasWeatherData()) {
-            this.progressBar.a();
+            this.progressBar.hide();
         } else {
-            this.progressBar.j();
+            this.progressBar.show();
         }
     }
 
@@ -54,9 +54,9 @@ public class DaysListHolder extends BaseWeatherHolder {
     @Override // app.weather.holder.BaseWeatherHolder
     public void onRefresh() {
         if (hasWeatherData()) {
-            this.progressBar.a();
+            this.progressBar.hide();
             this.daysList.setVisibility(0);
-            this.adapter.setData(this.city.getM10DayWeather());
+            this.adapter.setDays(this.city.getM10DayWeather());
         }
         // The "more" label is updated even when there is no data yet.
         this.moreText.setText(String.format(this.itemView.getContext().getString(R.string.days_10), Integer.valueOf(WeatherUtils.getWeatherSourceId())));

@@ -37,16 +37,16 @@ public class HoursChartHolder extends BaseWeatherHolder {
         this.moreText.setText(R.string.hours_72);
         // city is still null at construction, so the spinner shows until onRefresh.
         if (hasWeatherData()) {
-            this.progressBar.a();
+            this.progressBar.hide();
         } else {
-            this.progressBar.j();
+            this.progressBar.show();
         }
     }
 
     @Override // app.weather.holder.BaseWeatherHolder
     public void onRefresh() {
         if (hasWeatherData()) {
-            this.progressBar.a();
+            this.progressBar.hide();
             this.hoursView.setVisibility(0);
             this.hoursView.setData(this.city);
         }

@@ -7,7 +7,7 @@ import android.view.View;
 import com.prisario.weather.activity.WindyActivity;
 import com.prisario.weather.entity.City;
 import com.prisario.weather.view.radar.WindyWebView;
-import com.lb.library.executor.DelayedExecutor;
+import com.lb.library.executor.DelayExecutor;
 
 import weather.forecast.live.weather.R;
 
@@ -36,7 +36,7 @@ public class RadarMapHolder extends BaseWeatherHolder {
             public void onWindyReady() {
                 // Cancels the pending fallback timer for this city so a late timeout cannot hide a
                 // map that already loaded.
-                DelayedExecutor.remove("LoadRadarFailed-" + city.getCityKey());
+                DelayExecutor.cancel("LoadRadarFailed-" + city.getCityKey());
                 noRadarMapView.setVisibility(View.GONE);
                 radarWebView.setVisibility(View.VISIBLE);
                 loadingLayout.setVisibility(View.GONE);
@@ -52,7 +52,7 @@ public class RadarMapHolder extends BaseWeatherHolder {
         radarWebView.setVisibility(View.VISIBLE);
         windyWebView.loadCity(city);
         // Show the fallback view if the map has not reported ready in time
-        DelayedExecutor.postDelayed("LoadRadarFailed-" + city.getCityKey(), new Runnable() {
+        DelayExecutor.executeDelayed("LoadRadarFailed-" + city.getCityKey(), new Runnable() {
             @Override
             public void run() {
                 // After 15000 ms without onWindyReady, swaps the web view for the tap-to-retry

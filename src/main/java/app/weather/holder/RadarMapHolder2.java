@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import app.event.message.FlagHolder;
 
-import common.event.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 import com.prisario.weather.entity.City;
 import com.prisario.weather.view.radar.MsnRadarMapView;
@@ -105,7 +105,7 @@ public class RadarMapHolder2 extends BaseWeatherHolder {
             // Remember the map and its parent so the full-screen view can take them over
             radarParentRef = new WeakReference<>(radarParent);
             radarMapRef = new WeakReference<>(radarMap);
-            EventDispatcher.getInstance().post(new FlagHolder(true));
+            EventBus.getDefault().post(new FlagHolder(true));
         }
     }
 

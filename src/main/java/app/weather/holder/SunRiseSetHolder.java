@@ -46,13 +46,13 @@ public class SunRiseSetHolder extends BaseWeatherHolder {
         }
         contentView.setVisibility(View.VISIBLE);
         progressBar.hide();
-        sunRiseView.setData(city, todayWeather);
+        sunRiseView.refreshForCurrentTime(city, todayWeather);
         sunRiseView.startAnimation();
         // Tapping the arc replays its animation
         sunRiseView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                sunRiseView.setData(city, todayWeather);
+                sunRiseView.refreshForCurrentTime(city, todayWeather);
                 sunRiseView.startAnimation();
             }
         });

@@ -67,7 +67,7 @@ public class SunRiseSetSummaryHolder extends BaseWeatherHolder {
             itemNameText.setText(itemView.getContext().getResources().getString(R.string.sunrise));
             itemSubText.setText(DateTimeUtils.formatTimeWithLocale(todayWeather.getSunRise(), city, true));
         }
-        sunRiseView2.setData(city, todayWeather);
+        sunRiseView2.updateSunProgress(city, todayWeather);
     }
 
     @Override

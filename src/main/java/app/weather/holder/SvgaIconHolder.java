@@ -48,7 +48,7 @@ public class SvgaIconHolder extends CurrentWeatherCardHolder {
         SVGAImageView sVGAImageView = this.svgaView;
         if (sVGAImageView != null) {
             // Resumes the animation when the holder is attached again.
-            sVGAImageView.x(true);
+            sVGAImageView.stopAnimation(true);
         }
     }
 
@@ -123,7 +123,7 @@ public class SvgaIconHolder extends CurrentWeatherCardHolder {
         }
         this.svgaView.setVisibility(0);
         try {
-            this.svgaParser.n(WeatherIcons.getSvgaPath(icon), new SVGAParser.ParseCompletion() { // from class: app.weather.holder.SvgaIconHolder.1
+            this.svgaParser.decodeFromAssets(WeatherIcons.getSvgaPath(icon), new SVGAParser.ParseCompletion() { // from class: app.weather.holder.SvgaIconHolder.1
                 @Override // com.opensource.svgaplayer.SVGAParser.ParseCompletion
                 public void onError() {
                 }
@@ -132,7 +132,7 @@ public class SvgaIconHolder extends CurrentWeatherCardHolder {
                 public void onComplete(SVGAVideoEntity entity) {
                     SvgaIconHolder.this.svgaView.setVideoItem(entity);
                     // Starts playing from frame 0 once parsing completes.
-                    SvgaIconHolder.this.svgaView.v(0, true);
+                    SvgaIconHolder.this.svgaView.stepToFrame(0, true);
                 }
             });
         } catch (Exception ignored) {

@@ -50,7 +50,7 @@ public class UviViewHolder extends BaseWeatherHolder {
             CurrentWeather currentWeather = city.getCurrentWeather();
             if (currentWeather != null) {
                 contentView.setVisibility(View.VISIBLE);
-                progressBar.stopLoading();
+                progressBar.hide();
                 int uviInt = currentWeather.getUVIndexValue();
                 uviView.setData(uviInt);
                 levelText.setText(WeatherLabels.getUviLevelText(itemView.getContext(), uviInt));

@@ -79,7 +79,7 @@ public class WeatherDetailHolder2 extends BaseWeatherHolder {
                 }
                 this.contentView.setVisibility(0);
                 this.bottomContent.setVisibility(0);
-                this.progressBar.a();
+                this.progressBar.hide();
                 this.valueText.setText(UnitFormatter.getInstance().formatPrecipitation(currentHourWeather.getPrecipitation(), false));
                 this.unitText.setText(UnitFormatter.getInstance().getPrecipitationUnit());
                 this.nameText1.setText(this.itemView.getContext().getResources().getString(R.string.precipitation1));
@@ -97,7 +97,7 @@ public class WeatherDetailHolder2 extends BaseWeatherHolder {
                 }
                 this.contentView.setVisibility(0);
                 this.bottomContent.setVisibility(0);
-                this.progressBar.a();
+                this.progressBar.hide();
                 this.valueText.setText(UnitFormatter.getInstance().formatTemperature(currentWeather.getFeelTemperature(), false));
                 // The formatted feel temperature already carries its unit, so the unit text is
                 // cleared.
@@ -113,7 +113,7 @@ public class WeatherDetailHolder2 extends BaseWeatherHolder {
                 }
                 this.contentView.setVisibility(0);
                 this.bottomContent.setVisibility(0);
-                this.progressBar.a();
+                this.progressBar.hide();
                 this.valueText.setText(this.itemView.getContext().getResources().getString(R.string.percent_format, Integer.valueOf(currentWeather.getRelativeHumidity())));
                 this.unitText.setText("");
                 this.nameText1.setText(this.itemView.getContext().getResources().getString(R.string.dew_point));
@@ -123,7 +123,7 @@ public class WeatherDetailHolder2 extends BaseWeatherHolder {
             } else {
                 this.contentView.setVisibility(0);
                 this.bottomContent.setVisibility(0);
-                this.progressBar.a();
+                this.progressBar.hide();
                 this.valueText.setText(UnitFormatter.getInstance().formatVisibility(currentWeather.getVisibility(), false));
                 this.unitText.setText(UnitFormatter.getInstance().getVisibilityUnit());
                 // These weather sources report pressure in place of ceiling, so the first row's
@@ -143,7 +143,7 @@ public class WeatherDetailHolder2 extends BaseWeatherHolder {
         } else {
             this.contentView.setVisibility(0);
             this.bottomContent.setVisibility(0);
-            this.progressBar.a();
+            this.progressBar.hide();
             this.valueText.setText(UnitFormatter.getInstance().formatWindSpeed(currentWeather.getWindSpeed(), false, false));
             this.unitText.setText(UnitFormatter.getInstance().getWindSpeedUnit());
             this.nameText1.setText(this.itemView.getContext().getResources().getString(R.string.gust));

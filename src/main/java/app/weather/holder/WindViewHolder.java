@@ -35,7 +35,7 @@ public class WindViewHolder extends BaseWeatherHolder {
         // loading state.
         if (city != null && ListUtils.getSize(city.getM10DayWeather()) > 0) {
             windView.setVisibility(View.VISIBLE);
-            progressBar.stopLoading();
+            progressBar.hide();
             windView.setCityData(city, city.getM10DayWeather());
         }
     }

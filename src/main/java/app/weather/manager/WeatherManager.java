@@ -2,7 +2,7 @@ package app.weather.manager;
 
 import android.text.TextUtils;
 
-import app.locale.AppLocale;
+import lib.app.locale.AppLocale;
 import app.weather.base.WeatherCache;
 import app.weather.base.WeatherSource;
 import app.weather.bit.BitWeatherManager;
@@ -75,7 +75,7 @@ public class WeatherManager {
     public void requestWeather(String title, City city) {
         if (source != null) {
             source.requestWeather(title, city);
-            if (LogUtil.DEBUG) {
+            if (LogUtil.debug) {
                 LogUtil.log("WanKaiLog", "WeatherStepCount = " + ListUtils.getSize(source.getTasks()));
             }
         }
@@ -199,7 +199,7 @@ public class WeatherManager {
     public void requestWeatherBatch(String title, List<City> data) {
         if (source != null) {
             source.requestWeatherList(title, data);
-            if (LogUtil.DEBUG) {
+            if (LogUtil.debug) {
                 LogUtil.log("WanKaiLog", "WeatherStepCount = " + ListUtils.getSize(source.getTasks()));
             }
         }
@@ -216,7 +216,7 @@ public class WeatherManager {
     public void removeTask(String tag, City city) {
         if (source != null) {
             source.removeTask(tag, city);
-            if (LogUtil.DEBUG) {
+            if (LogUtil.debug) {
                 LogUtil.log("WanKaiLog", "WeatherStepCount = " + ListUtils.getSize(source.getTasks()));
             }
         }

@@ -7,10 +7,10 @@ import okhttp3.ResponseBody;
 
 import org.json.JSONException;
 
-import c.c.a.d.a_2;
+import com.lzy.okgo.convert.Converter;
 
 // OpenWeather 响应解析转换器
-public class OpenWeatherBodyConverter<T> implements a_2<T> {
+public class OpenWeatherBodyConverter<T> implements Converter<T> {
 
     private final int timeout;
 
@@ -19,7 +19,7 @@ public class OpenWeatherBodyConverter<T> implements a_2<T> {
     }
 
     @Override
-    public T f(Response response) throws IOException, JSONException {
+    public T convertResponse(Response response) throws IOException, JSONException {
         ResponseBody body = response.body();
         if (body == null) {
             return null;

@@ -6,13 +6,13 @@ import okhttp3.Response;
 
 import org.json.JSONException;
 
-import c.c.a.c.a_2;
+import com.lzy.okgo.callback.AbsCallback;
 
 /**
  * Callback that hands body conversion to OpenWeatherBodyConverter, passing its timeout through to
  * it.
  */
-public abstract class OpenWeatherCallback<T> extends a_2<T> {
+public abstract class OpenWeatherCallback<T> extends AbsCallback<T> {
     private final int timeout;
 
     public OpenWeatherCallback(int timeout) {
@@ -20,10 +20,10 @@ public abstract class OpenWeatherCallback<T> extends a_2<T> {
     }
 
     @Override
-    public T f(Response response) throws IOException, JSONException {
+    public T convertResponse(Response response) throws IOException, JSONException {
         OpenWeatherBodyConverter<T> converter = new OpenWeatherBodyConverter<>(
                 timeout);
-        T data = converter.f(response);
+        T data = converter.convertResponse(response);
         return data;
     }
 }

@@ -4,14 +4,17 @@ import com.prisario.weather.entity.City;
 import com.prisario.weather.entity.openweather.OpenWeatherEntity;
 import com.prisario.weather.utils.WeatherUtils;
 import com.lb.library.LogUtil;
+import com.lzy.okgo.OkGo;
 import com.lzy.okgo.cache.CacheMode;
 import com.lzy.okgo.model.HttpParams;
 import com.lzy.okgo.model.Response;
 import com.lzy.okgo.request.GetRequest;
+import com.lzy.okgo.db.CacheManager;
+import com.lzy.okgo.utils.HttpUtils;
 import app.weather.base.CachePolicy;
 import app.weather.base.WeatherSource;
 import app.city.ApiConfig;
-import app.common.AppLocale;
+import lib.app.locale.AppLocale;
 
 /**
  * Fetches One Call data for a city through the HTTP client, letting the parent policy choose the
@@ -32,7 +35,7 @@ public class OpenWeatherFetcher extends CachePolicy {
         parameters.put("units", "metric", new boolean[0]);
         parameters.put("exclude", "minutely,alerts", new boolean[0]);
         parameters.put("lang", language, new boolean[0]);
-        return c.c.a.g.b_2.c(OpenWeatherUrls.ONE_CALL_URL, parameters.urlParamsMap);
+        return HttpUtils.createUrlFromParams(OpenWeatherUrls.ONE_CALL_URL, parameters.urlParamsMap);
     }
 
     @Override
@@ -48,19 +51,19 @@ public class OpenWeatherFetcher extends CachePolicy {
     public void loadWeather(final City city, final boolean fromRefresh, final String taskKey, final String language) {
         final CacheMode cacheMode = getCacheMode("open_weather", city, fromRefresh);
         final String url = buildUrl(city, language);
-        LogUtil.d("Alex_WeatherUrl", "open_weather Url = " + url);
-        ((GetRequest) ((GetRequest) c.c.a.a_2.a(url).cacheKey(url)).cacheMode(cacheMode)).execute(new OpenWeatherCallback<OpenWeatherEntity>(5000) {
+        LogUtil.debug("Alex_WeatherUrl", "open_weather Url = " + url);
+        ((GetRequest) ((GetRequest) OkGo.get(url).cacheKey(url)).cacheMode(cacheMode)).execute(new OpenWeatherCallback<OpenWeatherEntity>(5000) {
 
             @Override
-            public void g(Response<OpenWeatherEntity> response) {
+            public void onCacheSuccess(Response<OpenWeatherEntity> response) {
                 deliver(response, true);
             }
 
             @Override
-            public void b(Response<OpenWeatherEntity> response) {
+            public void onSuccess(Response<OpenWeatherEntity> response) {
                 // When no body was parsed and the language is not English, the request is retried
                 // once in "en"; the retry passes "en", so it cannot loop.
-                if (response.a() == null && isNonEnglish(language)) {
+                if (response.body() == null && isNonEnglish(language)) {
                     loadWeather(city, fromRefresh, taskKey, "en");
                     return;
                 }
@@ -68,8 +71,8 @@ public class OpenWeatherFetcher extends CachePolicy {
             }
 
             @Override
-            public void c(Response<OpenWeatherEntity> response) {
-                if (response.a() == null && isNonEnglish(language)) {
+            public void onError(Response<OpenWeatherEntity> response) {
+                if (response.body() == null && isNonEnglish(language)) {
                     loadWeather(city, fromRefresh, taskKey, "en");
                     return;
                 }
@@ -98,7 +101,7 @@ public class OpenWeatherFetcher extends CachePolicy {
                 }
             }
             String url = buildUrl(city, AppLocale.getLocale().getLanguage());
-            OpenWeatherEntity openWeatherWeather = (OpenWeatherEntity) c.c.a.e.b_2.l().j(url).getData();
+            OpenWeatherEntity openWeatherWeather = (OpenWeatherEntity) CacheManager.getInstance().get(url).getData();
             OpenWeatherMapper.applyWeather(city, openWeatherWeather);
         } catch (Exception e) {
         }

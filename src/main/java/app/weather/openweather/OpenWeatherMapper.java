@@ -159,7 +159,7 @@ public class OpenWeatherMapper {
             case 804:
                 return 8;
         }
-        LogUtil.e("AlexBitMapping", "OpenWeatherIcon未找到对应图标");
+        LogUtil.logError("AlexBitMapping", "OpenWeatherIcon未找到对应图标");
         // Unknown codes fall back to the clear-sky icons, 1 by day and 33 by night.
         return daytime ? 1 : 33;
     }

@@ -23,7 +23,7 @@ public class OpenWeatherStep extends WeatherTask {
 
     @Override
     public void fetch(boolean isCache) {
-        database.fetchIndices(city, isCache, tag, getLanguage());
+        database.fetchIndices(city, isCache, tag, getLanguage2());
     }
 
     @Override
@@ -35,7 +35,7 @@ public class OpenWeatherStep extends WeatherTask {
         // Stored so finishStep and the alerts fetch reuse the same flag.
         forceRefresh = isCache;
         finished = true;
-        source.loadWeather(city, forceRefresh, tag, getLanguage());
+        source.loadWeather(city, forceRefresh, tag, getLanguage2());
         refresh(forceRefresh);
     }
 
@@ -59,13 +59,13 @@ public class OpenWeatherStep extends WeatherTask {
         // A cached result is posted disabled unless the manager is paused.
         cityResult.setEnabled(!isCache || manager.isPaused());
         cityResult.setTitle(tag);
-        c.b.a.a_2.n().j(cityResult);
+        org.greenrobot.eventbus.EventBus.getDefault().post(cityResult);
         finishStep(forceRefresh);
     }
 
     public void finishStep(boolean forceRefresh) {
         // Uses the stored field, not the parameter; the argument passed in is ignored.
-        database.fetchAlerts(city, this.forceRefresh, tag, getLanguage());
+        database.fetchAlerts(city, this.forceRefresh, tag, getLanguage2());
     }
 
     public void setDatabase(WeatherRequest database) {

@@ -39,12 +39,12 @@ import com.lb.library.LogUtil;
 import com.lb.library.ScreenUtils;
 import com.lb.library.TimeTracker;
 import com.lb.library.executor.DelayExecutor;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
-import app.core.bus.EventBus;
-import app.events.annotation.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import weather.forecast.live.weather.R;
 
@@ -219,7 +219,7 @@ public class CurrentWeatherPage extends BasePanel implements View.OnClickListene
         if (LogUtil.debug) {
             TimeTracker.start();
         }
-        EventBus.getInstance().register(this);
+        EventBus.getDefault().register(this);
         // Cached data is read before showing so the cards have content before the network replies.
         if (city != null) {
             WeatherManager.getInstance().readCache(city);
@@ -256,7 +256,7 @@ public class CurrentWeatherPage extends BasePanel implements View.OnClickListene
         if (LogUtil.debug) {
             TimeTracker.start();
         }
-        EventBus.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
         stopRefreshTasks();
         refreshLayout.finishRefresh(true);
         cardController.pauseCards();
@@ -268,7 +268,7 @@ public class CurrentWeatherPage extends BasePanel implements View.OnClickListene
 
     @Override
     public void release() {
-        EventBus.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
 
@@ -352,17 +352,17 @@ public class CurrentWeatherPage extends BasePanel implements View.OnClickListene
                         1.1f, true);
                 loadData(true, true);
             } else {
-                ((MainActivity) activity).getHelper().openWifiSettings();
+                NetworkUtils.openWifiSettings(activity);
             }
         }
     }
 
     @Subscribe
     public void onEvent(WorldWeatherResult event) {
-        if (TAG.equals(event.getTag())) {
+        if (TAG.equals(event.getTitle())) {
             if (WeatherUtils.isSameCity(city, event.getCity())) {
                 // 仅当前选中的City发生变化时刷新View
-                if (event.isForced() || !WeatherUtils.isCurrentWeatherLanguage(city.getCurrentWeather())) {
+                if (event.isEnabled() || !WeatherUtils.isCurrentWeatherLanguage(city.getCurrentWeather())) {
                     refreshCurrentCard();
                     refreshForecastCard();
                 }
@@ -372,7 +372,7 @@ public class CurrentWeatherPage extends BasePanel implements View.OnClickListene
 
     @Subscribe
     public void onEvent(SimpleCityResult event) {
-        if (TAG.equals(event.getTag())) {
+        if (TAG.equals(event.getTitle())) {
             if (WeatherUtils.isSameCity(city, event.getCity())) {
                 // 仅当前选中的City发生变化时刷新View
                 refreshTodayCard();
@@ -382,10 +382,10 @@ public class CurrentWeatherPage extends BasePanel implements View.OnClickListene
 
     @Subscribe
     public void onEvent(AlertResult event) {
-        if (TAG.equals(event.getTag())) {
+        if (TAG.equals(event.getTitle())) {
             if (WeatherUtils.isSameCity(city, event.getCity())) {
                 // 仅当前选中的City发生变化时刷新View
-                if (event.isForced() || !WeatherUtils.isListLanguageCurrent(city.getAlerts())) {
+                if (event.isEnabled() || !WeatherUtils.isListLanguageCurrent(city.getAlerts())) {
                     refreshAlertCard();
                 }
             }
@@ -394,10 +394,10 @@ public class CurrentWeatherPage extends BasePanel implements View.OnClickListene
 
     @Subscribe
     public void onEvent(CurrentWeatherResult event) {
-        if (TAG.equals(event.getTag())) {
+        if (TAG.equals(event.getTitle())) {
             if (WeatherUtils.isSameCity(city, event.getCity())) {
                 // 仅当前选中的City发生变化时刷新View
-                if (event.isForced() || !WeatherUtils.isCurrentWeatherLanguage(city.getCurrentWeather())) {
+                if (event.isEnabled() || !WeatherUtils.isCurrentWeatherLanguage(city.getCurrentWeather())) {
                     refreshCurrentCard();
                 }
             }
@@ -406,10 +406,10 @@ public class CurrentWeatherPage extends BasePanel implements View.OnClickListene
 
     @Subscribe
     public void onEvent(DailyResult event) {
-        if (TAG.equals(event.getTag())) {
+        if (TAG.equals(event.getTitle())) {
             if (WeatherUtils.isSameCity(city, event.getCity())) {
                 // 仅当前选中的City发生变化时刷新View
-                if (event.isForced() || !WeatherUtils.isListLanguageCurrent(city.getM10DayWeather())) {
+                if (event.isEnabled() || !WeatherUtils.isListLanguageCurrent(city.getM10DayWeather())) {
                     // Weatherbit current data appears to rely on daily data, so the current card
                     // is rebuilt as well.
                     if (city.getCurrentWeather() instanceof CurrentWeatherBit) {
@@ -427,11 +427,11 @@ public class CurrentWeatherPage extends BasePanel implements View.OnClickListene
         // Here the city is checked before the tag, since the else branch handles results requested
         // by others.
         if (WeatherUtils.isSameCity(city, event.getCity())) {
-            if (TAG.equals(event.getTag())) {
+            if (TAG.equals(event.getTitle())) {
                 // 仅当前选中的City发生变化时刷新View
                 final boolean success = NetworkUtils.isNetworkConnected(activity) && city.getCurrentWeather() != null;
                 stopRefreshTasks();
-                refreshLayout.finishRefresh(500, success);
+                refreshLayout.finishRefresh(500, success, Boolean.FALSE);
                 if (success) {
                     lastRefreshTime = System.currentTimeMillis();
                     if (activity instanceof MainActivity) {
@@ -450,10 +450,10 @@ public class CurrentWeatherPage extends BasePanel implements View.OnClickListene
 
     @Subscribe
     public void onEvent(HourlyResult event) {
-        if (TAG.equals(event.getTag())) {
+        if (TAG.equals(event.getTitle())) {
             if (WeatherUtils.isSameCity(city, event.getCity())) {
                 // 仅当前选中的City发生变化时刷新View
-                if (event.isForced() || !WeatherUtils.isListLanguageCurrent(city.getM24HoursWeather())) {
+                if (event.isEnabled() || !WeatherUtils.isListLanguageCurrent(city.getM24HoursWeather())) {
                     if (city.getCurrentWeather() instanceof CurrentWeatherBit) {
                         refreshCurrentCard();
                     }
@@ -465,10 +465,10 @@ public class CurrentWeatherPage extends BasePanel implements View.OnClickListene
 
     @Subscribe
     public void onEvent(OpenWeatherResult event) {
-        if (TAG.equals(event.getTag())) {
+        if (TAG.equals(event.getTitle())) {
             if (WeatherUtils.isSameCity(city, event.getCity())) {
                 // 仅当前选中的City发生变化时刷新View
-                if (event.isForced() || !WeatherUtils.isCurrentWeatherLanguage(city.getCurrentWeather())) {
+                if (event.isEnabled() || !WeatherUtils.isCurrentWeatherLanguage(city.getCurrentWeather())) {
                     refreshCurrentCard();
                     refreshForecastCard();
                 }
@@ -478,7 +478,7 @@ public class CurrentWeatherPage extends BasePanel implements View.OnClickListene
 
     public void showEmptyState() {
         stopRefreshTasks();
-        refreshLayout.finishRefresh(500, false);
+        refreshLayout.finishRefresh(500, false, Boolean.FALSE);
         // 判断当前City是否可用
         if (city.isDefault() || city.getCurrentWeather() == null) {
             emptyView.setVisibility(View.VISIBLE);

@@ -15,7 +15,7 @@ import com.prisario.weather.base.BaseActivity;
 import com.prisario.weather.entity.City;
 import com.prisario.weather.utils.AppPreferences;
 import com.prisario.weather.utils.ModeHelper;
-import com.prisario.weather.view.recyclerview.ItemDragCallback;
+import com.prisario.weather.view.recyclerview.LinearTouchCallback;
 import com.lb.library.ListUtils;
 
 import java.util.ArrayList;
@@ -66,15 +66,14 @@ public class WeatherCardsView extends CityPage {
 
         // Only holders that report drag as enabled can be moved; anything else, such as a
         // non-weather holder, stays in place.
-        ItemDragCallback callback = new ItemDragCallback(new ItemDragCallback.DragFilter() {
+        LinearTouchCallback callback = new LinearTouchCallback(new LinearTouchCallback.ViewHolderFilter() {
             @Override
-            public boolean canDrag(RecyclerView.ViewHolder holder) {
+            public boolean accept(RecyclerView.ViewHolder holder) {
                 return holder instanceof BaseWeatherHolder && ((BaseWeatherHolder) holder).isDragEnabled();
             }
         });
         // Drag starts only when a holder asks the touch helper for it, never from a long press on
-        // the card.
-        callback.setLongPressDragEnabled(false);
+        // the card: LinearTouchCallback has long-press drag off.
         ItemTouchHelper itemTouchHelper = new ItemTouchHelper(callback);
         itemTouchHelper.attachToRecyclerView(recyclerView);
 
@@ -184,8 +183,8 @@ public class WeatherCardsView extends CityPage {
      * cards update without being rebound.
      */
     @Override
-    public void setCity2(City city) {
-        super.setCity2(city);
+    public void setCity(City city) {
+        super.setCity(city);
         adapter.setCity(this.city);
         if (recyclerView != null) {
             if (recyclerView.getChildCount() > 0) {

@@ -1,6 +1,6 @@
 package app.weather.worldmap;
 
-import lib.net.http.convert.ResponseConverter;
+import com.lzy.okgo.convert.Converter;
 
 import java.io.IOException;
 
@@ -13,7 +13,7 @@ import org.json.JSONException;
  * Converts a response body to T; only the 3000 value produces a result, any other value yields
  * null.
  */
-public class JsonResponseConverter<T> implements ResponseConverter<T> {
+public class JsonResponseConverter<T> implements Converter<T> {
     private final int timeoutMillis;
 
     public JsonResponseConverter(int timeoutMillis) {

@@ -1,6 +1,6 @@
 package app.weather.worldmap;
 
-import lib.net.http.callback.AbstractResponseCallback;
+import com.lzy.okgo.callback.AbsCallback;
 
 import java.io.IOException;
 
@@ -11,7 +11,7 @@ import org.json.JSONException;
 /**
  * Callback whose timeout value is handed to the converter that parses the body.
  */
-public abstract class TimeoutCallback<T> extends AbstractResponseCallback<T> {
+public abstract class TimeoutCallback<T> extends AbsCallback<T> {
     private final int timeoutMillis;
 
     public TimeoutCallback(int timeoutMillis) {

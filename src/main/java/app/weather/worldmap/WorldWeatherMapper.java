@@ -75,7 +75,7 @@ public class WorldWeatherMapper {
         }
 
         if (selectedHour != null) {
-            if (LogUtil.debugEnabled) {
+            if (LogUtil.debug) {
                 LogUtil.debug("WanKai_WoMapping", "小时天气选取-Snow time = " + selectedHour.getTime());
             }
             return selectedHour;
@@ -96,7 +96,7 @@ public class WorldWeatherMapper {
             }
 
             if (selectedHour != null) {
-                if (LogUtil.debugEnabled) {
+                if (LogUtil.debug) {
                     LogUtil.debug("WanKai_WoMapping", "小时天气选取-Sleet time = " + selectedHour.getTime());
                 }
                 return selectedHour;
@@ -115,7 +115,7 @@ public class WorldWeatherMapper {
                 }
 
                 if (selectedHour != null) {
-                    if (LogUtil.debugEnabled) {
+                    if (LogUtil.debug) {
                         LogUtil.debug("WanKai_WoMapping", "小时天气选取-Rain time = " + selectedHour.getTime());
                     }
                     return selectedHour;
@@ -134,7 +134,7 @@ public class WorldWeatherMapper {
                     }
 
                     if (selectedHour != null) {
-                        if (LogUtil.debugEnabled) {
+                        if (LogUtil.debug) {
                             LogUtil.debug("WanKai_WoMapping", "小时天气选取-StormThunder time = " + selectedHour.getTime());
                         }
                         return selectedHour;
@@ -153,7 +153,7 @@ public class WorldWeatherMapper {
                         }
 
                         if (selectedHour != null) {
-                            if (LogUtil.debugEnabled) {
+                            if (LogUtil.debug) {
                                 LogUtil.debug("WanKai_WoMapping", "小时天气选取-Fog time = " + selectedHour.getTime());
                             }
                             return selectedHour;
@@ -185,7 +185,7 @@ public class WorldWeatherMapper {
      * is found, or parsing fails, it falls back to indexes 6 to 18.
      */
     public static List<WorldWeatherHours> pickDaytimeHours(City city, OneDayWeather oneDayWeather, WorldWeatherDays worldWeatherDays) {
-        if (LogUtil.debugEnabled) {
+        if (LogUtil.debug) {
             LogUtil.debug("WanKai_WoMapping", "日出 = " + worldWeatherDays.getSunrise());
             LogUtil.debug("WanKai_WoMapping", "日落 = " + worldWeatherDays.getSunset());
         }
@@ -221,12 +221,12 @@ public class WorldWeatherMapper {
                         // If sunset is reached at or before the sunrise index, only the one
                         // sunrise hour is returned, so the range is never empty.
                         if (startIndex >= endIndex) {
-                            if (LogUtil.debugEnabled) {
+                            if (LogUtil.debug) {
                                 LogUtil.debug("WanKai_WoMapping", "白天选取区间-1" + " startIndex = " + startIndex + " endIndex = " + (startIndex + 1));
                             }
                             return safeSubList(worldWeatherDays.getWorldWeatherHoursList(), startIndex, startIndex + 1);
                         } else {
-                            if (LogUtil.debugEnabled) {
+                            if (LogUtil.debug) {
                                 LogUtil.debug("WanKai_WoMapping", "白天选取区间-2" + " startIndex = " + startIndex + " endIndex = " + endIndex);
                             }
                             return safeSubList(worldWeatherDays.getWorldWeatherHoursList(), startIndex, endIndex);
@@ -237,7 +237,7 @@ public class WorldWeatherMapper {
         } catch (Exception ignore) {
         }
 
-        if (LogUtil.debugEnabled) {
+        if (LogUtil.debug) {
             LogUtil.debug("WanKai_WoMapping", "白天选取区间-3" + " startIndex = " + 6 + " endIndex = " + 18);
         }
         // This fallback covers an unparseable date and days where sunrise or sunset never crosses
@@ -258,7 +258,7 @@ public class WorldWeatherMapper {
                 for (int i = 0; i < ListUtils.getSize(worldWeatherDays.getWorldWeatherHoursList()); i++) {
                     WorldWeatherHours worldWeatherHours = worldWeatherDays.getWorldWeatherHoursList().get(i);
                     if (date.getTime() + worldWeatherHours.getTime() * 10L * 3600L >= oneDayWeather.getSunSet()) {
-                        if (LogUtil.debugEnabled) {
+                        if (LogUtil.debug) {
                             LogUtil.debug("WanKai_WoMapping", "夜晚选取区间-1" + " startIndex = " + i + " endIndex = 24");
                         }
                         return safeSubList(worldWeatherDays.getWorldWeatherHoursList(), i, 24);
@@ -267,7 +267,7 @@ public class WorldWeatherMapper {
             }
         } catch (Exception ignore) {
         }
-        if (LogUtil.debugEnabled) {
+        if (LogUtil.debug) {
             LogUtil.debug("WanKai_WoMapping", "夜晚选取区间-2" + " startIndex = " + 20 + " endIndex = 24");
         }
         return safeSubList(worldWeatherDays.getWorldWeatherHoursList(), 20, 24);
@@ -407,7 +407,7 @@ public class WorldWeatherMapper {
             case 389:
                 return 15;
             default:
-                LogUtil.error("WanKai_WoMapping", "WorldWeatherIcon未找到对应图标");
+                LogUtil.logError("WanKai_WoMapping", "WorldWeatherIcon未找到对应图标");
                 return daytime ? 1 : 33;
         }
     }
@@ -713,7 +713,7 @@ public class WorldWeatherMapper {
             // This relies on a non-empty hours list, because the fallback indexes into it and the
             // result is used without a null check.
             WorldWeatherHours dayHour = pickRepresentativeHour(city, oneDayWeather, worldWeatherDays, true);
-            if (LogUtil.debugEnabled) {
+            if (LogUtil.debug) {
                 LogUtil.debug("WanKai_WoMapping", worldWeatherDays.getDate() + " 白天选取小时为 = " + dayHour.getTime());
             }
             fillDayNightWeather((DayNightWeatherWo) oneDayWeather.getDaytimeWeather(), dayHour);
@@ -721,7 +721,7 @@ public class WorldWeatherMapper {
             // 夜晚
             oneDayWeather.setEveningWeather(new DayNightWeatherWo(false));
             WorldWeatherHours eveningHour = pickRepresentativeHour(city, oneDayWeather, worldWeatherDays, false);
-            if (LogUtil.debugEnabled) {
+            if (LogUtil.debug) {
                 LogUtil.debug("WanKai_WoMapping", worldWeatherDays.getDate() + " 夜晚选取小时为 = " + eveningHour.getTime());
             }
             fillDayNightWeather((DayNightWeatherWo) oneDayWeather.getEveningWeather(), eveningHour);

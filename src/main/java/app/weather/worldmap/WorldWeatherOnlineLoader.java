@@ -3,10 +3,10 @@ package app.weather.worldmap;
 import app.city.ApiConfig;
 import app.weather.base.CachePolicy;
 import app.weather.base.WeatherSource;
-import lib.core.locale.AppLocale;
-import lib.net.http.HttpRequestFactory;
-import lib.net.http.client.HttpClientManager;
-import lib.net.http.util.UrlBuilder;
+import lib.app.locale.AppLocale;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.db.CacheManager;
+import com.lzy.okgo.utils.HttpUtils;
 import com.prisario.weather.entity.City;
 import com.prisario.weather.entity.worldonline.WorldWeatherOnline;
 import com.prisario.weather.utils.WeatherUtils;
@@ -43,7 +43,7 @@ public class WorldWeatherOnlineLoader extends CachePolicy {
         params.put("num_of_results", "1", new boolean[0]);
         params.put("tp", "1", new boolean[0]);
         params.put("lang", language, new boolean[0]);
-        return UrlBuilder.createUrl(WorldWeatherConfig.weatherUrl, params.urlParamsMap);
+        return HttpUtils.createUrlFromParams(WorldWeatherConfig.weatherUrl, params.urlParamsMap);
     }
 
     public void updateWeatherSync(City city) {
@@ -51,7 +51,7 @@ public class WorldWeatherOnlineLoader extends CachePolicy {
             // Skips the network when current, hourly and daily data are all present and the
             // current weather still counts as valid.
             if (city.getCurrentWeather() != null && ListUtils.getSize(city.getM24HoursWeather()) > 0 && ListUtils.getSize(city.getM10DayWeather()) > 0) {
-                if (WeatherUtils.isCurrentWeatherValid(city.getCurrentWeather())) {
+                if (WeatherUtils.isCurrentWeatherLanguage(city.getCurrentWeather())) {
                     return;
                 }
             }
@@ -59,7 +59,7 @@ public class WorldWeatherOnlineLoader extends CachePolicy {
             String url=buildUrl(city, language);
             // Any failure, including a null or unexpected response, is swallowed, so the city
             // keeps whatever data it already had.
-            WorldWeatherMapper.fillWeatherData(city, (WorldWeatherOnline) HttpClientManager.getInstance().requestSync(url).getData());
+            WorldWeatherMapper.fillWeatherData(city, (WorldWeatherOnline) CacheManager.getInstance().get(url).getData());
         } catch (Exception e) {
             // a failed synchronous refresh is ignored
         }
@@ -75,7 +75,7 @@ public class WorldWeatherOnlineLoader extends CachePolicy {
         LogUtil.log("Lumen_WeatherUrl", "world_weather_online Url = " + WorldWeatherConfig.weatherUrl);
         // The 3000 passed here also selects the JSON parser in JsonResponseConverter, so changing
         // it stops responses from being parsed.
-        HttpRequestFactory.<WorldWeatherOnline>get(url).cacheKey(url).cacheMode(cacheMode).execute(new TimeoutCallback<WorldWeatherOnline>(3000) {
+        OkGo.<WorldWeatherOnline>get(url).cacheKey(url).cacheMode(cacheMode).execute(new TimeoutCallback<WorldWeatherOnline>(3000) {
 
             @Override
             public void onError(Response<WorldWeatherOnline> response) {

@@ -2,7 +2,7 @@ package app.weather.worldmap;
 
 import app.weather.base.JsonHelper;
 
-import lib.core.locale.AppLocale;
+import lib.app.locale.AppLocale;
 
 import com.prisario.weather.entity.worldonline.WorldWeatherCurrent;
 import com.prisario.weather.entity.worldonline.WorldWeatherDays;

@@ -6,7 +6,7 @@ import app.weather.base.WeatherCache;
 import app.weather.base.WeatherTask;
 import app.weather.forecast.WeatherRequest;
 
-import lib.core.event.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 import com.prisario.weather.entity.City;
 import com.prisario.weather.entity.worldonline.WorldWeatherOnline;
@@ -61,7 +61,7 @@ public class WorldWeatherTask extends WeatherTask {
         // Cache-only results are disabled unless the source is paused.
         result.setEnabled(!isCache || manager.isPaused());
         result.setTitle(tag);
-        EventDispatcher.getInstance().post(result);
+        EventBus.getDefault().post(result);
 
         // Called with forceRefresh; notifyUpdated ignores its argument and fetches alerts either
         // way.

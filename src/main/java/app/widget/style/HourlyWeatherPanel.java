@@ -35,7 +35,7 @@ import com.prisario.weather.utils.DateTimeUtils;
 import com.prisario.weather.utils.ModeHelper;
 import com.prisario.weather.utils.UnitFormatter;
 import com.prisario.weather.view.AnimatedImageView;
-import com.lb.library.HandlerUtil;
+import com.lb.library.MainHandler;
 
 import weather.forecast.live.weather.R;
 
@@ -71,13 +71,13 @@ public class HourlyWeatherPanel extends BasePanel {
             values = new String[icons.length];
             WeatherDetailHelper.fillHourlyWeather(activity, ((OneHoursWeatherWo) weather), values);
         } else if (weather instanceof OneHoursWeatherBit) {
-            icons = BitWeatherDetailFormatter.currentIconsAlias;
-            titleIds = BitWeatherDetailFormatter.currentTitlesAlias;
+            icons = BitWeatherDetailFormatter.hourIcons;
+            titleIds = BitWeatherDetailFormatter.hourTitles;
             values = new String[icons.length];
             BitWeatherDetailFormatter.fillHourDetails(activity, ((OneHoursWeatherBit) weather), values);
         } else if (weather instanceof OneHoursWeatherOpen) {
-            icons = OpenWeatherDetailFormatter.currentIconsAlias;
-            titleIds = OpenWeatherDetailFormatter.currentTitlesAlias;
+            icons = OpenWeatherDetailFormatter.hourIcons;
+            titleIds = OpenWeatherDetailFormatter.hourTitles;
             values = new String[icons.length];
             OpenWeatherDetailFormatter.fillHourDetails(activity, ((OneHoursWeatherOpen) weather), values);
         } else {
@@ -220,7 +220,7 @@ public class HourlyWeatherPanel extends BasePanel {
             // is cleared after the same 300 ms, so later rebinds from scrolling do not animate.
             adapter.setAnimating(true);
             adapter.notifyDataSetChanged();
-            HandlerUtil.getInstance().postDelayed(new Runnable() {
+            MainHandler.getInstance().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     adapter.setAnimating(false);

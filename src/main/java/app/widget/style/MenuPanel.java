@@ -125,7 +125,7 @@ public class MenuPanel extends BasePanel implements View.OnClickListener {
             // Opening the city manager without a usable city and without a network shows a tip and
             // stops before the interstitial.
             if ((city == null || city.isDefault()) && !NetworkUtils.isNetworkConnected(activity)) {
-                ((MainActivity) activity).getHelper().showNetworkTip();
+                ((MainActivity) activity).getHelper().showLocationDialog();
                 return;
             }
             AdManager.setPendingAd(true);

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 
 import app.event.message.InstanceCreator;
 
-import core.bus.MessageBus;
+import org.greenrobot.eventbus.EventBus;
 
 import com.prisario.weather.base.BaseActivity;
 import com.prisario.weather.service.NotificationService;
@@ -76,7 +76,7 @@ public class NotificationStylePanel extends BasePanel implements View.OnClickLis
                 check2.setVisibility(View.INVISIBLE);
                 check3.setVisibility(View.INVISIBLE);
                 check4.setVisibility(View.INVISIBLE);
-                MessageBus.getInstance().post(InstanceCreator.create());
+                EventBus.getDefault().post(InstanceCreator.create());
             }
         } else if (id == R.id.notification_theme_2) {
             if (theme != 1) {
@@ -87,7 +87,7 @@ public class NotificationStylePanel extends BasePanel implements View.OnClickLis
                 check2.setVisibility(View.VISIBLE);
                 check3.setVisibility(View.INVISIBLE);
                 check4.setVisibility(View.INVISIBLE);
-                MessageBus.getInstance().post(InstanceCreator.create());
+                EventBus.getDefault().post(InstanceCreator.create());
             }
         } else if (id == R.id.notification_theme_3) {
             if (theme != 3) {
@@ -98,7 +98,7 @@ public class NotificationStylePanel extends BasePanel implements View.OnClickLis
                 check2.setVisibility(View.INVISIBLE);
                 check3.setVisibility(View.VISIBLE);
                 check4.setVisibility(View.INVISIBLE);
-                MessageBus.getInstance().post(InstanceCreator.create());
+                EventBus.getDefault().post(InstanceCreator.create());
             }
         } else if (id == R.id.notification_theme_4) {
             if (theme != 0) {
@@ -109,7 +109,7 @@ public class NotificationStylePanel extends BasePanel implements View.OnClickLis
                 check2.setVisibility(View.INVISIBLE);
                 check3.setVisibility(View.INVISIBLE);
                 check4.setVisibility(View.VISIBLE);
-                MessageBus.getInstance().post(InstanceCreator.create());
+                EventBus.getDefault().post(InstanceCreator.create());
             }
         }
     }

@@ -21,13 +21,13 @@ import com.prisario.weather.activity.WidgetStyleActivity;
 import com.prisario.weather.base.BaseActivity;
 import com.prisario.weather.utils.AppPreferences;
 import com.prisario.weather.utils.DeviceUtils;
-import com.prisario.weather.view.recyclerview.EmptyItemDecoration;
+import com.prisario.weather.view.recyclerview.GridTopSpaceDecoration;
 import com.prisario.weather.view.recyclerview.SpaceItemDecoration;
 import com.prisario.weather.widget.Widget4x1;
 import com.prisario.weather.widget.Widget4x4;
 import com.prisario.weather.widget.WidgetCustom4x3;
 import com.prisario.weather.widget.WidgetUtils;
-import com.lb.library.DensityUtil;
+import com.lb.library.DisplayUtils;
 import com.lb.library.ToastUtil;
 import com.lb.library.executor.DelayExecutor;
 
@@ -128,8 +128,8 @@ public class WidgetStylePage extends BasePanel {
         // Read before the adapter is set so the first bind already marks the stored style.
         selectedIndex = AppPreferences.getInstance().getWidgetStyle();
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtil.dp2px(activity, 8.0F)));
-        recyclerView.addItemDecoration(new EmptyItemDecoration());
+        recyclerView.addItemDecoration(new SpaceItemDecoration(DisplayUtils.dpToPx(activity, 8.0F)));
+        recyclerView.addItemDecoration(new GridTopSpaceDecoration());
         recyclerView.setAdapter(adapter = new StyleAdapter());
     }
 
@@ -157,7 +157,7 @@ public class WidgetStylePage extends BasePanel {
             AppPreferences.getInstance().setWidgetStyle(pendingStyleIndex);
             selectedIndex = pendingStyleIndex;
             WidgetUtils.refreshWidget(activity, 100L);
-            ToastUtil.showRes(activity, R.string.add_custom_widget_success);
+            ToastUtil.show(activity, R.string.add_custom_widget_success);
             // hasAddedWidgets stays unchanged while the adapter is null; checkWidgetAdded sets it
             // again later.
             if (adapter != null) {
@@ -165,7 +165,7 @@ public class WidgetStylePage extends BasePanel {
                 adapter.notifyDataSetChanged();
             }
         } else if ("action.widget.add.success.GENERAL".equals(action)) {
-            ToastUtil.showRes(activity, R.string.add_general_widget_success);
+            ToastUtil.show(activity, R.string.add_general_widget_success);
         }
         // Runs for any action, including one matching neither branch, and uses whatever
         // pendingClassName was last set.
@@ -269,7 +269,7 @@ public class WidgetStylePage extends BasePanel {
                 //General Widget
                 Class<?> widgetClass = index == 1 ? Widget4x1.class : Widget4x4.class;
                 if (WidgetUtils.hadAddWidgets(widgetClass.getName())) {
-                    ToastUtil.showText(activity, activity.getString(R.string.widget_had_add));
+                    ToastUtil.show(activity, activity.getString(R.string.widget_had_add));
                 } else {
                     if (requestPinWidget(activity, widgetClass, "action.widget.add.success.GENERAL")) {
                         // The pin prompt is showing; the result comes back through

@@ -9,7 +9,7 @@ import android.graphics.Rect;
 import com.prisario.weather.module.scene.base.BaseScene;
 import com.prisario.weather.module.scene.base.BitmapLoader;
 import com.prisario.weather.module.scene.base.Interpolation;
-import com.lb.library.DisplayUtil;
+import com.lb.library.DisplayUtils;
 
 import weather.forecast.live.weather.R;
 
@@ -107,7 +107,7 @@ public class CloudNightScene extends BaseScene {
         cloud3Bitmap = BitmapLoader.loadBitmap(context, R.raw.cloud_sprite_cloud_3);
         // Drift is in dp so the cloud sway covers the same physical distance on every screen
         // density.
-        driftDistance = DisplayUtil.dpToPx(context, 10);
+        driftDistance = DisplayUtils.dpToPx(context, 10);
     }
 
     @Override

@@ -9,7 +9,7 @@ import android.graphics.Rect;
 import com.prisario.weather.module.scene.base.BaseScene;
 import com.prisario.weather.module.scene.base.BitmapLoader;
 import com.prisario.weather.module.scene.base.Interpolation;
-import com.lb.library.DisplayUtil;
+import com.lb.library.DisplayUtils;
 
 import weather.forecast.live.weather.R;
 
@@ -65,7 +65,7 @@ public class ForecastScene extends BaseScene {
         sprite1Bitmap = BitmapLoader.loadBitmap(context, R.raw.forecast_sprite_1);
         sprite2Bitmap = BitmapLoader.loadBitmap(context, R.raw.forecast_sprite_2);
         sprite3Bitmap = BitmapLoader.loadBitmap(context, R.raw.forecast_sprite_3);
-        driftDistance = DisplayUtil.dpToPx(context, 10);
+        driftDistance = DisplayUtils.dpToPx(context, 10);
     }
 
     @Override

@@ -9,7 +9,7 @@ import android.graphics.Rect;
 import com.prisario.weather.module.scene.base.BaseScene;
 import com.prisario.weather.module.scene.base.BitmapLoader;
 import com.prisario.weather.module.scene.base.Interpolation;
-import com.lb.library.DisplayUtil;
+import com.lb.library.DisplayUtils;
 
 import weather.forecast.live.weather.R;
 
@@ -61,7 +61,7 @@ public class IceDayScene extends BaseScene {
         cloud2Bitmap = BitmapLoader.loadBitmap(context, R.raw.cloud_sprite_cloud_2);
         cloud3Bitmap = BitmapLoader.loadBitmap(context, R.raw.cloud_sprite_cloud_3);
 
-        driftDistance = DisplayUtil.dpToPx(context, 10);
+        driftDistance = DisplayUtils.dpToPx(context, 10);
     }
 
     @Override

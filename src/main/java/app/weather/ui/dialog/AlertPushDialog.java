@@ -22,7 +22,7 @@ import com.prisario.weather.base.BaseDialog;
 import com.prisario.weather.entity.Alert;
 import com.prisario.weather.entity.City;
 import com.prisario.weather.utils.DateTimeUtils;
-import com.lb.library.ActivityStack;
+import com.lb.library.ApplicationHolder;
 import com.lb.library.ListUtils;
 
 import weather.forecast.live.weather.R;
@@ -52,9 +52,9 @@ public class AlertPushDialog extends BaseDialog {
 
     public static AlertPushDialog showAlert(City city) {
         // Falls back to the application context when no activity is on top.
-        Context context = ActivityStack.getInstance().getTopActivity();
+        Context context = ApplicationHolder.getInstance().getTopActivity();
         if (context == null) {
-            context = ActivityStack.getInstance().getApplication();
+            context = ApplicationHolder.getInstance().getApplication();
         }
         AlertPushDialog dialog = new AlertPushDialog(context, city);
         dialog.show();
@@ -108,14 +108,14 @@ public class AlertPushDialog extends BaseDialog {
                 detailOpened = false;
                 dismiss();
                 try {
-                    Activity activity = ActivityStack.getInstance().getTopActivity();
+                    Activity activity = ApplicationHolder.getInstance().getTopActivity();
                     // With no activity on top, the alert screen is started from this dialog's
                     // context through an intent.
                     if (activity == null) {
                         Intent intent = IntentFactory.createAlertIntent(context, city, alert, pushCity);
                         context.startActivity(intent);
                     } else {
-                        AlertActivity.start(activity, city, alert, pushCity, true);
+                        AlertActivity.startAlert(activity, city, alert, pushCity, true);
                     }
                 } catch (Exception e) {
 

@@ -60,7 +60,7 @@ public class DailyPushDialog extends BaseDialog {
                 contentView.findViewById(R.id.root_view).setBackgroundResource(R.drawable.shape_push_dialog_bg_night);
             }
             weatherView.setText(currentWeather.getWeatherPhrase());
-            iconView.setImageResource(WeatherIcons.getIconRes(currentWeather.getWeatherIcon()));
+            iconView.setImageResource(WeatherIcons.getWeatherDrawable(currentWeather.getWeatherIcon()));
             temperatureView.setText(UnitFormatter.getInstance().formatTemperature(currentWeather.getTemperature(), false));
             OneDayWeather dayWeather = CityManager.getInstance().getTodayWeather(city);
             // Max and min stay empty when there is no weather for today.

@@ -7,7 +7,7 @@ import app.city.CityManager;
 
 import com.prisario.weather.entity.City;
 import com.prisario.weather.utils.AppPreferences;
-import com.lb.library.ActivityStack;
+import com.lb.library.ApplicationHolder;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -69,9 +69,9 @@ public class PushDialogManager {
             if (city != null && city.getCurrentWeather() != null) {
                 // 显示弹窗
                 try {
-                    Context context = ActivityStack.getInstance().getTopActivity();
+                    Context context = ApplicationHolder.getInstance().getTopActivity();
                     if (context == null) {
-                        context = ActivityStack.getInstance().getApplication();
+                        context = ApplicationHolder.getInstance().getApplication();
                     }
                     DailyPushDialog dialog = new DailyPushDialog(context, city);
                     currentDialog = new WeakReference<>(dialog);

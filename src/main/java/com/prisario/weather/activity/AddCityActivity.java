@@ -10,15 +10,16 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import common.bus.annotation.OnEvent;
-import common.core.messaging.MessageBus;
-import common.core.weather.adapter.SearchCityAdapter;
-import common.core.weather.adapter.TabPagerAdapter;
-import common.core.weather.data.event.EventSearchFinish;
-import common.core.weather.data.event.EventSetting;
-import common.core.weather.data.request.CityRequest;
-import common.core.weather.dialog.LoadingDialog;
-import common.core.weather.fragment.PopularCityFragment;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import app.weather.adapter.CitySearchAdapter;
+import app.weather.adapter.WeatherFragmentPagerAdapter;
+import app.event.message.CityListWrapper;
+import app.event.message.EventSetting;
+import app.weather.manager.WeatherManager;
+import lib.app.locale.AppLocale;
+import app.ui.dialog.LoadingDialog;
+import app.weather.fragment.PopularCityFragment;
 
 import com.google.android.material.tabs.TabLayout;
 import com.prisario.weather.base.BaseActivity;
@@ -38,12 +39,12 @@ import weather.forecast.live.weather.R;
  * search is active. Results arrive asynchronously through MessageBus events, so the instance
  * registers in initView and unregisters in onDestroy.
  */
-public class AddCityActivity extends BaseActivity implements SearchView.OnSearchListener {
+public class AddCityActivity extends BaseActivity implements SearchView.SearchViewListener {
 
     private TabLayout tabLayout;
     private ViewPager viewPager;
     private RecyclerView searchResultList;
-    private SearchCityAdapter searchCityAdapter;
+    private CitySearchAdapter searchCityAdapter;
     private LinearLayout aqiContent;
 
     List<BaseFragment> pages;
@@ -57,7 +58,7 @@ public class AddCityActivity extends BaseActivity implements SearchView.OnSearch
     @Override
     protected void initView(View view, Bundle savedInstanceState) {
         CustomToolbarLayout toolbarLayout = (CustomToolbarLayout) view.findViewById(R.id.custom_toolbar_layout);
-        toolbarLayout.setup(this, R.string.add_city);
+        toolbarLayout.setToolbarTitle(this, R.string.add_city);
         searchView = findViewById(R.id.search_view);
         tabLayout = findViewById(R.id.tab_layout);
         viewPager = findViewById(R.id.view_pager);
@@ -65,8 +66,8 @@ public class AddCityActivity extends BaseActivity implements SearchView.OnSearch
         setupTabs();
         searchResultList = findViewById(R.id.search_city_list);
         emptyView = findViewById(R.id.search_empty_view);
-        MessageBus.getInstance().register(this);
-        searchView.setSearchViewLintener(this);
+        EventBus.getDefault().register(this);
+        searchView.setSearchViewListener(this);
         setupSearchList();
         // Loaded last because saveCityToHistory and onClearHistory both assume a non-null list;
         // splitCityNames always returns one, empty when nothing is stored.
@@ -74,7 +75,7 @@ public class AddCityActivity extends BaseActivity implements SearchView.OnSearch
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_add_city;
     }
 
@@ -94,11 +95,11 @@ public class AddCityActivity extends BaseActivity implements SearchView.OnSearch
     }
 
     @Override
-    public void onSearchTextEmpty(String text) {
+    public void onQueryChanged(String text) {
         if (TextUtils.isEmpty(text)) {
             searchResultList.setVisibility(View.GONE);
             emptyView.setVisibility(View.GONE);
-            searchCityAdapter.clear();
+            searchCityAdapter.setCities(new ArrayList<City>());
             aqiContent.setVisibility(View.VISIBLE);
         }
     }
@@ -109,18 +110,18 @@ public class AddCityActivity extends BaseActivity implements SearchView.OnSearch
     }
 
     @Override
-    public void onSearchSubmit(String search) {
+    public void onSearch(String search) {
         if (TextUtils.isEmpty(search)) {
             return;
         }
         if (progressDialog == null) {
-            progressDialog = new LoadingDialog(this);
+            progressDialog = new LoadingDialog(this, 0);
         }
         progressDialog.showLoading();
         // Kept so the finish event, which carries only cities, can be saved to history under the
         // text the user typed.
         currentKeyword = search;
-        CityRequest.searchCity(search);
+        WeatherManager.getInstance().saveCacheEntry(search, AppLocale.getCurrentLocale().getLanguage());
         // All three areas are hidden while loading; onSearchFinish decides which one becomes
         // visible.
         aqiContent.setVisibility(View.GONE);
@@ -136,13 +137,13 @@ public class AddCityActivity extends BaseActivity implements SearchView.OnSearch
             searchResultList.setVisibility(View.GONE);
             emptyView.setVisibility(View.GONE);
             aqiContent.setVisibility(View.VISIBLE);
-            searchCityAdapter.clear();
+            searchCityAdapter.setCities(new ArrayList<City>());
             return;
         }
         super.onBackPressed();
     }
 
-    @OnEvent
+    @Subscribe
     public void onClearHistory(EventSetting eventSetting) {
         historyCities.clear();
         AppPreferences.getInstance().setSearchHistory("");
@@ -158,7 +159,7 @@ public class AddCityActivity extends BaseActivity implements SearchView.OnSearch
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        MessageBus.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -189,10 +190,10 @@ public class AddCityActivity extends BaseActivity implements SearchView.OnSearch
         return cities;
     }
 
-    @OnEvent
-    public void onSearchFinish(EventSearchFinish eventSearchFinish) {
+    @Subscribe
+    public void onSearchFinish(CityListWrapper eventSearchFinish) {
         if (progressDialog != null) {
-            progressDialog.hideLoading();
+            progressDialog.dismissDialog();
         }
         // A null and an empty result are treated alike; the history is not updated, so only
         // keywords that found cities are remembered.
@@ -216,7 +217,7 @@ public class AddCityActivity extends BaseActivity implements SearchView.OnSearch
         pages.add(new PopularCityFragment());
         List<String> tabNames = new ArrayList<>();
         tabNames.add(getResources().getString(R.string.popular_city_text));
-        TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager(), pages, tabNames);
+        WeatherFragmentPagerAdapter adapter = new WeatherFragmentPagerAdapter(getSupportFragmentManager(), pages, tabNames);
         viewPager.setAdapter(adapter);
         tabLayout.setupWithViewPager(viewPager);
     }
@@ -224,8 +225,8 @@ public class AddCityActivity extends BaseActivity implements SearchView.OnSearch
     private void setupSearchList() {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
         searchResultList.setLayoutManager(linearLayoutManager);
-        // The 2 is passed as given to SearchCityAdapter.
-        searchCityAdapter = new SearchCityAdapter(this, 2);
+        // A tapped result is added to the user's cities by the adapter.
+        searchCityAdapter = new CitySearchAdapter(this);
         searchResultList.setAdapter(searchCityAdapter);
     }
 

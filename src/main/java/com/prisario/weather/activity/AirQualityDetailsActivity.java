@@ -35,14 +35,14 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import app.city.AdManager;
 import app.city.CityManager;
 import app.event.message.SimpleCityResult;
-import c.b.weather.adapter.AirQualityAdapter;
+import app.weather.adapter.AirQualityAdapter2;
 import app.weather.base.WeatherCache;
 import app.weather.callback.ItemClickListener;
 import app.weather.manager.WeatherManager;
 import app.weather.page.CurrentWeatherPage;
 
-import c.b.a.a_2;
-import c.d.a.h;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import com.prisario.weather.base.BaseActivity;
 import com.prisario.weather.entity.AirQuality;
@@ -55,12 +55,12 @@ import com.prisario.weather.utils.WeatherUtils;
 import com.prisario.weather.view.CustomToolbarLayout;
 import com.prisario.weather.view.aqi.AirQualityDailyView;
 import com.prisario.weather.view.aqi.AirQualityView;
-import com.prisario.weather.view.aqi.AqiColors;
+import com.prisario.weather.view.aqi.AqiColorUtil;
 import com.prisario.weather.view.aqi.DialogAirQIndexView;
 import com.lb.library.ListUtils;
-import com.lb.library.ToastUtils;
+import com.lb.library.ToastUtil;
 import com.lb.library.StatusBarUtils;
-import com.lb.library.LogUtils;
+import com.lb.library.LogUtil;
 import com.lb.library.MainHandler;
 import com.lb.library.executor.DelayExecutor;
 
@@ -70,7 +70,7 @@ import weather.forecast.live.weather.R;
 
 /**
  * Screen showing one city's air quality: gauge, pollutant grid, daily chart and two map WebViews.
- * It listens for city refresh results while registered between onInitView and onDestroy.
+ * It listens for city refresh results while registered between initView and onDestroy.
  */
 public class AirQualityDetailsActivity extends BaseActivity implements View.OnClickListener {
 
@@ -97,7 +97,7 @@ public class AirQualityDetailsActivity extends BaseActivity implements View.OnCl
     private TextView tipText;
     private RecyclerView recyclerView;
     private String[] names;
-    private AirQualityAdapter adapter;
+    private AirQualityAdapter2 adapter;
     private FrameLayout mapTipLayout;
     private boolean hasAqiData;
     private boolean needRefresh = false;
@@ -132,7 +132,7 @@ public class AirQualityDetailsActivity extends BaseActivity implements View.OnCl
 
     @Override
     protected void onDestroy() {
-        a_2.n().m(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -198,18 +198,18 @@ public class AirQualityDetailsActivity extends BaseActivity implements View.OnCl
         descriptionText.setText(WeatherUtils.getAqiText(airQuality.getAqi(), true));
         tipText.setText(WeatherUtils.getAqiText(airQuality.getAqi(), false));
         airQualityView.updateSweep(airQuality.getAqi(), 500);
-        airQualityView.setArcColor(AqiColors.getColor(this, airQuality.getAqi()));
+        airQualityView.setArcColor(AqiColorUtil.getAqiColor(this, airQuality.getAqi()));
         adapter.setAirQuality(airQuality);
         playChartAnimation();
         // Both map WebViews get the same page and coordinates; city is dereferenced here without a
         // null check, so this path needs a city whenever airQuality loaded successfully.
         loadWebView(webView, "file:///android_asset/aqi_map.html", new LatLngBridge(city.getLatitude(), city.getLongitude()), "LatLng");
         loadWebView(scrollWebView, "file:///android_asset/aqi_map.html", new LatLngBridge(city.getLatitude(), city.getLongitude()), "LatLng");
-        LogUtils.log("DebugLog", "Latitude = " + city.getLatitude() + " Longitude = " + city.getLongitude());
+        LogUtil.log("DebugLog", "Latitude = " + city.getLatitude() + " Longitude = " + city.getLongitude());
         loadWebView(aqiWidgetWebView, "file:///android_asset/aqi_widget.html", new CityJsBridge(airQuality.getStation()), "AqiWidgetCity");
         dailyView.setData(city, airQuality);
         // The daily section shows if any one of the four daily lists has at least one entry.
-        dailyLayout.setVisibility(ListUtils.size(airQuality.getPm10Daily()) > 0 || ListUtils.size(airQuality.getO3Daily()) > 0 || ListUtils.size(airQuality.getUviDaily()) > 0 || ListUtils.size(airQuality.getPm25Daily()) > 0 ? View.VISIBLE : View.GONE);
+        dailyLayout.setVisibility(ListUtils.getSize(airQuality.getPm10Daily()) > 0 || ListUtils.getSize(airQuality.getO3Daily()) > 0 || ListUtils.getSize(airQuality.getUviDaily()) > 0 || ListUtils.getSize(airQuality.getPm25Daily()) > 0 ? View.VISIBLE : View.GONE);
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -230,7 +230,7 @@ public class AirQualityDetailsActivity extends BaseActivity implements View.OnCl
         listIcon.setOnClickListener(this);
         // The city list button is hidden when there are zero or one cities, since there is nothing
         // to switch to.
-        listIcon.setVisibility(ListUtils.size(CityManager.getInstance().getCities()) <= 1 ? View.GONE : View.VISIBLE);
+        listIcon.setVisibility(ListUtils.getSize(CityManager.getInstance().getCities()) <= 1 ? View.GONE : View.VISIBLE);
         refreshIcon = findViewById(R.id.aqi_icon);
         refreshIcon.setOnClickListener(this);
         updateTimeText = findViewById(R.id.air_quality_update_time);
@@ -248,9 +248,9 @@ public class AirQualityDetailsActivity extends BaseActivity implements View.OnCl
         recyclerView = findViewById(R.id.air_recycler);
         // Six columns per row in the pollutant grid.
         recyclerView.setLayoutManager(new GridLayoutManager(this, 6));
-        adapter = new AirQualityAdapter(this, this.names);
+        adapter = new AirQualityAdapter2(this, this.names);
         recyclerView.setAdapter(adapter);
-        adapter.setOnItemClickListener(new ItemClickListener() {
+        adapter.setListener(new ItemClickListener() {
             @Override
             public void onItemClick(Context context, int position) {
                 showIndexDialog(position);
@@ -355,7 +355,7 @@ public class AirQualityDetailsActivity extends BaseActivity implements View.OnCl
             startRefreshAnimation();
         }
         List<City> cities = CityManager.getInstance().getCities();
-        if (ListUtils.size(cities) > 0) {
+        if (ListUtils.getSize(cities) > 0) {
             // Every non-default city is fetched, not just the shown one; results come back through
             // onEvent.
             for (City city : cities) {
@@ -372,7 +372,7 @@ public class AirQualityDetailsActivity extends BaseActivity implements View.OnCl
             @Override
             public void run() {
                 Intent intent = new Intent(base, AirQualityDetailsActivity.class);
-                putCityKey(intent, city.getCityKey());
+                putCityParam(intent, city.getCityKey());
                 // Coming from MainActivity, a pending ad is flagged before leaving.
                 if (base instanceof MainActivity) {
                     AdManager.setPendingAd(true);
@@ -383,10 +383,10 @@ public class AirQualityDetailsActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    protected void onInitView(View view, Bundle savedInstanceState) {
+    protected void initView(View view, Bundle savedInstanceState) {
         // Registers for SimpleCityResult events; it must stay paired with the unregister in
         // onDestroy.
-        a_2.n().k(this);
+        EventBus.getDefault().register(this);
         // names must be loaded before initViews, because the adapter is created with it.
         names = getResources().getStringArray(R.array.air_quality_name);
         initViews();
@@ -396,13 +396,13 @@ public class AirQualityDetailsActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    protected boolean onPreInit(Bundle savedInstanceState) {
+    protected boolean onPrepare(Bundle savedInstanceState) {
         if(getIntent() != null) {
             // The air quality is captured before the views are built; city is expected to be set
             // already by the base class.
             airQuality = city != null ? city.getAirQuality() : null;
         }
-        return super.onPreInit(savedInstanceState);
+        return super.onPrepare(savedInstanceState);
     }
 
     private void updateTime() {
@@ -420,7 +420,7 @@ public class AirQualityDetailsActivity extends BaseActivity implements View.OnCl
         // position is the grid index and doubles as the pollutant type for value, title and level.
         int value = airQuality.getValueByType(position);
         DialogAirQIndexView indexView = view.findViewById(R.id.dialog_airq_index_view);
-        TextView titleView = view.findViewById(com.google.firebase.R.id.title);
+        TextView titleView = view.findViewById(R.id.title);
         titleView.setText(WeatherLabels.getPollutantTitle(this, position));
         TextView conditionView = view.findViewById(R.id.aiq_condition);
         conditionView.setText(WeatherLabels.getAqiLevelText(this, position, value));
@@ -432,7 +432,7 @@ public class AirQualityDetailsActivity extends BaseActivity implements View.OnCl
         indexView.post(new Runnable() {
             @Override
             public void run() {
-                indexView.playAnimation();
+                indexView.startAnimation();
             }
         });
     }
@@ -487,7 +487,7 @@ public class AirQualityDetailsActivity extends BaseActivity implements View.OnCl
         } else if (id == R.id.aqi_list) {
             AirQualityListActivity.start(this, city, 1000);
         } else if (id == R.id.air_detail_num || id == R.id.air_quality_scale) {
-            AirQualityScaleActivity.start(this);
+            AirQualityScaleActivity.launch(this);
         }
     }
 
@@ -504,7 +504,7 @@ public class AirQualityDetailsActivity extends BaseActivity implements View.OnCl
         }, 300);
     }
 
-    @h
+    @Subscribe
     public void onEvent(SimpleCityResult simpleCityResult) {
         boolean isLocationCity = simpleCityResult.isLocation();
         City changedCity = simpleCityResult.getCity();
@@ -537,7 +537,7 @@ public class AirQualityDetailsActivity extends BaseActivity implements View.OnCl
         } else {
             if (WeatherUtils.isSameCity(changedCity, city)) {
                 cancelRefreshAnimation();
-                ToastUtils.show(this, R.string.load_failed);
+                ToastUtil.show(this, R.string.load_failed);
 
                 hasAqiData = false;
             }

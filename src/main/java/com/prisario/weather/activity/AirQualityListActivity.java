@@ -9,10 +9,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.city.CityManager;
 import app.event.message.SimpleCityResult;
-import c.b.weather.adapter.AirQualityCityAdapter;
+import app.weather.adapter.CityAqiAdapter;
 
-import c.b.a.a_2;
-import c.d.a.h;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import com.prisario.weather.base.BaseActivity;
 import com.prisario.weather.entity.City;
@@ -25,29 +25,29 @@ import weather.forecast.live.weather.R;
  * Lets the user pick a city and returns its key to the caller through the activity result.
  */
 public class AirQualityListActivity extends BaseActivity {
-    private AirQualityCityAdapter adapter;
+    private CityAqiAdapter adapter;
     private RecyclerView recyclerView;
 
     public static void start(BaseActivity baseActivity, City city, int requestCode) {
         Intent intent = new Intent(baseActivity, AirQualityListActivity.class);
-        putCityKey(intent, city.getCityKey());
+        putCityParam(intent, city.getCityKey());
         baseActivity.startActivityForResult(intent, requestCode);
     }
 
     @Override
-    protected void onInitView(View rootView, Bundle savedInstanceState) {
-        a_2.n().k(this);
+    protected void initView(View rootView, Bundle savedInstanceState) {
+        EventBus.getDefault().register(this);
         CustomToolbarLayout customToolbarLayout = rootView.findViewById(R.id.custom_toolbar_layout);
         customToolbarLayout.setBackToolbar(this, getResources().getString(R.string.air_quality));
         recyclerView = findViewById(R.id.aqi_recycler_view);
-        adapter = new AirQualityCityAdapter(this);
-        adapter.setOnCityClickListener(new AirQualityCityAdapter.OnCityClickListener() {
+        adapter = new CityAqiAdapter(this);
+        adapter.setListener(new CityAqiAdapter.CityClickListener() {
             @Override
             public void onCityClick(City city) {
                 // The picked city's key goes back in the result intent and the screen closes
                 // straight away.
                 Intent intent = new Intent();
-                BaseActivity.putCityKey(intent, city.getCityKey());
+                BaseActivity.putCityParam(intent, city.getCityKey());
                 setResult(RESULT_OK, intent);
                 finish();
             }
@@ -56,7 +56,7 @@ public class AirQualityListActivity extends BaseActivity {
         recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         // The list is set once, so cities added later do not appear until the screen is reopened.
         adapter.setCities(CityManager.getInstance().getCities());
-        adapter.setShowAqi(true);
+        adapter.setAnimateProgress(true);
     }
 
     @Override
@@ -66,11 +66,11 @@ public class AirQualityListActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        a_2.n().m(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
-    @h
+    @Subscribe
     public void onEvent(SimpleCityResult simpleCityResult) {
         boolean isLocationCity = simpleCityResult.isLocation();
         if (isLocationCity) {

@@ -99,9 +99,9 @@ public class AirQualityScaleActivity extends BaseActivity {
      * The mask keeps alpha 0x26, which is 38 of 255 (about 15%).
      */
     @Override
-    public int getTranslucentColor() {
+    public int getBackgroundColor() {
         // Lays a 15% black overlay over the base translucent color.
-        return ColorUtils.compositeColors(Color.BLACK & 0x26FFFFFF, super.getTranslucentColor());
+        return ColorUtils.compositeColors(Color.BLACK & 0x26FFFFFF, super.getBackgroundColor());
     }
 
     public class ScaleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -141,8 +141,8 @@ public class AirQualityScaleActivity extends BaseActivity {
 
         public ScaleViewHolder(View itemView) {
             super(itemView);
-            iconView = (AppCompatImageView) itemView.findViewById(com.google.firebase.R.id.icon);
-            titleView = (TextView) itemView.findViewById(com.google.firebase.R.id.title);
+            iconView = (AppCompatImageView) itemView.findViewById(R.id.icon);
+            titleView = (TextView) itemView.findViewById(R.id.title);
             rangeView = (TextView) itemView.findViewById(R.id.range);
             describeView = (TextView) itemView.findViewById(R.id.describe);
         }

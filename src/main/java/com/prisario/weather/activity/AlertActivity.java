@@ -59,7 +59,7 @@ public class AlertActivity extends BaseActivity {
         Intent intent = new Intent(context, AlertActivity.class);
         // The city is passed by key, and the base activity is expected to resolve it into the city
         // field.
-        BaseActivity.putCityKey(intent, city.getCityKey());
+        BaseActivity.putCityParam(intent, city.getCityKey());
         // The alert and the next city travel as extras and are read back with
         // getSerializableExtra. nextCity may be null, meaning there is nothing to chain.
         intent.putExtra("key_alert", alert);
@@ -105,7 +105,7 @@ public class AlertActivity extends BaseActivity {
         TextView alertEndTime = (TextView) rootView.findViewById(R.id.end_time);
         ImageView alertColor = (ImageView) rootView.findViewById(R.id.alert_color);
         TextView alertSummary = (TextView) rootView.findViewById(R.id.summary);
-        TextView alertText = (TextView) rootView.findViewById(com.google.firebase.R.id.text);
+        TextView alertText = (TextView) rootView.findViewById(R.id.text);
         TextView alertSource = (TextView) rootView.findViewById(R.id.source);
         alertTitle.setText(alert.getDescription());
         alertArea.setText(alert.getArea());
@@ -126,7 +126,7 @@ public class AlertActivity extends BaseActivity {
     }
 
     @Override
-    public int getThemeColor() {
+    public int getBackgroundColor() {
         // The tint follows the city's current weather. Without a city, it falls back to the
         // current scene tint.
         if (city != null) {

@@ -42,7 +42,7 @@ public class AlertListActivity extends BaseActivity {
             @Override
             public void run() {
                 Intent intent = new Intent(activity, AlertListActivity.class);
-                BaseActivity.putCityKey(intent, city.getCityKey());
+                BaseActivity.putCityParam(intent, city.getCityKey());
                 activity.startActivity(intent);
                 AdManager.setPendingAd(true);
             }

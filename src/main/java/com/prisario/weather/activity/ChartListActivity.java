@@ -25,10 +25,10 @@ import com.prisario.weather.utils.WeatherBackgroundUtils;
 import com.prisario.weather.utils.WeatherUtils;
 import com.prisario.weather.view.CustomToolbarLayout;
 import com.prisario.weather.view.HorizontalRadioLayout;
-import com.prisario.weather.view.aqi.AqiColorHelper;
+import com.prisario.weather.view.aqi.AqiColorUtil;
 import com.prisario.weather.view.chart.TrendingConditionsView;
-import com.lb.library.DensityUtils;
-import com.lb.library.executor.DelayTaskExecutor;
+import com.lb.library.DisplayUtils;
+import com.lb.library.executor.DelayExecutor;
 
 import weather.forecast.live.weather.R;
 
@@ -156,7 +156,7 @@ public class ChartListActivity extends BaseActivity implements HorizontalRadioLa
                     });
                     // The status icon is tinted by today's UV value, so its colour matches the
                     // level shown in the text.
-                    ivParameterUVIndex.setColorFilter(AqiColorHelper.getUvIndexColor(this, oneDayWeatherUV.getUVIndexValue()), PorterDuff.Mode.SRC_IN);
+                    ivParameterUVIndex.setColorFilter(AqiColorUtil.getUvIndexColor(this, oneDayWeatherUV.getUVIndexValue()), PorterDuff.Mode.SRC_IN);
                     uvDayChart = viewTrending.findViewById(R.id.chart_view);
                     uvDayChart.setCity(city);
                     uvDayChart.selectItem(type, 0xFFCC34E7, daytime);
@@ -175,7 +175,7 @@ public class ChartListActivity extends BaseActivity implements HorizontalRadioLa
                             WeatherUtils.showUviLevelTip(ChartListActivity.this);
                         }
                     });
-                    ivParameterUVIndexHour.setColorFilter(AqiColorHelper.getUvIndexColor(this, oneHoursWeatherUV.getUVIndexValue()), PorterDuff.Mode.SRC_IN);
+                    ivParameterUVIndexHour.setColorFilter(AqiColorUtil.getUvIndexColor(this, oneHoursWeatherUV.getUVIndexValue()), PorterDuff.Mode.SRC_IN);
                     uvHourChart = viewTrending.findViewById(R.id.chart_view);
                     uvHourChart.setCity(city);
                     uvHourChart.selectItem(type, 0xFFCC34E7, daytime);
@@ -199,7 +199,7 @@ public class ChartListActivity extends BaseActivity implements HorizontalRadioLa
             @Override
             public void run() {
                 Intent intent = new Intent(context, ChartListActivity.class);
-                BaseActivity.putCityKey(intent, city.getCityKey());
+                BaseActivity.putCityParam(intent, city.getCityKey());
                 intent.putExtra("key_scroll_to_index", scrollIndex);
                 // The pending-ad flag is set only when launched from MainActivity.
                 if (context instanceof MainActivity) {
@@ -219,7 +219,7 @@ public class ChartListActivity extends BaseActivity implements HorizontalRadioLa
     }
 
     @Override
-    protected void initViews(View rootView, Bundle savedInstanceState) {
+    protected void initView(View rootView, Bundle savedInstanceState) {
         readScrollIndex();
         if (city == null) {
             return;
@@ -227,7 +227,7 @@ public class ChartListActivity extends BaseActivity implements HorizontalRadioLa
         // A missing current weather falls back to daytime styling.
         daytime = city.getCurrentWeather() == null || city.getCurrentWeather().isDaytime();
         CustomToolbarLayout toolbarLayout = rootView.findViewById(R.id.custom_toolbar_layout);
-        toolbarLayout.setToolbarTitle(this, getResources().getString(R.string.trending) + " · "
+        toolbarLayout.setBackToolbar(this, getResources().getString(R.string.trending) + " · "
                 + (city == null ? "" : city.getCityName()));
         scrollView = findViewById(R.id.scroll_view);
         setupChartItem(findViewById(R.id.temp), 0);
@@ -266,14 +266,14 @@ public class ChartListActivity extends BaseActivity implements HorizontalRadioLa
         setupChartItem(uvHourPanel, 6);
 
         // 延迟滚动到指定的图表
-        DelayTaskExecutor.executeDelayed("key_scroll_to_index", new Runnable() {
+        DelayExecutor.executeDelayed("key_scroll_to_index", new Runnable() {
             @Override
             public void run() {
                 // The 200 ms delay lets the panels be measured first; before layout, getHeight
                 // returns 0 and nothing would scroll. Every row is assumed to be the height of
                 // probabilityPanel plus a 16 dp gap. Example: index 2, a 300 px panel and 16 dp =
                 // 48 px scrolls 2 × 348 = 696 px.
-                scrollView.scrollBy(0, scrollIndex * (probabilityPanel.getHeight() + DensityUtils.dp2px(ChartListActivity.this, 16)));
+                scrollView.scrollBy(0, scrollIndex * (probabilityPanel.getHeight() + DisplayUtils.dpToPx(ChartListActivity.this, 16)));
             }
         }, 200);
     }

@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import core.base.event.EventCenter;
+import org.greenrobot.eventbus.EventBus;
 import app.weather.manager.WeatherManager;
 import app.weather.detail.BitWeatherDetailFormatter;
 import app.weather.detail.OpenWeatherDetailFormatter;
@@ -22,7 +22,7 @@ import app.city.CityManager;
 import app.city.WeatherIcons;
 import app.weather.page.CurrentWeatherPage;
 import app.days.fragment.DaysWeatherFragment;
-import core.bus.annotation.EventHandler;
+import org.greenrobot.eventbus.Subscribe;
 
 import com.prisario.weather.base.BaseActivity;
 import com.prisario.weather.entity.City;
@@ -41,7 +41,7 @@ import com.prisario.weather.view.AnimatedImageView;
 import com.prisario.weather.view.CustomToolbarLayout;
 import com.prisario.weather.view.chart.HoursWeatherView;
 import com.lb.library.ListUtils;
-import com.lb.library.UiHandler;
+import com.lb.library.MainHandler;
 import com.lb.library.executor.BackgroundExecutor;
 
 import weather.forecast.live.weather.R;
@@ -73,7 +73,7 @@ public class CurrentWeatherActivity extends BaseActivity {
      * the cache lacks data, a fetch starts, and onEvent binds the result when it arrives.
      */
     private void loadCityAsync() {
-        BackgroundExecutor.get().execute(new Runnable() {
+        BackgroundExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 if (city == null) {
@@ -82,7 +82,7 @@ public class CurrentWeatherActivity extends BaseActivity {
                 // readCache is reached even when city is still null here; the null check happens
                 // only after posting back.
                 WeatherManager.getInstance().readCache(city);
-                UiHandler.get().post(new Runnable() {
+                MainHandler.getInstance().post(new Runnable() {
                     @Override
                     public void run() {
                         if (city == null) {
@@ -105,7 +105,7 @@ public class CurrentWeatherActivity extends BaseActivity {
             @Override
             public void run() {
                 Intent intent = new Intent(activity, CurrentWeatherActivity.class);
-                BaseActivity.putCityKey(intent, city.getCityKey());
+                BaseActivity.putCityParam(intent, city.getCityKey());
                 if (activity instanceof MainActivity) {
                     AdManager.setPendingAd(true);
                 }
@@ -163,15 +163,15 @@ public class CurrentWeatherActivity extends BaseActivity {
     private void bindSunAndHours() {
         OneDayWeather oneDayWeather = CityManager.getInstance().getTodayWeather(city);
         if (oneDayWeather != null) {
-            TextView tvheck = rootView.findViewById(R.id.hours_sun_rise);
-            TextView tvjian = rootView.findViewById(R.id.hours_sun_set);
+            TextView tvheck = contentView.findViewById(R.id.hours_sun_rise);
+            TextView tvjian = contentView.findViewById(R.id.hours_sun_set);
             tvheck.setText(DateTimeUtils.formatTimeWithLocale(oneDayWeather.getSunRise(), city, true));
             tvjian.setText(DateTimeUtils.formatTimeWithLocale(oneDayWeather.getSunSet(), city, true));
         }
         hoursWeatherView = findViewById(R.id.hours_weather_view);
         hoursWeatherView.setData(city);
         // The reset is delayed by 2 s so the hourly view has laid out its data first.
-        UiHandler.get().postDelayed(new Runnable() {
+        MainHandler.getInstance().postDelayed(new Runnable() {
             @Override
             public void run() {
                 hoursWeatherView.resetScroll();
@@ -183,7 +183,7 @@ public class CurrentWeatherActivity extends BaseActivity {
         String title = getResources().getString(R.string.nowadays)
                 + (city == null ? "" : " · " + city.getCityName());
         CustomToolbarLayout toolbarLayout = findViewById(R.id.custom_toolbar_layout);
-        toolbarLayout.setToolbarTitle(this, title);
+        toolbarLayout.setBackToolbar(this, title);
 
         TextView temperature = findViewById(R.id.current_weather_temperature);
         TextView weather = findViewById(R.id.current_weather_description);
@@ -214,7 +214,7 @@ public class CurrentWeatherActivity extends BaseActivity {
     }
 
     @Override
-    protected void initViews(View rootView, Bundle savedInstanceState) {
+    protected void initView(View rootView, Bundle savedInstanceState) {
         Intent intent = getIntent();
         if (intent != null) {
             action = intent.getAction();
@@ -223,7 +223,7 @@ public class CurrentWeatherActivity extends BaseActivity {
         // supported action, and any other launch without data closes the screen.
         if (hasCurrentWeather()) {
             bindWeatherData();
-        } else if (isSupportedAction(action)) {
+        } else if (isActionSupported(action)) {
             loadCityAsync();
         } else {
             finish();
@@ -239,7 +239,7 @@ public class CurrentWeatherActivity extends BaseActivity {
     protected boolean onPrepare(Bundle savedInstanceState) {
         // Registered here and unregistered in onDestroy, so onEvent receives results only while
         // the activity exists.
-        EventCenter.get().register(this);
+        EventBus.getDefault().register(this);
         return super.onPrepare(savedInstanceState);
     }
 
@@ -251,13 +251,13 @@ public class CurrentWeatherActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        EventCenter.get().unregister(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
-    @EventHandler
+    @Subscribe
     public void onEvent(TextResult event) {
-        if (WeatherUtils.isSameCity(city, event.getCityKey()) && hasCurrentWeather()) {
+        if (WeatherUtils.isSameCity(city, event.getCity()) && hasCurrentWeather()) {
             bindWeatherData();
         }
     }

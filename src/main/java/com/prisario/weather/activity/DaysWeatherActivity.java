@@ -15,8 +15,8 @@ import app.city.CityManager;
 import app.weather.manager.WeatherManager;
 import app.weather.page.CurrentWeatherPage;
 import app.weather.scene.SceneFactory;
-import app.lib.bus.Subscribe;
-import app.core.bus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.prisario.weather.base.BaseActivity;
@@ -28,7 +28,7 @@ import com.prisario.weather.utils.WeatherUtils;
 import com.prisario.weather.view.CustomToolbarLayout;
 import com.prisario.weather.view.DaysWeatherTitleBar;
 import com.lb.library.ListUtils;
-import com.lb.library.MainThreadHandler;
+import com.lb.library.MainHandler;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -95,7 +95,7 @@ public class DaysWeatherActivity extends BaseActivity implements Runnable, DaysW
             return;
         }
 
-        updateTitle();
+        applyBackgroundColors();
 
         viewPager = findViewById(R.id.days_weather_view_pager);
         List<BaseFragment> fragments = new ArrayList<>();
@@ -130,7 +130,7 @@ public class DaysWeatherActivity extends BaseActivity implements Runnable, DaysW
         // Deferred to the next main-thread turn so the pager and title bar are laid out before the
         // position is set. The index is clamped here because a refreshed list may be shorter than
         // the one the index came from.
-        MainThreadHandler.getInstance().post(new Runnable() {
+        MainHandler.getInstance().post(new Runnable() {
             @Override
             public void run() {
                 if (selectedIndex >= weatherList.size()) {
@@ -170,11 +170,11 @@ public class DaysWeatherActivity extends BaseActivity implements Runnable, DaysW
      * "index_param" and "night_param", which readIntentExtras reads back.
      */
     public static void start(final BaseActivity activity, final City city, final int index, final boolean night) {
-        ((AdManager) null).showAdAction(activity, true, new Runnable() {
+        AdManager.showFeaturesInterstitial(activity, true, new Runnable() {
             @Override
             public void run() {
                 Intent intent = new Intent(activity, DaysWeatherActivity.class);
-                BaseActivity.putCityKey(intent, city.getCityKey());
+                BaseActivity.putCityParam(intent, city.getCityKey());
                 intent.putExtra("index_param", index);
                 intent.putExtra("night_param", night);
                 activity.startActivity(intent);
@@ -185,7 +185,7 @@ public class DaysWeatherActivity extends BaseActivity implements Runnable, DaysW
 
     /**
      * Must run before any view setup. It fills selectedIndex, nightParam, weatherList and action,
-     * which initViews depends on.
+     * which initView depends on.
      */
     private void readIntentExtras() {
         Intent intent = getIntent();
@@ -200,15 +200,15 @@ public class DaysWeatherActivity extends BaseActivity implements Runnable, DaysW
     }
 
     @Override
-    protected void initViews(View rootView, Bundle savedInstance) {
+    protected void initView(View rootView, Bundle savedInstance) {
         readIntentExtras();
         // Data is already available, so the screen renders immediately.
         if (city != null && weatherList != null && !weatherList.isEmpty()) {  // 如果不需要更新天气，直接显示；其他情况需要进行天气判断
             refreshViews();
         } else {
-            // Without data, the screen only continues for actions isValidAction accepts. Otherwise
+            // Without data, the screen only continues for actions isActionSupported accepts. Otherwise
             // it closes at once.
-            if (!isValidAction(action)) {
+            if (!isActionSupported(action)) {
                 finish();
                 return;
             }
@@ -254,9 +254,9 @@ public class DaysWeatherActivity extends BaseActivity implements Runnable, DaysW
     }
 
     @Override
-    protected boolean registerEventBus(Bundle savedInstanceState) {
-        EventBus.getInstance().register(this);
-        return super.registerEventBus(savedInstanceState);
+    protected boolean onPrepare(Bundle savedInstanceState) {
+        EventBus.getDefault().register(this);
+        return super.onPrepare(savedInstanceState);
     }
 
     @Override
@@ -281,7 +281,7 @@ public class DaysWeatherActivity extends BaseActivity implements Runnable, DaysW
 
     @Override
     protected void onDestroy() {
-        EventBus.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -304,7 +304,7 @@ public class DaysWeatherActivity extends BaseActivity implements Runnable, DaysW
     public void onPageSelected(int i) {
         // Keeps getBackgroundColor and the title in step with the visible page.
         selectedIndex = i;
-        updateTitle();
+        applyBackgroundColors();
         if (syncTitleBar) {
             titleBar.setWeatherIndex(i);
         }
@@ -325,7 +325,7 @@ public class DaysWeatherActivity extends BaseActivity implements Runnable, DaysW
     @Override
     public void run() {
         city = CityManager.getInstance().getFocusCity();
-        MainThreadHandler.getInstance().post(new Runnable() {
+        MainHandler.getInstance().post(new Runnable() {
             @Override
             public void run() {
                 loadWeatherData();

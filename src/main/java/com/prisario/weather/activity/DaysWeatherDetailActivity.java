@@ -17,7 +17,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.city.AdManager;
 import app.city.WeatherIcons;
 import app.weather.manager.WeatherManager;
-import app.core.bus.EventBus;
 
 import com.prisario.weather.base.BaseActivity;
 import com.prisario.weather.entity.BaseWeather;
@@ -48,11 +47,11 @@ public class DaysWeatherDetailActivity extends BaseActivity {
      * The index is the row to scroll to. It becomes the starting scroll position, not a filter.
      */
     public static void start(final BaseActivity activity, final City city, final int index) {
-        ((AdManager) null).showAdAction(activity, true, new Runnable() {
+        AdManager.showFeaturesInterstitial(activity, true, new Runnable() {
             @Override
             public void run() {
                 Intent intent = new Intent(activity, DaysWeatherDetailActivity.class);
-                BaseActivity.putCityKey(intent, city.getCityKey());
+                BaseActivity.putCityParam(intent, city.getCityKey());
                 intent.putExtra("index_param", index);
                 ((AdManager) null).setPendingAd(true);
                 activity.startActivity(intent);
@@ -72,9 +71,7 @@ public class DaysWeatherDetailActivity extends BaseActivity {
     }
 
     @Override
-    protected void initViews(View rootView, Bundle savedInstance) {
-        // Registered before the early finish below. onDestroy unregisters it in both cases.
-        EventBus.getInstance().register(this);
+    protected void initView(View rootView, Bundle savedInstance) {
         readIntentIndex();
         if (city == null) {
             finish();
@@ -128,7 +125,6 @@ public class DaysWeatherDetailActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        EventBus.getInstance().unregister(this);
         super.onDestroy();
     }
 

@@ -30,8 +30,8 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.eventbus.annotation.Subscribe;
-import app.weather.bus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
 import app.weather.adapter.CityEditAdapter;
 import app.weather.adapter.CitySearchAdapter;
 import app.city.CityManager;
@@ -44,15 +44,15 @@ import app.event.message.IndexHolder;
 import app.event.message.LocalCityResult;
 import app.event.message.NameHolder;
 import app.event.message.TextResult;
-import app.weather.core.data.message.UnitChangedEvent;
-import app.weather.core.data.message.WarningDismissEvent;
+import app.event.message.CityHolder;
+import app.event.message.EmptyResultB;
 import app.weather.page.CurrentWeatherPage;
 import app.ui.dialog.AddCityDialog;
 import app.ui.dialog.DialogStyles;
 import app.ui.dialog.LoadingDialog;
 import app.ui.dialog.ProgressDialog;
 import app.ui.dialog.WarningDialog;
-import app.weather.locale.AppLocale;
+import lib.app.locale.AppLocale;
 
 import com.prisario.weather.base.BaseActivity;
 import com.prisario.weather.entity.City;
@@ -67,16 +67,16 @@ import com.prisario.weather.view.recyclerview.SlideRecyclerView;
 import com.prisario.weather.view.recyclerview.ItemTouchCallbackHelper;
 import com.lb.library.AndroidUtil;
 import com.lb.library.ApplicationHolder;
-import com.lb.library.DensityUtil;
+import com.lb.library.DisplayUtils;
 import com.lb.library.ListUtils;
 import com.lb.library.MainHandler;
 import com.lb.library.ToastUtil;
 import com.lb.library.KeyboardUtils;
 import com.lb.library.dialog.DialogBuilder;
-import com.lb.library.executor.AppExecutor;
+import com.lb.library.executor.BackgroundExecutor;
 import com.lb.library.permission.AppSettingsDialog;
 import com.lb.library.permission.PermissionRequest;
-import com.lb.library.permission.PermissionUtils;
+import com.lb.library.permission.PermissionHelper;
 
 import java.util.List;
 
@@ -120,7 +120,7 @@ public class EditCityActivity extends BaseActivity {
      * still have no current weather after that.
      */
     private void refreshCityWeather() {
-        AppExecutor.getInstance().execute(new Runnable() {
+        BackgroundExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 // cityList is read on a worker thread while refreshCityList can replace it on the
@@ -141,9 +141,9 @@ public class EditCityActivity extends BaseActivity {
         cityRecycler.setLayoutManager(layoutManager);
         cityAdapter = new CityEditAdapter(this);
         cityRecycler.setAdapter(cityAdapter);
-        ItemTouchCallbackHelper callbackHelper = new ItemTouchCallbackHelper(new ItemTouchCallbackHelper.ItemTypeChecker() {
+        ItemTouchCallbackHelper callbackHelper = new ItemTouchCallbackHelper(new ItemTouchCallbackHelper.PositionFilter() {
             @Override
-            public boolean isDraggable(int position) {
+            public boolean accept(int position) {
                 // Only rows of view type 1 can be dragged. Long-press drag is off, so dragging
                 // starts only through the adapter's own ItemTouchHelper call.
                 return cityAdapter.getItemViewType(position) == 1;
@@ -209,8 +209,8 @@ public class EditCityActivity extends BaseActivity {
     private void setSearchMode(boolean mode) {
         if (mode) {
             // A location city at the top gets one extra slot
-            int maxCity = ListUtils.size(cityList) >= 1 && cityList.get(0).isLocation() ? 10 : 9;
-            if (ListUtils.size(cityList) >= maxCity) {
+            int maxCity = ListUtils.getSize(cityList) >= 1 && cityList.get(0).isLocation() ? 10 : 9;
+            if (ListUtils.getSize(cityList) >= maxCity) {
                 ToastUtil.show(this, R.string.add_city_max_size);
                 return;
             }
@@ -306,7 +306,7 @@ public class EditCityActivity extends BaseActivity {
     }
 
     private void updateCityNumber() {
-        int size = ListUtils.size(cityList);
+        int size = ListUtils.getSize(cityList);
         // The location or default city at the top is not counted
         size = (cityAdapter == null || size == 0) ? 0 : (hasLocationCity || cityList.get(0).isDefault() ? size - 1 : size);
         if (size == 0) {
@@ -321,7 +321,7 @@ public class EditCityActivity extends BaseActivity {
     public void refreshCityList() {
         cityList = CityManager.getInstance().getCities();
         refreshCityWeather();
-        if (ListUtils.size(cityList) > 0) {
+        if (ListUtils.getSize(cityList) > 0) {
             // When the list is empty, hasLocationCity keeps its previous value.
             hasLocationCity = cityList.get(0).isLocation();
         }
@@ -335,10 +335,10 @@ public class EditCityActivity extends BaseActivity {
     public void requestLocation() {
         // The permission prompt is shown only when a network is connected. Without permissions and
         // without a network, the code falls through to the location-service check.
-        if (!PermissionUtils.hasPermissions(this, PERMISSIONS) && NetworkUtils.isNetworkConnected(this)) {
+        if (!PermissionHelper.hasPermissions(this, PERMISSIONS) && NetworkUtils.isNetworkConnected(this)) {
             DialogBuilder.Params dialogBuilder = DialogStyles.createStyledDialog(this);
             dialogBuilder.message = getString(R.string.location_permission_ask);
-            PermissionUtils.requestPermissions(new PermissionRequest.Builder(this, 2000, PERMISSIONS)
+            PermissionHelper.requestPermissions(new PermissionRequest.Builder(this, 2000, PERMISSIONS)
                     .setDialogParams(dialogBuilder).build());
         } else if (!LocationHelper.isLocationEnabled(this)) {
             // Request code 3000 ties this dialog to onActivityResult, which starts locating only
@@ -354,7 +354,7 @@ public class EditCityActivity extends BaseActivity {
     protected void initView(View rootView, Bundle savedInstanceState) {
         // Registered first and unregistered in onDestroy. Handlers touch views bound below, so
         // events that arrive early may reach fields that are still null.
-        EventBus.getInstance().register(this);
+        EventBus.getDefault().register(this);
         toolbarLayout = findViewById(R.id.custom_toolbar_layout);
         toolbarLayout.setToolbarTitle(this, R.string.cities);
         titleView = getLayoutInflater().inflate(R.layout.layout_edit_city_title, null);
@@ -375,10 +375,10 @@ public class EditCityActivity extends BaseActivity {
         });
         initCityList();
 
-        smallMargin = DensityUtil.dp2px(this, 8.0f);
+        smallMargin = DisplayUtils.dpToPx(this, 8.0f);
         TypedArray actionbarSizeTypedArray = obtainStyledAttributes(new int[]{android.R.attr.actionBarSize});
         // Falls back to 56dp if the theme does not define actionBarSize.
-        actionBarHeight = actionbarSizeTypedArray.getDimension(0, DensityUtil.dp2px(this, 56.0f));
+        actionBarHeight = actionbarSizeTypedArray.getDimension(0, DisplayUtils.dpToPx(this, 56.0f));
         actionbarSizeTypedArray.recycle();
         searchLayout1 = findViewById(R.id.search_layout_1);
         searchEdit = searchLayout1.findViewById(R.id.edit_search);
@@ -457,7 +457,7 @@ public class EditCityActivity extends BaseActivity {
                 // Units are reloaded before the event is posted, so subscribers format with the
                 // new unit.
                 UnitFormatter.getInstance().loadUnits(ApplicationHolder.getInstance().getApplication());
-                EventBus.getInstance().post(new UnitChangedEvent());
+                EventBus.getDefault().post(new CityHolder(CityManager.getInstance().getFocusCity()));
                 updateUnitSelection(0);
                 cityAdapter.notifyDataSetChanged();
             }
@@ -472,7 +472,7 @@ public class EditCityActivity extends BaseActivity {
                 }
                 AppPreferences.getInstance().setInt("unit_temperature", 1);
                 UnitFormatter.getInstance().loadUnits(ApplicationHolder.getInstance().getApplication());
-                EventBus.getInstance().post(new UnitChangedEvent());
+                EventBus.getDefault().post(new CityHolder(CityManager.getInstance().getFocusCity()));
                 updateUnitSelection(1);
                 cityAdapter.notifyDataSetChanged();
             }
@@ -481,7 +481,7 @@ public class EditCityActivity extends BaseActivity {
 
         refreshCityList();
         // The warning is shown only when there is no usable city and no network. It is later
-        // dismissed by a WarningDismissEvent.
+        // dismissed by an EmptyResultB (network connected).
         if (WeatherUtils.isCityListEmptyOrDefault(cityList) && !NetworkUtils.isNetworkConnected(this)) {
             locationDialog = new WarningDialog(this, 1);
             locationDialog.show();
@@ -519,7 +519,7 @@ public class EditCityActivity extends BaseActivity {
     public void onPermissionsGranted(int requestCode, List<String> perms) {
         // The grant callback may cover only some of the requested permissions, so all of them are
         // checked again; a partial grant is handled as a denial.
-        if (PermissionUtils.hasPermissions(this, BaseActivity.PERMISSIONS)) {
+        if (PermissionHelper.hasPermissions(this, BaseActivity.PERMISSIONS)) {
             if (LocationHelper.isLocationEnabled(this)) {
                 // This re-enters requestLocation rather than calling startLocation, so the network
                 // and location-service checks run again.
@@ -556,7 +556,7 @@ public class EditCityActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        EventBus.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -598,7 +598,7 @@ public class EditCityActivity extends BaseActivity {
                 // The forecast event is posted only when this screen asked for the location, not
                 // for location results triggered elsewhere.
                 if (locationRequested) {
-                    EventBus.getInstance().post(new ForecastOption(0, true));
+                    EventBus.getDefault().post(new ForecastOption(0, true));
                 }
                 locationRequested = false;
             }
@@ -622,7 +622,7 @@ public class EditCityActivity extends BaseActivity {
     }
 
     @Subscribe
-    public void onEvent(WarningDismissEvent event) {
+    public void onEvent(EmptyResultB event) {
         if (locationDialog != null) {
             locationDialog.dismiss();
         }
@@ -633,7 +633,7 @@ public class EditCityActivity extends BaseActivity {
         // With no cities in the event, the top-city list is loaded on a background thread and
         // handed to the adapter on the main thread.
         if (wrapper.cities == null || wrapper.cities.isEmpty()) {
-            AppExecutor.getInstance().execute(new Runnable() {
+            BackgroundExecutor.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
                     final List<City> cities = CityManager.getInstance().getTopCities();

@@ -8,7 +8,6 @@ import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
 
-import app.core.event.EventHub;
 import app.weather.adapter.WeatherPagerAdapter;
 import app.weather.manager.WeatherManager;
 import app.city.AdManager;
@@ -29,7 +28,7 @@ import com.prisario.weather.utils.task.WeakAsyncTask;
 import com.prisario.weather.view.CustomToolbarLayout;
 import com.prisario.weather.view.HoursWeatherTitleBar;
 import com.lb.library.ListUtils;
-import com.lb.library.executor.AppExecutor;
+import com.lb.library.executor.BackgroundExecutor;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,12 +63,12 @@ public class HoursWeatherActivity extends BaseActivity implements Runnable, Hour
     private boolean computing = false;
 
     private void initViews() {
-        toolbarLayout = rootView.findViewById(R.id.custom_toolbar_layout);
+        toolbarLayout = contentView.findViewById(R.id.custom_toolbar_layout);
 
         String title = getResources().getString(R.string.hourly) + (city == null ? "" : " · " + city.getCityName());
         toolbarLayout.setBackToolbar(this, title);
 
-        viewPager = rootView.findViewById(R.id.view_pager);
+        viewPager = contentView.findViewById(R.id.view_pager);
 
         viewPager.setOffscreenPageLimit(2);
         // The adapter holds this same list instance. loadHourlyPages refills it in place, so
@@ -93,7 +92,7 @@ public class HoursWeatherActivity extends BaseActivity implements Runnable, Hour
     }
 
     private void loadHourlyPages() {
-        WeakAsyncTask.builder(this).setWorker(new TaskWorker<HoursWeatherActivity, Void, Void, List<BasePanel>>() {
+        WeakAsyncTask.<HoursWeatherActivity, Void, Void, List<BasePanel>>builder(this).setWorker(new TaskWorker<HoursWeatherActivity, Void, Void, List<BasePanel>>() {
             @Override
             public List<BasePanel> work(HoursWeatherActivity target, ProgressSource<Void> progressListener, Void... params) {
                 // Locking on the activity makes concurrent builds run one at a time. A null target
@@ -116,7 +115,7 @@ public class HoursWeatherActivity extends BaseActivity implements Runnable, Hour
                     return pages;
                 }
             }
-        }).setCallback(new ResultCallback<HoursWeatherActivity, List<BasePanel>>() {
+        }).setResultCallback(new ResultCallback<HoursWeatherActivity, List<BasePanel>>() {
             @Override
             public void deliverResult(HoursWeatherActivity target, List<BasePanel> s) {
                 if (target == null || target.computing) {
@@ -154,7 +153,7 @@ public class HoursWeatherActivity extends BaseActivity implements Runnable, Hour
                 WeatherManager.getInstance().fetchWeather(CurrentWeatherPage.TAG, city, false);
             } else {
                 loadHourlyPages();
-                updateBarColors();
+                applyBackgroundColors();
             }
         } else {
             finish();
@@ -170,7 +169,7 @@ public class HoursWeatherActivity extends BaseActivity implements Runnable, Hour
             @Override
             public void run() {
                 Intent intent = new Intent(activity, HoursWeatherActivity.class);
-                BaseActivity.putCityKey(intent, city.getCityKey());
+                BaseActivity.putCityParam(intent, city.getCityKey());
                 intent.putExtra("key_weather_index", i);
                 if (activity instanceof MainActivity) {
                     ((AdManager) null).setPendingAd(true);
@@ -227,9 +226,9 @@ public class HoursWeatherActivity extends BaseActivity implements Runnable, Hour
         if (city != null && hourlyWeathers != null && !hourlyWeathers.isEmpty()) {
             loadHourlyPages();
         } else {
-            if (isValidAction(action)) {
+            if (isActionSupported(action)) {
                 if (city == null) {
-                    AppExecutor.getInstance().execute(this);
+                    BackgroundExecutor.getInstance().execute(this);
                 } else {
                     WeatherManager.getInstance().fetchWeather(CurrentWeatherPage.TAG, city, false);
                 }
@@ -237,7 +236,7 @@ public class HoursWeatherActivity extends BaseActivity implements Runnable, Hour
                 finish();
             }
         }
-        updateBarColors();
+        applyBackgroundColors();
     }
 
     @Override
@@ -265,9 +264,8 @@ public class HoursWeatherActivity extends BaseActivity implements Runnable, Hour
     }
 
     @Override
-    protected boolean onPreCreate(Bundle savedInstanceState) {
-        EventHub.getInstance().register(this);
-        return super.onPreCreate(savedInstanceState);
+    protected boolean onPrepare(Bundle savedInstanceState) {
+        return super.onPrepare(savedInstanceState);
     }
 
     @Override
@@ -287,7 +285,6 @@ public class HoursWeatherActivity extends BaseActivity implements Runnable, Hour
 
     @Override
     protected void onDestroy() {
-        EventHub.getInstance().unregister(this);
         super.onDestroy();
     }
 
@@ -299,7 +296,7 @@ public class HoursWeatherActivity extends BaseActivity implements Runnable, Hour
     @Override
     public void onPageSelected(int position) {
         weatherIndex = position;
-        updateBarColors();
+        applyBackgroundColors();
         if (pageSelectEnabled) {
             titleBar.setWeatherIndex(position);
         }

@@ -35,7 +35,7 @@ import com.prisario.weather.utils.ModeHelper;
 import com.prisario.weather.utils.UnitFormatter;
 import com.prisario.weather.view.AnimatedImageView;
 import com.prisario.weather.view.CustomToolbarLayout;
-import com.lb.library.DimensionUtils;
+import com.lb.library.DisplayUtils;
 import com.lb.library.ListUtils;
 import com.lb.library.ScreenUtils;
 
@@ -61,7 +61,7 @@ public class HoursWeatherDetailActivity extends BaseActivity {
             @Override
             public void run() {
                 Intent intent = new Intent(activity, HoursWeatherDetailActivity.class);
-                BaseActivity.putCityKey(intent, city.getCityKey());
+                BaseActivity.putCityParam(intent, city.getCityKey());
                 intent.putExtra("index_param", i);
                 ((AdManager) null).setPendingAd(true);
                 activity.startActivity(intent);
@@ -86,10 +86,10 @@ public class HoursWeatherDetailActivity extends BaseActivity {
             finish();
             return;
         }
-        headerHeight = DimensionUtils.dpToPx(this, 44f);
+        headerHeight = DisplayUtils.dpToPx(this, 44f);
         CustomToolbarLayout toolbarLayout = findViewById(R.id.custom_toolbar_layout);
         toolbarLayout.setBackToolbar(this, getResources().getString(R.string.hourly) + " · " + (city == null ? "" : city.getCityName()));
-        RecyclerView recyclerView = rootView.findViewById(R.id.recycler_view);
+        RecyclerView recyclerView = contentView.findViewById(R.id.recycler_view);
         HourlyAdapter adapter = new HourlyAdapter(this);
         // One span with every item taking one span makes the grid behave as a plain vertical list.
         GridLayoutManager layoutManager = new CatchExceptionLayoutManager(this, 1);
@@ -343,7 +343,7 @@ public class HoursWeatherDetailActivity extends BaseActivity {
                 OneHoursWeather weather = weathers.get(position);
                 TextView dateText = header.findViewById(R.id.date);
                 dateText.setBackgroundColor(0xff161616);
-                dateText.setText(DateTimeUtils.formatShortDate(weather.getDate(), city) + " (" + DateTimeUtils.formatDate(weather.getDate(), "EEEE", city) + ")");
+                dateText.setText(DateTimeUtils.formatShortDate(weather.getDate(), city) + " (" + DateTimeUtils.formatDateTime(weather.getDate(), "EEEE", city) + ")");
                 ViewGroup.LayoutParams params = dateText.getLayoutParams();
                 params.width = ScreenUtils.getScreenWidth(context);
                 dateText.setLayoutParams(params);

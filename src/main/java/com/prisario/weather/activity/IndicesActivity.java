@@ -9,14 +9,14 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.core.bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import app.weather.adapter.IndicesAdapter;
 import app.city.AdManager;
 import app.weather.manager.WeatherManager;
-import app.core.weather.module.message.IndicesClosedEvent;
+import app.event.message.EmptyResultC;
 import app.event.message.IndicesResult;
 import app.weather.page.CurrentWeatherPage;
-import app.support.bus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import com.prisario.weather.base.BaseActivity;
 import com.prisario.weather.entity.City;
@@ -48,7 +48,7 @@ public class IndicesActivity extends BaseActivity {
             @Override
             public void run() {
                 Intent intent = new Intent(activity, IndicesActivity.class);
-                BaseActivity.putCityKey(intent, city.getCityKey());
+                BaseActivity.putCityParam(intent, city.getCityKey());
                 if (activity instanceof MainActivity) {
                     AdManager.setPendingAd(true);
                 }
@@ -74,19 +74,19 @@ public class IndicesActivity extends BaseActivity {
         CustomToolbarLayout toolbar = contentView.findViewById(R.id.custom_toolbar_layout);
         toolbar.setBackToolbar(this, getResources().getString(R.string.indices)
                 + " \u00b7 " + (city == null ? "" : city.getCityName()));
-        // This lookup uses rootView, not the contentView parameter used for the toolbar.
-        RecyclerView recyclerView = rootView.findViewById(R.id.indices_recyclerview);
+        // This lookup uses the field, not the contentView parameter used for the toolbar.
+        RecyclerView recyclerView = this.contentView.findViewById(R.id.indices_recyclerview);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
         adapter = new IndicesAdapter(this, 0);
 
-        ItemTouchCallbackHelper callback = new ItemTouchCallbackHelper(new ItemTouchCallbackHelper.DragPredicate() {
+        ItemTouchCallbackHelper callback = new ItemTouchCallbackHelper(new ItemTouchCallbackHelper.PositionFilter() {
             @Override
-            public boolean canDrag(int position) {
+            public boolean accept(int position) {
                 return true;
             }
         }, adapter);
 
-        callback.setDragEnabled(true);
+        callback.setLongPressDragEnabled(true);
         ItemTouchHelper helper = new ItemTouchHelper(callback);
         helper.attachToRecyclerView(recyclerView);
         recyclerView.setAdapter(adapter);
@@ -120,7 +120,7 @@ public class IndicesActivity extends BaseActivity {
     public void onBackPressed() {
         // Listeners are told the screen closed only after the normal back handling has finished.
         super.onBackPressed();
-        EventBus.getDefault().post(new IndicesClosedEvent());
+        EventBus.getDefault().post(new EmptyResultC());
     }
 
     @Override

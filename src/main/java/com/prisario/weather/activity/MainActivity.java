@@ -9,8 +9,8 @@ import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
 
-import app.core.bus.EventBus;
-import app.core.manager.AppManager;
+import org.greenrobot.eventbus.EventBus;
+import app.update.AppManager;
 import app.weather.adapter.WeatherPagerAdapter2;
 import app.weather.holder.RadarMapHolder2;
 import app.city.AdManager;
@@ -24,14 +24,14 @@ import app.event.message.IndexFactory;
 import app.event.message.IndexHolder;
 import app.event.message.LocalCityResult;
 import app.event.message.NameHolder;
-import app.core.weather.module.message.PageRefreshEvent;
-import app.core.weather.module.message.RecreateEvent;
+import app.event.message.EmptyResultB;
+import app.event.message.EmptyResultA;
 import app.event.message.WorldWeatherResult;
 import app.widget.style.BasePanel;
 import app.weather.page.CurrentWeatherPage;
 import app.weather.scene.SceneFactory;
 import app.update.task.UpdateTaskRunner;
-import app.support.bus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import com.prisario.weather.base.BaseActivity;
 import com.prisario.weather.base.MyApplication;
@@ -48,7 +48,7 @@ import com.prisario.weather.widget.WidgetUtils;
 import com.lb.library.ListUtils;
 import com.lb.library.MainHandler;
 import com.lb.library.ObjectUtils;
-import com.lb.library.executor.TaskExecutor;
+import com.lb.library.executor.DelayExecutor;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -125,7 +125,7 @@ public class MainActivity extends BaseActivity {
      * Plays the current page's animation after a short delay.
      */
     private void playAnimation() {
-        TaskExecutor.executeDelayed("PlayLottieAnimation", new Runnable() {
+        DelayExecutor.executeDelayed("PlayLottieAnimation", new Runnable() {
             @Override
             public void run() {
                 if (currentIndex >= 0 && currentIndex < ListUtils.getSize(pages)) {
@@ -146,19 +146,19 @@ public class MainActivity extends BaseActivity {
         skinView = contentView.findViewById(R.id.main_weather_skin);
         viewPager = contentView.findViewById(R.id.main_recyclerview);
         initPages();
-        if (canHandleAction(getIntent().getAction()))
-            handleAction(getIntent().getAction());
+        if (isActionSupported(getIntent().getAction()))
+            launchAction(getIntent().getAction());
         applyIndexParam(getIntent());
     }
 
     @Override
-    public int getTopPadding() {
+    public int getBackgroundColor() {
         return 0;
     }
 
     @Override
-    public int getStatusBarHeight() {
-        // In modes 0, 3 and 4 the status bar height comes from SceneFactory.currentBackground().
+    public int getExtraPadding() {
+        // In modes 0, 3 and 4 the background drawable comes from SceneFactory.currentBackground().
         // Every other mode returns 0.
         if (ModeHelper.isMode0() || ModeHelper.isMode3() || ModeHelper.isMode4()) {
             return SceneFactory.currentBackground();
@@ -187,14 +187,14 @@ public class MainActivity extends BaseActivity {
 
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
-        // The granted callback forwards to the helper's denied handler.
-        helper.onPermissionsDenied(requestCode, perms);
+        // The granted callback forwards to the helper's granted handler.
+        helper.onPermissionsGranted(requestCode, perms);
     }
 
     @Override
     public void onPermissionsDenied(int requestCode, List<String> perms) {
-        // The denied callback forwards to the helper's granted handler.
-        helper.onPermissionsGranted(requestCode, perms);
+        // The denied callback forwards to the helper's denied handler.
+        helper.onPermissionsDenied(requestCode, perms);
     }
 
     /**
@@ -269,7 +269,7 @@ public class MainActivity extends BaseActivity {
     public void onEvent(WorldWeatherResult event) {
         City city = CityManager.getInstance().getFocusCity();
         // Only forecasts fetched under CurrentWeatherPage.TAG for the focus city reach the helper.
-        if (CurrentWeatherPage.TAG.equals(event.getTag()) && WeatherUtils.isSameCity(city, event.getCity())) {
+        if (CurrentWeatherPage.TAG.equals(event.getTitle()) && WeatherUtils.isSameCity(city, event.getCity())) {
             helper.onWeatherLoaded(event);
         }
     }
@@ -299,7 +299,7 @@ public class MainActivity extends BaseActivity {
     }
 
     @Subscribe
-    public void onEvent(RecreateEvent event) {
+    public void onEvent(EmptyResultA event) {
         // The activity is recreated in onResume, not here, so it never happens while the activity
         // is in the background.
         needRecreate = true;
@@ -325,7 +325,7 @@ public class MainActivity extends BaseActivity {
 
     @Subscribe
     public void onEvent(LocalCityResult event) {
-        helper.onLocationResult(event.getLocation(), viewPager.getCurrentItem());
+        helper.onLocationResult(event.getCity(), viewPager.getCurrentItem());
     }
 
     @Subscribe
@@ -339,7 +339,7 @@ public class MainActivity extends BaseActivity {
     }
 
     @Subscribe
-    public void onEvent(PageRefreshEvent event) {
+    public void onEvent(EmptyResultB event) {
         helper.dismissDialog();
         helper.onPageSelected(currentIndex);
     }
@@ -401,6 +401,29 @@ public class MainActivity extends BaseActivity {
             skinView.recreateSpriteView();
         }
         AdManager.showPendingInterstitial(this);
+        refreshPagerAdapter();
+        if (currentIndex != viewPager.getCurrentItem()) {
+            viewPager.setCurrentItem(currentIndex);
+        }
+        helper.updateCityTitle(currentIndex);
+        // Assumes at least one city. initCities adds a default one only on first setup, not here.
+        helper.updatePagerIndicator(cities.get(0).isLocation(), viewPager, currentIndex);
+        // paused makes this reload run only on a return from onPause, not on the first resume.
+        if (currentIndex >= 0 && currentIndex < ListUtils.getSize(pages) && paused) {
+            paused = false;
+            CurrentWeatherPage page = (CurrentWeatherPage) pages.get(currentIndex);
+            page.loadData(true, false);
+            page.onPageShown();
+        }
+        helper.refreshMenu();
+        helper.updateLocationIcon(currentIndex);
+        helper.showStartupDialog(false);
+    }
+
+    /**
+     * Rebuilds the pages and the pager adapter from CityManager's cities.
+     */
+    public void refreshPagerAdapter() {
         cities = CityManager.getInstance().getCities();
         // Existing pages are reused per city so their loaded state is kept. The adapter is rebuilt
         // only when the page list actually changed, and old pages are detached first.
@@ -420,22 +443,6 @@ public class MainActivity extends BaseActivity {
             pagerAdapter = new WeatherPagerAdapter2(pages);
             viewPager.setAdapter(pagerAdapter);
         }
-        if (currentIndex != viewPager.getCurrentItem()) {
-            viewPager.setCurrentItem(currentIndex);
-        }
-        helper.updateCityTitle(currentIndex);
-        // Assumes at least one city. initCities adds a default one only on first setup, not here.
-        helper.updatePagerIndicator(cities.get(0).isLocation(), viewPager, currentIndex);
-        // paused makes this reload run only on a return from onPause, not on the first resume.
-        if (currentIndex >= 0 && currentIndex < ListUtils.getSize(pages) && paused) {
-            paused = false;
-            CurrentWeatherPage page = (CurrentWeatherPage) pages.get(currentIndex);
-            page.loadData(true, false);
-            page.onPageShown();
-        }
-        helper.refreshMenu();
-        helper.updateLocationIcon(currentIndex);
-        helper.showStartupDialog(false);
     }
 
     @Override
@@ -528,7 +535,7 @@ public class MainActivity extends BaseActivity {
         helper.refreshMenu();
         helper.updateLocationIcon(index);
         AppPreferences.getInstance().setMainIndex(index);
-        NotificationService.refresh();
+        NotificationService.refreshNotification();
         // The widget refresh is given a 2000 ms delay.
         WidgetUtils.refreshWidget(this, 2000L);
     }

@@ -15,6 +15,12 @@ public class MainStyleActivity extends BaseActivity {
 		return 0;
 	}
 
+	// Layout 0 cannot be inflated, so the content step is skipped and the screen stays empty.
+	@Override
+	protected boolean onPrepare(Bundle savedInstanceState) {
+		return true;
+	}
+
 	@Override
 	protected void initView(View contentView, Bundle savedInstanceState) {
 

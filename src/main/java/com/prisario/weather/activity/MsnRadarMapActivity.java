@@ -39,7 +39,7 @@ public class MsnRadarMapActivity extends BaseActivity {
             @Override
             public void run() {
                 Intent intent = new Intent(activity, MsnRadarMapActivity.class);
-                BaseActivity.putCityKey(intent, city.getCityKey());
+                BaseActivity.putCityParam(intent, city.getCityKey());
                 if (activity instanceof MainActivity) {
                     AdManager.setPendingAd(true);
                 }

@@ -4,8 +4,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
-import common.core.messaging.MessageBus;
-import common.core.weather.data.event.EventNotificationStyle;
+import org.greenrobot.eventbus.EventBus;
+import app.event.message.InstanceCreator;
 
 import com.prisario.weather.base.BaseActivity;
 import com.prisario.weather.service.NotificationService;
@@ -26,25 +26,25 @@ public class NotificationStyleActivity extends BaseActivity {
     @Override
     protected void initView(View view, Bundle savedInstanceState) {
         CustomToolbarLayout toolbarLayout = findViewById(R.id.custom_toolbar_layout);
-        toolbarLayout.setup(this, R.string.notification_style);
+        toolbarLayout.setToolbarTitle(this, R.string.notification_style);
         notificationCheck1 = view.findViewById(R.id.notification_check_1);
         notificationCheck2 = view.findViewById(R.id.notification_check_2);
         notificationCheck3 = view.findViewById(R.id.notification_check_3);
         notificationCheck4 = view.findViewById(R.id.notification_check_4);
 
-        currentStyle = AppPreferences.getInstance().getNotificationStyle();
+        currentStyle = AppPreferences.getInstance().getNotificationType();
         // Style values: 2 -> theme 1, 1 -> theme 2, 3 -> theme 3, 0 -> theme 4
         ImageView selectedCheck = (currentStyle == 0) ? notificationCheck4 : (currentStyle == 3) ? notificationCheck3 : (currentStyle == 1) ? notificationCheck2 : notificationCheck1;
         selectedCheck.setVisibility(View.VISIBLE);
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_notification_style;
     }
 
     private void applyNotificationStyle(){
-        NotificationService.update(this, true);
+        NotificationService.updateNotification(true);
     }
 
     /**
@@ -65,7 +65,7 @@ public class NotificationStyleActivity extends BaseActivity {
                     currentStyle = 2;
                     // Preference is written before the rebuild so NotificationService reads the
                     // new style.
-                    AppPreferences.getInstance().setNotificationStyle(currentStyle);
+                    AppPreferences.getInstance().setNotificationType(currentStyle);
                     applyNotificationStyle();
                     break;
                 } else {
@@ -79,7 +79,7 @@ public class NotificationStyleActivity extends BaseActivity {
                     notificationCheck3.setVisibility(View.INVISIBLE);
                     notificationCheck4.setVisibility(View.INVISIBLE);
                     currentStyle = 1;
-                    AppPreferences.getInstance().setNotificationStyle(currentStyle);
+                    AppPreferences.getInstance().setNotificationType(currentStyle);
                     applyNotificationStyle();
                     break;
                 } else {
@@ -93,7 +93,7 @@ public class NotificationStyleActivity extends BaseActivity {
                     notificationCheck3.setVisibility(View.VISIBLE);
                     notificationCheck4.setVisibility(View.INVISIBLE);
                     currentStyle = 3;
-                    AppPreferences.getInstance().setNotificationStyle(currentStyle);
+                    AppPreferences.getInstance().setNotificationType(currentStyle);
                     applyNotificationStyle();
                     break;
                 } else {
@@ -107,7 +107,7 @@ public class NotificationStyleActivity extends BaseActivity {
                     notificationCheck3.setVisibility(View.INVISIBLE);
                     notificationCheck4.setVisibility(View.VISIBLE);
                     currentStyle = 0;
-                    AppPreferences.getInstance().setNotificationStyle(currentStyle);
+                    AppPreferences.getInstance().setNotificationType(currentStyle);
                     applyNotificationStyle();
                     break;
                 } else {
@@ -118,6 +118,6 @@ public class NotificationStyleActivity extends BaseActivity {
         }
         // Sent only after the style is saved, so listeners reading AppPreferences see the new
         // value.
-        MessageBus.getInstance().post(EventNotificationStyle.create());
+        EventBus.getDefault().post(InstanceCreator.create());
     }
 }

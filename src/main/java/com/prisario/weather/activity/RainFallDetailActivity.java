@@ -43,7 +43,7 @@ public class RainFallDetailActivity extends BaseActivity {
     }
 
     @Override
-    protected void onViewCreated(View rootView, Bundle savedInstanceState) {
+    protected void initView(View rootView, Bundle savedInstanceState) {
         if (city == null) {
             finish();
         }
@@ -86,14 +86,14 @@ public class RainFallDetailActivity extends BaseActivity {
         adapter.setWeathers(weatherList);
         // With no rainy days the list container is hidden and the empty view shown instead, and
         // the reverse otherwise.
-        findViewById(com.google.android.material.R.id.content).setVisibility(weatherList.size() == 0 ? View.GONE : View.VISIBLE);
+        findViewById(R.id.content).setVisibility(weatherList.size() == 0 ? View.GONE : View.VISIBLE);
         findViewById(R.id.empty).setVisibility(weatherList.size() == 0 ? View.VISIBLE : View.GONE);
     }
 
     //弹这个页面
     public static void start(BaseActivity activity, City city) {
         Intent intent = new Intent(activity, RainFallDetailActivity.class);
-        putCityKey(intent, city.getCityKey());
+        putCityParam(intent, city.getCityKey());
         // The pending ad flag is set only when this screen is opened from MainActivity.
         if (activity instanceof MainActivity) {
             AdManager.setPendingAd(true);

@@ -19,8 +19,8 @@ import app.event.message.EmptyMarker;
 import app.event.message.EmptyResultA;
 import app.event.message.InstanceCreator;
 import app.event.message.TextResult;
-import app.eventbus.EventBus;
-import app.language.AppLocale;
+import org.greenrobot.eventbus.EventBus;
+import lib.app.locale.AppLocale;
 import app.ui.dialog.FontSizeDialog;
 import app.ui.dialog.ProgressDialog;
 import app.ui.dialog.ReminderTimeDialog;
@@ -34,7 +34,7 @@ import app.weather.page.CurrentWeatherPage;
 import app.weather.scene.SceneFactory;
 import app.weather.ui.dialog.PushDialogManager;
 
-import c.d.a.h;
+import org.greenrobot.eventbus.Subscribe;
 
 import com.prisario.privacy.PrivacyBuilder;
 import com.prisario.privacy.PrivacyPolicyActivity;
@@ -105,9 +105,9 @@ public class SettingActivity extends BaseActivity {
     }
 
     @Override
-    protected void onInitViews(View view, Bundle savedInstanceState) {
+    protected void initView(View view, Bundle savedInstanceState) {
         // This is balanced by unregister in onDestroy. Without it the @h handlers below never run.
-        EventBus.getInstance().register(this);
+        EventBus.getDefault().register(this);
         CustomToolbarLayout toolbarLayout = view.findViewById(R.id.custom_toolbar_layout);
         toolbarLayout.setToolbarTitle(this, R.string.setting);
         // This is cached in a field because settingClick flips it in place and
@@ -199,19 +199,19 @@ public class SettingActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        EventBus.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
     /**
      * The whole screen is rebuilt on this event, so every row text is read again from scratch.
      */
-    @h
+    @Subscribe
     public void onEvent(EmptyResultA emptyResult) {
         recreate();
     }
 
-    @h
+    @Subscribe
     public void onEvent(EmptyMarker emptyMarker) {
         refreshThemeStyle();
     }
@@ -220,18 +220,18 @@ public class SettingActivity extends BaseActivity {
      * A city change can alter the focus city used for the time and date texts and the formatted
      * temperature reminder.
      */
-    @h
+    @Subscribe
     public void onEvent(CityHolder emptyCity) {
         refreshUnitSettings();
         refreshTempRemind();
     }
 
-    @h
+    @Subscribe
     public void onEvent(TextResult TextResult) {
         // The loading dialog belongs only to the focus city's result. The dialog is hidden after
         // 500 ms rather than at once.
         if (WeatherUtils.isSameCity(CityManager.getInstance().getFocusCity(), TextResult.getCity())) {
-            com.lb.library.executor.DelayExecutor.schedule("DismissLoadSourceDialog", new Runnable() {
+            com.lb.library.executor.DelayExecutor.executeDelayed("DismissLoadSourceDialog", new Runnable() {
                 @Override
                 public void run() {
                     if (loadingDialog != null) {
@@ -243,7 +243,7 @@ public class SettingActivity extends BaseActivity {
 
     }
 
-    @h
+    @Subscribe
     public void onEvent(InstanceCreator InfoUpdate) {
         refreshNotificationStyle();
     }

@@ -37,7 +37,7 @@ public class TwentyHourRainFallActivity extends BaseActivity {
             @Override
             public void run() {
                 Intent intent = new Intent(activity, TwentyHourRainFallActivity.class);
-                BaseActivity.putCityKey(intent, city.getCityKey());
+                BaseActivity.putCityParam(intent, city.getCityKey());
                 if (activity instanceof MainActivity) {
                     AdManager.setPendingAd(true);
                 }
@@ -57,7 +57,7 @@ public class TwentyHourRainFallActivity extends BaseActivity {
     }
 
     @Override
-    protected void onInitViews(View root, Bundle savedInstanceState) {
+    protected void initView(View root, Bundle savedInstanceState) {
         loadCity();
         // The screen also closes when the hourly list is null or empty, because the hourly chart
         // below needs data. Every use of city after this point has a non-null city.

@@ -1,6 +1,6 @@
 /*
  * Shows the current city's present weather as reported by each available weather source, lets the
- * user pick one, and applies that choice app-wide. onInitView builds one private City copy per
+ * user pick one, and applies that choice app-wide. initView builds one private City copy per
  * recognised source key and starts a request for it tagged with TAG. The results arrive later as
  * MessageBus events, which only refresh the matching row. The rows read their data from the shared
  * cities and sourceKeys lists, and the selection from selectedSource. Confirming a different
@@ -21,7 +21,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.common.bus.MessageBus;
+import org.greenrobot.eventbus.EventBus;
 import app.ui.dialog.ProgressDialog;
 import app.event.message.OpenWeatherResult;
 import app.event.message.TextResult;
@@ -35,7 +35,7 @@ import app.weather.openweather.OpenWeatherSource;
 import app.weather.bit.BitWeatherManager;
 import app.weather.worldmap.WorldWeatherProvider;
 import app.weather.page.CurrentWeatherPage;
-import app.event.annotation.EventSubscriber;
+import org.greenrobot.eventbus.Subscribe;
 
 import com.prisario.weather.base.BaseActivity;
 import com.prisario.weather.entity.City;
@@ -45,7 +45,7 @@ import com.prisario.weather.utils.WeatherUtils;
 import com.prisario.weather.view.AnimatedImageView;
 import com.prisario.weather.view.CustomToolbarLayout;
 import com.lb.library.ListUtils;
-import com.lb.library.executor.MainExecutor;
+import com.lb.library.executor.DelayExecutor;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,7 +67,7 @@ public class WeatherSourceActivity extends BaseActivity implements View.OnClickL
      */
     private final List<String> sourceKeys = new ArrayList<>();
     /**
-     * One detached copy of currentCity per recognised source key, so each source's result fills
+     * One detached copy of city per recognised source key, so each source's result fills
      * its own City without touching the shared city.
      */
     private final List<City> cities = new ArrayList<>();
@@ -85,7 +85,7 @@ public class WeatherSourceActivity extends BaseActivity implements View.OnClickL
      */
     public static void launch(BaseActivity activity, City city) {
         Intent intent = new Intent(activity, WeatherSourceActivity.class);
-        putCityKey(intent, city.getCityKey());
+        putCityParam(intent, city.getCityKey());
         if (activity instanceof MainActivity) {
             AdManager.setPendingAd(true);
         }
@@ -108,9 +108,9 @@ public class WeatherSourceActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    protected void onInitView(View root, Bundle savedInstanceState) {
+    protected void initView(View root, Bundle savedInstanceState) {
         CustomToolbarLayout customToolbarLayout = root.findViewById(R.id.custom_toolbar_layout);
-        customToolbarLayout.setBackToolbar(this, currentCity == null ? "" : currentCity.getCityName());
+        customToolbarLayout.setBackToolbar(this, city == null ? "" : city.getCityName());
         // Only the four keys tested below get a City, so cities stays index-aligned with
         // sourceKeys only while every key is one of those four.
         sourceKeys.addAll(WeatherManager.getInstance().getSourceNames());
@@ -120,7 +120,7 @@ public class WeatherSourceActivity extends BaseActivity implements View.OnClickL
             // app's normal refreshes.
             if ("OpenWeatherSource".equals(key)) {
                 City city = new City();
-                WeatherUtils.copyCity(city, currentCity, true);
+                WeatherUtils.copyCity(city, this.city, true);
                 cities.add(city);
                 OpenWeatherSource openWeatherSource = new OpenWeatherSource();
                 openWeatherSource.updateCache(city);
@@ -129,7 +129,7 @@ public class WeatherSourceActivity extends BaseActivity implements View.OnClickL
                 openWeatherSource.loadTask(TAG, city, true);
             } else if ("AccuWeatherSource".equals(key)) {
                 City city = new City();
-                WeatherUtils.copyCity(city, currentCity, true);
+                WeatherUtils.copyCity(city, this.city, true);
                 cities.add(city);
                 AccuWeatherProvider accuWeatherProvider = new AccuWeatherProvider();
                 accuWeatherProvider.updateCache(city);
@@ -138,7 +138,7 @@ public class WeatherSourceActivity extends BaseActivity implements View.OnClickL
                 accuWeatherProvider.loadTask(TAG, city, true);
             } else if ("WorldWeatherOnlineSource".equals(key)) {
                 City city = new City();
-                WeatherUtils.copyCity(city, currentCity, true);
+                WeatherUtils.copyCity(city, this.city, true);
                 cities.add(city);
                 WorldWeatherProvider worldWeatherProvider = new WorldWeatherProvider();
                 worldWeatherProvider.updateCache(city);
@@ -147,7 +147,7 @@ public class WeatherSourceActivity extends BaseActivity implements View.OnClickL
                 worldWeatherProvider.loadTask(TAG, city, true);
             } else if ("WeatherBitSource".equals(key)) {
                 City city = new City();
-                WeatherUtils.copyCity(city, currentCity, true);
+                WeatherUtils.copyCity(city, this.city, true);
                 cities.add(city);
                 BitWeatherManager bitWeatherManager = new BitWeatherManager();
                 bitWeatherManager.updateCache(city);
@@ -169,17 +169,17 @@ public class WeatherSourceActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    protected boolean onPreCreate(Bundle savedInstanceState) {
+    protected boolean onPrepare(Bundle savedInstanceState) {
         // Registers before the city check, so even the early-finish path is balanced by the
         // unregister in onDestroy.
-        MessageBus.getInstance().register(this);
+        EventBus.getDefault().register(this);
         // With no city, or only the default city, there is nothing to compare, so the screen
         // closes and returns true instead of delegating to super.
-        if (currentCity == null || currentCity.isDefault()) {
+        if (city == null || city.isDefault()) {
             finish();
             return true;
         }
-        return super.onPreCreate(savedInstanceState);
+        return super.onPrepare(savedInstanceState);
     }
 
     @Override
@@ -216,15 +216,15 @@ public class WeatherSourceActivity extends BaseActivity implements View.OnClickL
 
     @Override
     protected void onDestroy() {
-        MessageBus.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
-    @EventSubscriber
+    @Subscribe
     public void onEvent(WorldWeatherResult worldWeatherResult) {
         // Only results for this screen's own requests (tag TAG) and for the same city count; the
         // row is found by searching sourceKeys rather than by a fixed index.
-        if (TAG.equals(worldWeatherResult.getTag()) && WeatherUtils.isSameCity(currentCity, worldWeatherResult.getCity())) {
+        if (TAG.equals(worldWeatherResult.getTitle()) && WeatherUtils.isSameCity(city, worldWeatherResult.getCity())) {
             for (int i = 0; i < ListUtils.getSize(sourceKeys); i++) {
                 if ("WorldWeatherOnlineSource".equals(sourceKeys.get(i))) {
                     adapter.notifyItemChanged(i);
@@ -234,19 +234,19 @@ public class WeatherSourceActivity extends BaseActivity implements View.OnClickL
         }
     }
 
-    @EventSubscriber
+    @Subscribe
     public void onEvent(TextResult textResult) {
         // TextResult carries the source key in getText, so one handler serves any source that
         // reports this way; the matching row is rebound from its City in cities.
-        if (TAG.equals(textResult.getTag()) && WeatherUtils.isSameCity(currentCity, textResult.getCity())) {
+        if (TAG.equals(textResult.getTitle()) && WeatherUtils.isSameCity(city, textResult.getCity())) {
             for (int i = 0; i < ListUtils.getSize(sourceKeys); i++) {
                 if (textResult.getText().equals(sourceKeys.get(i))) {
                     adapter.notifyItemChanged(i);
                     break;
                 }
             }
-        } else if (loadingDialog != null && CurrentWeatherPage.TAG.equals(textResult.getTag()) && WeatherUtils.isSameCity(currentCity, textResult.getCity())) {
-            MainExecutor.runDelayed("DismissLoadSourceDialog", new Runnable() {
+        } else if (loadingDialog != null && CurrentWeatherPage.TAG.equals(textResult.getTitle()) && WeatherUtils.isSameCity(city, textResult.getCity())) {
+            DelayExecutor.executeDelayed("DismissLoadSourceDialog", new Runnable() {
                 @Override
                 public void run() {
                     loadingDialog.hide();
@@ -256,9 +256,9 @@ public class WeatherSourceActivity extends BaseActivity implements View.OnClickL
         }
     }
 
-    @EventSubscriber
+    @Subscribe
     public void onEvent(OpenWeatherResult openWeatherResult) {
-        if (TAG.equals(openWeatherResult.getTag()) && WeatherUtils.isSameCity(currentCity, openWeatherResult.getCity())) {
+        if (TAG.equals(openWeatherResult.getTitle()) && WeatherUtils.isSameCity(city, openWeatherResult.getCity())) {
             for (int i = 0; i < ListUtils.getSize(sourceKeys); i++) {
                 if ("OpenWeatherSource".equals(sourceKeys.get(i))) {
                     adapter.notifyItemChanged(i);
@@ -318,7 +318,7 @@ public class WeatherSourceActivity extends BaseActivity implements View.OnClickL
             spaceView = itemView.findViewById(R.id.space);
             // The click target is the inflated child with the material content id, not the whole
             // item view.
-            itemView.findViewById(com.google.android.material.R.id.content).setOnClickListener(this);
+            itemView.findViewById(R.id.content).setOnClickListener(this);
         }
 
         /**

@@ -3,7 +3,7 @@
  * to a WeakReference-backed handler after 1500 ms, either at once or only after the privacy panel
  * is accepted. Permission and location-settings callbacks post the same message. When the message
  * is handled, enterApp runs and clears any duplicates. A launch that arrives while another task
- * root exists with a launcher MAIN intent or a custom action is handed to handleAction, and the
+ * root exists with a launcher MAIN intent or a custom action is handed to launchAction, and the
  * screen finishes before showing anything.
  */
 package com.prisario.weather.activity;
@@ -24,7 +24,7 @@ import app.ui.dialog.DialogStyles;
 import app.ui.dialog.WarningDialog;
 import app.city.AdManager;
 import app.city.CityManager;
-import app.common.weather.module.theme.ThemeManager;
+import app.weather.scene.SceneFactory;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.prisario.privacy.PrivacyBuilder;
@@ -36,9 +36,9 @@ import com.prisario.weather.utils.LocationHelper;
 import com.prisario.weather.utils.ModeHelper;
 import com.prisario.weather.utils.WeatherUtils;
 import com.lb.library.AndroidUtil;
-import com.lb.library.AppState;
+import com.lb.library.ApplicationHolder;
 import com.lb.library.dialog.CommonDialog;
-import com.lb.library.executor.ThreadExecutor;
+import com.lb.library.executor.BackgroundExecutor;
 import com.lb.library.permission.PermissionHelper;
 import com.lb.library.permission.PermissionRequest;
 
@@ -63,10 +63,10 @@ public class WelcomeActivity extends BaseActivity implements WarningDialog.OnDia
 		// With saved cities and a custom action, the launch extras are forwarded to MainActivity
 		// with the same action; failures while reading extras or starting the activity are
 		// swallowed.
-		if (CityManager.getInstance().hasCities() && isCustomAction(action)) {
+		if (CityManager.getInstance().hasCities() && isActionSupported(action)) {
 			Intent intent = new Intent(this, MainActivity.class);
 			try {
-				putCityKey(intent, getIntent().getStringExtra("city_param"));
+				putCityParam(intent, getIntent().getStringExtra("city_param"));
 				intent.putExtra("key_alert", getIntent().getSerializableExtra("key_alert"));
 				intent.putExtra("key_next_alert_city", getIntent().getSerializableExtra("key_next_alert_city"));
 			} catch (Exception e) {
@@ -100,7 +100,7 @@ public class WelcomeActivity extends BaseActivity implements WarningDialog.OnDia
 	}
 
 	@Override
-	protected boolean onPreCreate(Bundle savedInstanceState) {
+	protected boolean onPrepare(Bundle savedInstanceState) {
 		AdManager.applyHideEnterAd(getIntent());
 		Intent intent = getIntent();
 		if (intent != null) {
@@ -109,18 +109,18 @@ public class WelcomeActivity extends BaseActivity implements WarningDialog.OnDia
 		// Inside the parentheses && binds tighter than ||, so the test reads: not task root AND
 		// (launcher category with action MAIN, OR a custom action).
 		if (!isTaskRoot() && (intent != null && intent.hasCategory("android.intent.category.LAUNCHER")
-				&& this.action != null && this.action.equals("android.intent.action.MAIN") || isCustomAction(this.action))) {
-			handleAction(this.action);
+				&& this.action != null && this.action.equals("android.intent.action.MAIN") || isActionSupported(this.action))) {
+			launchAction(this.action);
 			finish();
 			return true;
 		}
-		return super.onPreCreate(savedInstanceState);
+		return super.onPrepare(savedInstanceState);
 	}
 
 	@Override
-	protected void onInitView(View root, Bundle savedInstanceState) {
-		initWindow();
-		adjustRootView(this, rootView);
+	protected void initView(View root, Bundle savedInstanceState) {
+		enableCutoutMode();
+		applyTopInset(this, contentView);
 		// From Lollipop on, content is laid out behind transparent status and navigation bars with
 		// navigation hidden.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -143,7 +143,7 @@ public class WelcomeActivity extends BaseActivity implements WarningDialog.OnDia
 				public PrivacyBuilder createBuilder() {
 					return new PrivacyBuilder().setPolicyFile("AppPrivacy.html").setPolicyFileCn("AppPrivacy_cn.html")
 							.setPolicyUrl(WeatherUtils.getPrivacyPolicyUrl()).setPolicyUrlCn(WeatherUtils.getPrivacyPolicyUrlCn())
-							.setBackground(new ColorDrawable(ThemeManager.getThemeColor())).setTextColor(-1);
+							.setBackground(new ColorDrawable(SceneFactory.currentTint())).setTextColor(-1);
 				}
 
 				@Override
@@ -154,12 +154,12 @@ public class WelcomeActivity extends BaseActivity implements WarningDialog.OnDia
 		} else {
 			handler.sendEmptyMessageDelayed(2, 1500);
 		}
-		// Done once per process: the AppState flag is set immediately, and the CityManager and
+		// Done once per process: the ApplicationHolder flag is set immediately, and the CityManager and
 		// AppPreferences singletons are first touched on a worker thread.
-		if (!AppState.getInstance().isInitialized()) {
+		if (!ApplicationHolder.getInstance().isInitialized()) {
 			AdManager.initAppWall(getApplicationContext());
-			AppState.getInstance().setInitialized(true);
-			ThreadExecutor.getExecutor().execute(new Runnable() {
+			ApplicationHolder.getInstance().setInitialized(true);
+			BackgroundExecutor.getInstance().execute(new Runnable() {
 
 				@Override
 				public void run() {
@@ -183,7 +183,7 @@ public class WelcomeActivity extends BaseActivity implements WarningDialog.OnDia
 				final CommonDialog.Params builder = DialogStyles.createStyledDialog(WelcomeActivity.this);
 				builder.message = getString(R.string.location_permission_ask);
 				PermissionHelper.requestPermissions(
-						new PermissionRequest.Builder(WelcomeActivity.this, 2001, PERMISSIONS).setRationale(builder).build());
+						new PermissionRequest.Builder(WelcomeActivity.this, 2001, PERMISSIONS).setDialogParams(builder).build());
 				break;
 			case 2001:
 				handler.sendEmptyMessageDelayed(2, 1500);

@@ -18,7 +18,7 @@ import com.prisario.weather.utils.AppPreferences;
 import com.prisario.weather.widget.Widget4x1;
 import com.prisario.weather.widget.Widget4x4;
 import com.prisario.weather.widget.WidgetCustom4x3;
-import com.lb.library.AppState;
+import com.lb.library.ApplicationHolder;
 import com.lb.library.ToastUtil;
 
 import weather.forecast.live.weather.R;
@@ -64,7 +64,7 @@ public class WidgetConfigActivity extends AppCompatActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		AppState.getInstance().init(getApplication());
+		ApplicationHolder.getInstance().init(getApplication());
 		// Set first, so every early finish, including the invalid-id path, reports cancelled to
 		// the widget host.
 		setResult(RESULT_CANCELED);

@@ -63,11 +63,11 @@ public class WidgetStyleActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void onInitView(View root, Bundle savedInstanceState) {
+	protected void initView(View root, Bundle savedInstanceState) {
 		goToLauncher = getIntent().getBooleanExtra("key_go_to_launcher", false);
 		CustomToolbarLayout customToolbarLayout = findViewById(R.id.custom_toolbar_layout);
 		customToolbarLayout.setToolbarTitle(this, R.string.themes);
-		viewPager = rootView.findViewById(R.id.view_pager);
+		viewPager = contentView.findViewById(R.id.view_pager);
 		// A limit of 2 covers both panels, so neither page is torn down when the other is shown.
 		viewPager.setOffscreenPageLimit(2);
 		pages.add(new WidgetStylePage(this));
@@ -98,15 +98,15 @@ public class WidgetStyleActivity extends BaseActivity {
 	}
 
 	@Override
-	protected boolean onPreCreate(Bundle savedInstanceState) {
-		// Registered in onPreCreate, before onInitView fills pages; onReceive and onResume read
+	protected boolean onPrepare(Bundle savedInstanceState) {
+		// Registered in onPrepare, before initView fills pages; onReceive and onResume read
 		// pages.get(0) and only act when it is a WidgetStylePage.
 		widgetReceiver = new WidgetReceiver();
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("action.widget.add.success.GENERAL");
 		intentFilter.addAction("action.widget.add.success.CUSTOM");
 		registerReceiver(widgetReceiver, intentFilter);
-		return super.onPreCreate(savedInstanceState);
+		return super.onPrepare(savedInstanceState);
 	}
 
 	@Override
@@ -121,7 +121,7 @@ public class WidgetStyleActivity extends BaseActivity {
 		if (widgetReceiver != null) {
 			unregisterReceiver(widgetReceiver);
 		}
-		// The null checks cover a destroy that happens before onInitView created the listeners.
+		// The null checks cover a destroy that happens before initView created the listeners.
 		if (pageChangeListener != null) {
 			viewPager.removeOnPageChangeListener(pageChangeListener);
 		}

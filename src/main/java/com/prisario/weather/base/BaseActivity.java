@@ -38,7 +38,7 @@ import com.prisario.weather.utils.AppPreferences;
 import com.prisario.weather.utils.UnitFormatter;
 import com.prisario.weather.utils.WeatherImageLoader;
 import com.lb.library.ApplicationHolder;
-import com.lb.library.DensityUtils;
+import com.lb.library.DisplayUtils;
 import com.lb.library.MainHandler;
 import com.lb.library.ScreenUtils;
 import com.lb.library.StatusBarUtils;
@@ -68,6 +68,8 @@ public abstract class BaseActivity extends AppCompatActivity implements Permissi
 
     public City city;
     public String extraTag;
+    // The intent action, read by the subclasses that accept one.
+    protected String action;
     public ImageView blurBackground;
     public ImageView colorBackground;
     protected View contentView;
@@ -117,7 +119,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Permissi
                         WindowInsets windowInsets = rootView.getRootWindowInsets();
                         if (windowInsets != null && (cutout = windowInsets.getDisplayCutout()) != null) {
                             int newCutoutTop = cutout.getSafeInsetTop();
-                            int minCutoutHeight = DensityUtils.dp2px(activity, 3);
+                            int minCutoutHeight = DisplayUtils.dpToPx(activity, 3);
                             // A cutout counts only if it is more than 3 dp taller than the status
                             // bar; then the inset is applied again with the new height.
                             if (newCutoutTop > ScreenUtils.getStatusBarHeight(activity) + minCutoutHeight) {
@@ -146,6 +148,10 @@ public abstract class BaseActivity extends AppCompatActivity implements Permissi
 
     public int getExtraPadding() {
         return 0;
+    }
+
+    public int getStatusBarColor() {
+        return getBackgroundColor();
     }
 
     protected abstract int getLayoutId();
@@ -260,6 +266,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Permissi
     public void applyBackgroundColors() {
         if (Build.VERSION.SDK_INT >= 21) {
             getWindow().setNavigationBarColor(getNavigationBarColor());
+            getWindow().setStatusBarColor(getStatusBarColor());
         }
         if (colorBackground == null) {
             return;
@@ -275,6 +282,10 @@ public abstract class BaseActivity extends AppCompatActivity implements Permissi
                 colorBackground.setBackgroundResource(extraRes);
             }
         }
+    }
+
+    // Called by CustomToolbarLayout once the toolbar is the support action bar.
+    public void onToolbarSetup() {
     }
 
     public void enableCutoutMode() {

@@ -7,12 +7,12 @@ import android.view.Gravity;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.google.android.material.R;
+import weather.forecast.live.weather.R;
 
 /**
  * Dialog base shown as a system-level overlay window with a transparent background and 0.6 dim.
  */
-public class BaseDialog extends androidx.appcompat.app.a_2 {
+public class BaseDialog extends androidx.appcompat.app.AppCompatDialog {
 
 
     protected Context context;

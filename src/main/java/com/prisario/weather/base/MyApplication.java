@@ -9,14 +9,13 @@ import app.city.AdManager;
 import app.city.CityManager;
 import app.city.DailyPushScheduler;
 import app.city.WidgetRefresher;
-import lib.net.http.HttpRequestFactory;
+import com.lzy.okgo.OkGo;
 
 import com.prisario.weather.utils.AppPreferences;
 import com.prisario.weather.utils.MinuteTicker;
 import com.prisario.weather.utils.UnitFormatter;
 import com.lb.library.AndroidUtil;
 import com.lb.library.ApplicationHolder;
-import com.lb.library.ApplicationInitializer;
 import com.lb.library.LogUtil;
 import com.lb.library.executor.BackgroundExecutor;
 import com.lb.library.setup.SetupHelper;
@@ -48,6 +47,12 @@ public class MyApplication extends MultiDexApplication {
         ApplicationHolder.getInstance().clear();
     }
 
+    public static void exitApp() {
+        // Closes every activity on the stack, then the process ends itself.
+        ApplicationHolder.getInstance().finishAll();
+        android.os.Process.killProcess(android.os.Process.myPid());
+    }
+
     private void syncFontScale() {
         Configuration configuration = getResources().getConfiguration();
         // Stores the system font scale as the default before activities apply their own scale.
@@ -64,7 +69,7 @@ public class MyApplication extends MultiDexApplication {
         builder.readTimeout(20000L, TimeUnit.MILLISECONDS);
         builder.writeTimeout(20000L, TimeUnit.MILLISECONDS);
         builder.connectTimeout(20000L, TimeUnit.MILLISECONDS);
-        HttpRequestFactory.getInstance()
+        OkGo.getInstance()
                 .init(this)
                 .setOkHttpClient(builder.build())
                 .setRetryCount(2);
@@ -84,7 +89,7 @@ public class MyApplication extends MultiDexApplication {
         ApplicationHolder.getInstance().init(this);
         ApplicationHolder.getInstance().setDebug(LogUtil.debug);
         AndroidUtil.verify(this, 1262391014);
-        ApplicationInitializer.getInstance().init(this);
+        ApplicationHolder.getInstance().init(this);
         AdManager.destroyAds(this);
         killIfReplacing();
 

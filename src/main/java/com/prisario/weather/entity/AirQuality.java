@@ -2,7 +2,7 @@ package com.prisario.weather.entity;
 
 import com.lb.library.ListUtils;
 
-import common.base.locale.AppLocale;
+import lib.app.locale.AppLocale;
 
 import java.io.Serializable;
 import java.util.ArrayList;

@@ -1,6 +1,6 @@
 package com.prisario.weather.entity;
 
-import common.base.locale.AppLocale;
+import lib.app.locale.AppLocale;
 
 import java.io.Serializable;
 

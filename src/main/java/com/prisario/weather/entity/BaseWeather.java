@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.prisario.weather.utils.UnitFormatter;
 
-import common.base.locale.AppLocale;
+import lib.app.locale.AppLocale;
 
 import java.io.Serializable;
 

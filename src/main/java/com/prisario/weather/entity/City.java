@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.prisario.weather.utils.DateTimeUtils;
 import com.lb.library.ListUtils;
 import com.lb.library.LogUtil;
-import app.base.locale.AppLocale;
+import lib.app.locale.AppLocale;
 
 import java.io.Serializable;
 import java.text.SimpleDateFormat;
@@ -471,7 +471,7 @@ public class City implements Serializable {
         if (ListUtils.getSize(m24HoursWeather) > 0) {
             OneHoursWeather oneHoursWeather = m24HoursWeather.get(0);
             long currentTimeMillis = DateTimeUtils.getCurrentTimeMillis(this);
-            if (LogUtil.DEBUG) {
+            if (LogUtil.debug) {
                 LogUtil.log("DebugLog", "\u5c0f\u65f6\u5929\u6c14\u9996\u9879 = " + (oneHoursWeather.getDate() / 3600000L));
                 LogUtil.log("DebugLog", "\u57ce\u5e02\u5f53\u524d\u5c0f\u65f6 = " + (currentTimeMillis / 3600000L));
             }

@@ -5,7 +5,7 @@ import android.webkit.JavascriptInterface;
 import app.event.message.CityWrapper;
 import app.city.ApiConfig;
 
-import app.core.event.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import com.lb.library.LogUtil;
 
@@ -73,6 +73,6 @@ public class WindyMapBridge {
         // These calls run on a WebView background thread, not the main thread; listeners must not
         // assume the UI thread.
         LogUtil.log("DebugLog", "Windy Map done.");
-        EventBus.getInstance().post(new CityWrapper(city));
+        EventBus.getDefault().post(new CityWrapper(city));
     }
 }

@@ -10,10 +10,10 @@ import android.os.Build;
 
 import app.event.message.EmptyResultB;
 
-import c.b.a.a_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
- * Posts one EmptyResultB on the a_2.n() bus when any network is connected; a broadcast with
+ * Posts one EmptyResultB on the EventBus when any network is connected; a broadcast with
  * nothing connected posts nothing.
  */
 public class NetworkReceiver extends BroadcastReceiver {
@@ -29,7 +29,7 @@ public class NetworkReceiver extends BroadcastReceiver {
          NetworkInfo wifiInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
          NetworkInfo mobileInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
          if ((wifiInfo != null && wifiInfo.isConnected()) || (mobileInfo != null && mobileInfo.isConnected())) {
-            a_2.n().j(new EmptyResultB());
+            EventBus.getDefault().post(new EmptyResultB());
          }
          return;
       }
@@ -41,7 +41,7 @@ public class NetworkReceiver extends BroadcastReceiver {
             if (info != null && info.isConnected()) {
                // Return after the first connected network, so a single broadcast posts at most one
                // event.
-               a_2.n().j(new EmptyResultB());
+               EventBus.getDefault().post(new EmptyResultB());
                return;
             }
          }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import app.city.CityManager;
-import com.lb.library.AppContextHolder;
+import com.lb.library.ApplicationHolder;
 
 public class AppPreferences {
     /**
@@ -29,10 +29,10 @@ public class AppPreferences {
     }
 
     /**
-     * Initialised on first getInstance call, so AppContextHolder must already hold a context by
+     * Initialised on first getInstance call, so ApplicationHolder must already hold a context by
      * then.
      */
-    private final SharedPreferences mPrefs = AppContextHolder.getInstance().getContext().getSharedPreferences(NAME, Context.MODE_PRIVATE);
+    private final SharedPreferences mPrefs = ApplicationHolder.getInstance().getContext().getSharedPreferences(NAME, Context.MODE_PRIVATE);
 
     public int getUnitSetting(String key) {
         int defaultvalue = 0;
@@ -98,6 +98,15 @@ public class AppPreferences {
 
     public void setIndicesSort(String sort) {
         mPrefs.edit().putString("key_indices_sort", sort).apply();
+    }
+
+    public String getSearchHistory() {
+        // Comma-separated names, most recent first.
+        return mPrefs.getString("key_search_history", "");
+    }
+
+    public void setSearchHistory(String history) {
+        mPrefs.edit().putString("key_search_history", history).apply();
     }
 
     public boolean isUseEnglish() {

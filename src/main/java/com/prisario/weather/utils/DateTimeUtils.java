@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.text.format.Time;
 
 import com.prisario.weather.entity.City;
-import core.base.locale.AppLocale;
+import lib.app.locale.AppLocale;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;

@@ -18,13 +18,13 @@ import app.event.message.NameHolder;
 import com.prisario.weather.base.BaseActivity;
 import com.lb.library.ApplicationHolder;
 import com.lb.library.ListUtils;
-import com.lb.library.LogUtils;
+import com.lb.library.LogUtil;
 import com.lb.library.MainHandler;
-import com.lb.library.permission.PermissionUtils;
+import com.lb.library.permission.PermissionHelper;
 
 import java.util.List;
 
-import c.b.a.a_2;
+import org.greenrobot.eventbus.EventBus;
 
 public class LocationHelper {
 
@@ -68,7 +68,7 @@ public class LocationHelper {
 
 	public static boolean hasLocationPermission(Context context)
 	{
-		return PermissionUtils.hasPermissions(context, BaseActivity.LOCATION_PERMISSIONS);
+		return PermissionHelper.hasPermissions(context, BaseActivity.PERMISSIONS);
 	}
 
 	/**
@@ -134,21 +134,21 @@ public class LocationHelper {
 			MainHandler.getInstance().removeCallbacks(networkWaitTask);
 			timeoutPassed = true;
 			if (pendingNetworkLocation != null) {
-				LogUtils.info(logTag, "三秒时间到，网络定位成功，Gps定位未成功，先使用网络定位");
+				LogUtil.info(logTag, "三秒时间到，网络定位成功，Gps定位未成功，先使用网络定位");
 				reportLocation(pendingNetworkLocation, false);
 			}
 		}
 	};
 
 	private void onLocationFailed() {
-		LogUtils.debug(logTag,"定位结束");
+		LogUtil.debug(logTag,"定位结束");
 		// No failure event is posted when a network fix was received, because that fix may already
 		// have been reported.
 		if (pendingNetworkLocation != null) {
 			return;
 		}
-		LogUtils.info(logTag,"定位失败");
-		a_2.n().j(new NameHolder(null));
+		LogUtil.info(logTag,"定位失败");
+		EventBus.getDefault().post(new NameHolder(null));
 	}
 
 	private final LocationListener networkListener = new LocationListener() {
@@ -157,7 +157,7 @@ public class LocationHelper {
 			if (location != null) {
 				AppPreferences.getInstance().setDailyPushCity("network");
 				if (timeoutPassed) {
-					LogUtils.info(logTag, "网络定位成功，且过了三秒，先使用网络定位");
+					LogUtil.info(logTag, "网络定位成功，且过了三秒，先使用网络定位");
 					reportLocation(location, false);
 				} else {
 					// A network fix that arrives before 3 s is held back, so a GPS fix in that
@@ -182,7 +182,7 @@ public class LocationHelper {
 		public void onLocationChanged(Location location) {
 			if (location != null) {
 				AppPreferences.getInstance().setDailyPushCity("gps");
-				LogUtils.info(logTag,"Gps定位成功");
+				LogUtil.info(logTag,"Gps定位成功");
 				reportLocation(location, true);
 			}
 		}
@@ -206,8 +206,8 @@ public class LocationHelper {
 			stopLocating();
 		}
 		String latLng = location.getLatitude() + ","+ location.getLongitude() ;
-		LogUtils.debug(logTag,"定位城市 经纬度 = " + latLng);
-		a_2.n().j(new NameHolder(latLng));
+		LogUtil.debug(logTag,"定位城市 经纬度 = " + latLng);
+		EventBus.getDefault().post(new NameHolder(latLng));
 	}
 
 	private int requestGpsUpdates(Context activity) {

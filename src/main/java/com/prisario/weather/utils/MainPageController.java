@@ -23,8 +23,11 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import app.support.permission.ui.PermissionHelper;
-import app.support.permission.ui.PermissionSettingsDialog;
+import com.lb.library.permission.PermissionHelper;
+import com.lb.library.permission.AppSettingsDialog;
+import com.lb.library.permission.PermissionRequest;
+import com.lb.library.dialog.DialogBuilder;
+import app.ui.dialog.DialogStyles;
 import app.ui.dialog.UnitSettingsDialog;
 import app.ui.dialog.WarningDialog;
 import weather.citydb.CityDao;
@@ -51,12 +54,12 @@ import com.prisario.weather.view.CircleIndicator;
 import com.prisario.weather.view.CustomToolbarLayout;
 import com.prisario.weather.view.ViewPagerFixed;
 import com.prisario.weather.view.radar.MsnRadarMapView;
-import com.lb.library.CollectionUtils;
+import com.lb.library.ListUtils;
 import com.lb.library.DisplayUtils;
 import com.lb.library.MainHandler;
 import com.lb.library.ScreenUtils;
 import com.lb.library.executor.BackgroundExecutor;
-import com.lb.library.executor.DelayedExecutor;
+import com.lb.library.executor.DelayExecutor;
 
 import java.util.List;
 
@@ -90,6 +93,8 @@ public class MainPageController implements OnClickListener {
     private MenuPanel menuController;
     private ValueAnimator backgroundAnimator;
     private boolean locating;
+    // Set once the first weather for the selected city has loaded; the enter ad waits for it.
+    private boolean loaded;
     /**
      * Runs 15 seconds after locating starts, or 2 seconds after a failed key lookup. If location
      * permission is held it opens city editing; either way it reposts locf so the location layout
@@ -102,7 +107,7 @@ public class MainPageController implements OnClickListener {
             if (LocationHelper.hasLocationPermission(activity)) {
                 EditCityActivity.start(activity);
             }
-            MainHandler.getInstance().remove(locf);
+            MainHandler.getInstance().removeCallbacks(locf);
             MainHandler.getInstance().postDelayed(locf, 500);
         }
     };
@@ -119,7 +124,7 @@ public class MainPageController implements OnClickListener {
         public void run() {
             locationAnimation.setImageResourceEx(R.drawable.ic_location_finish_anim);
             locationTitle.setText(R.string.location_success);
-            DelayedExecutor.execute("ShowLocationFinishAnimation", new Runnable() {
+            DelayExecutor.executeDelayed("ShowLocationFinishAnimation", new Runnable() {
 
                 @Override
                 public void run() {
@@ -150,13 +155,14 @@ public class MainPageController implements OnClickListener {
 
     private void hideLocationLayout() {
         locationLayout.setVisibility(View.GONE);
-        locationAnimation.stopAnimating();
+        locationAnimation.stopAnimation();
     }
 
     public void onPermissionsDenied(int requestCode, List<String> perms) {
         if (requestCode == 1000) {
-            PermissionSettingsDialog.create(activity).setTitle(R.string.location_permission_ask).setMessage(R.string.location_permission_ask)
-                .setTag("location").show(R.color.app_theme_color);
+            DialogBuilder.Params dialogBuilder = DialogStyles.createStyledDialog(activity);
+            dialogBuilder.message = activity.getString(R.string.location_permission_ask);
+            new AppSettingsDialog.Builder(activity).setDialogParams(dialogBuilder).setRequestCode(1001).build().show();
         }
     }
 
@@ -179,7 +185,7 @@ public class MainPageController implements OnClickListener {
             return;
         }
         int mode = ModeHelper.getMode();
-        if (mode == 0 || mode == 3 || position < 0 || position >= CollectionUtils.size(cities)) {
+        if (mode == 0 || mode == 3 || position < 0 || position >= ListUtils.getSize(cities)) {
             alertLayout.setVisibility(View.GONE);
             return;
         }
@@ -195,7 +201,7 @@ public class MainPageController implements OnClickListener {
 
     public void updatePagerIndicator(boolean countChanged, ViewPagerFixed pager, int position) {
         if (pagerIndicator != null) {
-            pagerIndicator.refresh(countChanged, position);
+            pagerIndicator.setPositionWithFlag(countChanged, position);
             pagerIndicator.setIndicator(pager);
         }
     }
@@ -260,22 +266,22 @@ public class MainPageController implements OnClickListener {
         radarContainer.setVisibility(show ? View.VISIBLE : View.GONE);
         if (show) {
             radarContainer.setBackgroundColor(SceneFactory.currentTint());
-            radarContainer.setPadding(0, BaseActivity.getStatusBarHeight(activity), 0, 0);
-            MsnRadarMapView radarMapView = RadarMapHolder2.getRadarMapView();
+            radarContainer.setPadding(0, BaseActivity.statusBarHeight(activity), 0, 0);
+            MsnRadarMapView radarMapView = RadarMapHolder2.getRadarMap();
             if (radarMapView != null) {
-                RadarMapHolder2.prepareForExpand();
+                RadarMapHolder2.detachRadarMap();
                 radarMapView.setRefreshNarrowIconVisibility(View.VISIBLE);
                 WeatherUtils.attachView(radarContainer, radarMapView);
             }
         } else {
-            MsnRadarMapView radarMapView = RadarMapHolder2.getRadarMapView();
+            MsnRadarMapView radarMapView = RadarMapHolder2.getRadarMap();
             if (radarMapView != null) {
                 // The view must be detached here before it is attached to the other parent.
                 radarContainer.removeAllViews();
                 radarMapView.setRefreshNarrowIconVisibility(View.GONE);
-                WeatherUtils.attachView(RadarMapHolder2.getMapContainer(), radarMapView);
-                if (!radarMapView.isMapLoaded()) {
-                    radarMapView.loadMap();
+                WeatherUtils.attachView(RadarMapHolder2.getRadarParent(), radarMapView);
+                if (!radarMapView.isRadarShown()) {
+                    radarMapView.refreshRadar();
                 }
             }
         }
@@ -294,12 +300,12 @@ public class MainPageController implements OnClickListener {
      * first city exists, and the show is delayed 1.5 seconds when requested.
      */
     public void showStartupDialog(boolean delay) {
-        if (AppPreferences.getInstance().isStartupDialogShown()) {
+        if (AppPreferences.getInstance().isUnitSet()) {
             return;
         }
         try {
-            if (CollectionUtils.size(cities) > 0 && !cities.get(0).isDefault()) {
-                AppPreferences.getInstance().setStartupDialogShown();
+            if (ListUtils.getSize(cities) > 0 && !cities.get(0).isDefault()) {
+                AppPreferences.getInstance().markUnitSet();
                 if (delay) {
                     MainHandler.getInstance().postDelayed(new Runnable() {
 
@@ -317,7 +323,7 @@ public class MainPageController implements OnClickListener {
     }
 
     public void fadeInBackground() {
-        if (activity.backgroundView == null || backgroundColorView == null) {
+        if (activity.colorBackground == null || backgroundColorView == null) {
             return;
         }
         // The animator is built once and reused. A run that is still in progress is cancelled so
@@ -338,16 +344,16 @@ public class MainPageController implements OnClickListener {
                 @Override
                 public void onAnimationCancel(Animator animation) {
                     super.onAnimationCancel(animation);
-                    activity.backgroundView.setBackgroundResource(SceneFactory.currentBackground());
-                    activity.backgroundView.setAlpha(1f);
+                    activity.colorBackground.setBackgroundResource(SceneFactory.currentBackground());
+                    activity.colorBackground.setAlpha(1f);
                     backgroundColorView.setAlpha(0f);
                 }
 
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);
-                    activity.backgroundView.setBackgroundResource(SceneFactory.currentBackground());
-                    activity.backgroundView.setAlpha(1f);
+                    activity.colorBackground.setBackgroundResource(SceneFactory.currentBackground());
+                    activity.colorBackground.setAlpha(1f);
                     backgroundColorView.setAlpha(0f);
                 }
 
@@ -356,7 +362,7 @@ public class MainPageController implements OnClickListener {
                     // The overlay starts transparent, holding the new background, and fades in
                     // over the old one.
                     super.onAnimationStart(animation);
-                    activity.backgroundView.setAlpha(1f);
+                    activity.colorBackground.setAlpha(1f);
                     backgroundColorView.setAlpha(0f);
                     backgroundColorView.setBackgroundResource(SceneFactory.currentBackground());
                 }
@@ -378,9 +384,9 @@ public class MainPageController implements OnClickListener {
                     activity.getWindow().setNavigationBarColor(Color.parseColor("#151B2B"));
                 }
                 locationLayout.setVisibility(View.VISIBLE);
-                locationAnimation.startAnimating();
+                locationAnimation.startAnimation();
                 if (NetworkUtils.isNetworkConnected(activity)) {
-                    MainHandler.getInstance().remove(locationCheckTask);
+                    MainHandler.getInstance().removeCallbacks(locationCheckTask);
                     MainHandler.getInstance().postDelayed(locationCheckTask, 15 * 1000);
                 }
             } else {
@@ -419,7 +425,7 @@ public class MainPageController implements OnClickListener {
     }
 
     public void updateCityTitle(int position) {
-        if (pagerIndicator == null || cityTitleView == null || position < 0 || position >= CollectionUtils.size(cities)) {
+        if (pagerIndicator == null || cityTitleView == null || position < 0 || position >= ListUtils.getSize(cities)) {
             return;
         }
         City city = cities.get(position);
@@ -443,7 +449,7 @@ public class MainPageController implements OnClickListener {
      */
     public void handleLocationKey(String key) {
         if (TextUtils.isEmpty(key) || !NetworkUtils.isNetworkConnected(activity)) {
-            if (CollectionUtils.size(cities) > 0 && cities.get(0).isDefault()) {
+            if (ListUtils.getSize(cities) > 0 && cities.get(0).isDefault()) {
                 setTitleText(R.string.no_city_add);
             }
             AppPreferences.getInstance().setLocationFail(true);
@@ -451,10 +457,10 @@ public class MainPageController implements OnClickListener {
                 && NetworkUtils.isNetworkConnected(activity)) {
                 // A visible locating screen is given a 2 second timeout instead of the usual 15.
                 if (locationLayout.getVisibility() == View.VISIBLE) {
-                    MainHandler.getInstance().remove(locationCheckTask);
+                    MainHandler.getInstance().removeCallbacks(locationCheckTask);
                     MainHandler.getInstance().postDelayed(locationCheckTask, 2 * 1000);
                 }
-                DelayedExecutor.execute("LocateCity", new Runnable() {
+                DelayExecutor.executeDelayed("LocateCity", new Runnable() {
 
                     @Override
                     public void run() {
@@ -478,7 +484,7 @@ public class MainPageController implements OnClickListener {
     public void onLocationResult(City city, int position) {
         boolean error = city == null || city.isDefault()
             || TextUtils.isEmpty(city.getCityKey());
-        MainHandler.getInstance().remove(locationCheckTask);
+        MainHandler.getInstance().removeCallbacks(locationCheckTask);
         if (error) {
             locationTitle.setText(R.string.location_fail);
             hideLocationLayout();
@@ -486,7 +492,7 @@ public class MainPageController implements OnClickListener {
             locationTitle.setText(R.string.getting_your_weather_data);
         }
         AppPreferences.getInstance().setLocationFail(error);
-        List<BasePanel> fragments = activity.getPanels();
+        List<BasePanel> fragments = activity.getPages();
 
         if (error) {
             if (WeatherUtils.isCityListEmptyOrDefault(cities)) {
@@ -508,7 +514,7 @@ public class MainPageController implements OnClickListener {
                     local.setLocalizedAreaName(city.getLocalizedAreaName());
                     local.setLocalizedCountryName(city.getLocalizedCountryName());
                     updateCityTitle(position);
-                    BackgroundExecutor.get().execute(new Runnable() {
+                    BackgroundExecutor.getInstance().execute(new Runnable() {
 
                         @Override
                         public void run() {
@@ -546,7 +552,7 @@ public class MainPageController implements OnClickListener {
             if (city0) {
                 CityDao.getInstance().updateCity(city);
             } else {
-                CityDao.getInstance().updateCities(cities);
+                CityDao.getInstance().insertCities(cities);
             }
         }
     }
@@ -555,8 +561,16 @@ public class MainPageController implements OnClickListener {
         return locationLayout.getVisibility();
     }
 
+    public boolean isReady() {
+        return loaded;
+    }
+
+    public void markLoaded(boolean loaded) {
+        this.loaded = loaded;
+    }
+
     public boolean closeMenu() {
-        if (drawerLayout != null && drawerLayout.C(GravityCompat.START)) {
+        if (drawerLayout != null && drawerLayout.isDrawerOpen(GravityCompat.START)) {
             drawerLayout.closeDrawer(GravityCompat.START);
             return true;
         }
@@ -577,7 +591,7 @@ public class MainPageController implements OnClickListener {
             if (LocationHelper.hasLocationPermission(activity)) {
                 startLocationSearch();
             } else {
-                PermissionHelper.requestPermissions(activity);
+                PermissionHelper.requestPermissions(new PermissionRequest.Builder(activity, 1000, BaseActivity.PERMISSIONS).build());
             }
         } else if (id == R.id.location_management) {
             EditCityActivity.start(activity);
@@ -591,7 +605,7 @@ public class MainPageController implements OnClickListener {
         } else if (id == R.id.title_city || id == R.id.pager_indicator) {
             // With no city, a default current city or no network, the location dialog is shown
             // instead of opening city editing.
-            if (CollectionUtils.size(cities) == 0 || activity.getCurrentCity().isDefault() || !NetworkUtils.isNetworkConnected(activity)) {
+            if (ListUtils.getSize(cities) == 0 || activity.getCurrentCity().isDefault() || !NetworkUtils.isNetworkConnected(activity)) {
                 showLocationDialog();
             } else {
                 AdManager.setPendingAd(true);
@@ -684,14 +698,14 @@ public class MainPageController implements OnClickListener {
 
     public void refreshMenu() {
         if (menuController != null) {
-            menuController.refresh();
+            menuController.refreshCity();
         }
     }
 
     @SuppressLint("InflateParams")
     public void initViews() {
         CustomToolbarLayout toolbar = activity.findViewById(R.id.custom_toolbar_layout);
-        toolbar.initToolbar(activity, null, R.drawable.vector_menu, new OnClickListener() {
+        toolbar.setupToolbar(activity, null, R.drawable.vector_menu, new OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -706,7 +720,7 @@ public class MainPageController implements OnClickListener {
         locationIcon = titleView.findViewById(R.id.location_icon);
         Toolbar.LayoutParams toolbarLp = new Toolbar.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         toolbarLp.gravity = Gravity.CENTER_VERTICAL;
-        toolbar.addTitleView(titleView, toolbarLp);
+        toolbar.addToToolbar(titleView, toolbarLp);
         AppCompatImageView widget = titleView.findViewById(R.id.menu_widget_btn);
         if (widget != null) {
             widget.setOnClickListener(new OnClickListener() {
@@ -740,10 +754,10 @@ public class MainPageController implements OnClickListener {
 
         radarContainer = activity.findViewById(R.id.radar_container);
         drawerLayout = activity.findViewById(R.id.main_drawer_layout);
-        drawerLayout.a(new DrawerLayout.SimpleDrawerListener() {
+        drawerLayout.addDrawerListener(new DrawerLayout.SimpleDrawerListener() {
             @Override
-            public void a(View drawerView) {
-                super.a(drawerView);
+            public void onDrawerOpened(View drawerView) {
+                super.onDrawerOpened(drawerView);
             }
         });
         // A lock mode of 0 leaves the drawer unlocked.
@@ -825,13 +839,13 @@ public class MainPageController implements OnClickListener {
         // null-checked here.
         activity.unregisterReceiver(networkReceiver);
         if (menuContainer != null && menuController != null) {
-            menuController.destroy();
+            menuController.release();
         }
     }
 
     public void onWeatherLoaded(WorldWeatherResult result) {
         // Any pending finish run is dropped, so a single locf runs per load.
-        MainHandler.getInstance().remove(locf);
+        MainHandler.getInstance().removeCallbacks(locf);
         MainHandler.getInstance().post(locf);
     }
 
@@ -854,7 +868,7 @@ public class MainPageController implements OnClickListener {
 
     public void setIndicatorPosition(int position) {
         if (pagerIndicator != null) {
-            pagerIndicator.setSelectedPosition(position);
+            pagerIndicator.selectPosition(position);
         }
     }
 }

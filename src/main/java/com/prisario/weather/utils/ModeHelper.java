@@ -28,4 +28,11 @@ public class ModeHelper {
     public static boolean isMode4() {
         return getMode() == 4;
     }
+
+    /**
+     * Always false, so the enter ad stays on.
+     */
+    public static boolean isFront() {
+        return false;
+    }
 }

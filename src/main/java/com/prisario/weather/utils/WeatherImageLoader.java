@@ -7,8 +7,8 @@ import app.blur.BlurTransformation;
 import app.city.CityManager;
 import app.city.WeatherIcons;
 
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.load.engine.h;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.prisario.weather.base.BaseActivity;
 import com.lb.library.ScreenUtils;
 
@@ -36,16 +36,16 @@ public class WeatherImageLoader {
         if (isActivityDestroyed(imageView.getContext())) {
             return;
         }
-        b_2.t(imageView.getContext())
-                .p(resourceId)
-                .Q(ScreenUtils.getScreenWidth(imageView.getContext()) / 5, ScreenUtils.getScreenHeight(imageView.getContext()) / 5).e(h.e).Z(BlurTransformation.DEFAULT)
-                .f().p0(imageView);
+        Glide.with(imageView.getContext())
+                .load(resourceId)
+                .override(ScreenUtils.getScreenWidth(imageView.getContext()) / 5, ScreenUtils.getScreenHeight(imageView.getContext()) / 5).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).transform(BlurTransformation.DEFAULT)
+                .dontAnimate().into(imageView);
     }
 
     public static void clearMemory(Context context) {
         if (isActivityDestroyed(context)) {
             return;
         }
-        b_2.t(context).q();
+        Glide.get(context).clearMemory();
     }
 }

@@ -14,8 +14,8 @@ import androidx.annotation.RawRes;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.core.locale.AppLocale;
-import app.core.weather.adapter.DaysWeatherAdapter;
+import lib.app.locale.AppLocale;
+import app.weather.adapter.DaysWeatherAdapter;
 import app.weather.manager.WeatherManager;
 
 import com.prisario.weather.entity.Alert;
@@ -28,10 +28,10 @@ import com.prisario.weather.entity.OneHoursWeather;
 import com.prisario.weather.view.AnimatedImageView;
 import com.prisario.weather.view.chart.DaysWeatherView;
 import com.prisario.weather.view.chart.HoursWeatherView;
-import com.lb.library.DensityUtils;
+import com.lb.library.DisplayUtils;
 import com.lb.library.ListUtils;
 import com.lb.library.ScreenUtils;
-import com.lb.library.StreamUtils;
+import com.lb.library.IoUtil;
 
 import java.io.InputStream;
 import java.util.List;
@@ -134,7 +134,7 @@ public class WeatherUtils {
      */
     public static <T> boolean isListLanguageCurrent(List<T> list) {
         // Only the first element's language is checked; an empty list or an item that is neither
-        // BaseWeather nor Alert counts as not current.
+        // BaseWeather, Alert nor Indices counts as not current.
         if (ListUtils.getSize(list) > 0) {
             Object item = list.get(0);
             String language = null;
@@ -142,6 +142,8 @@ public class WeatherUtils {
                 language = ((BaseWeather) item).getLanguage();
             } else if (item instanceof Alert) {
                 language = ((Alert) item).getLanguage();
+            } else if (item instanceof Indices) {
+                language = ((Indices) item).getLanguage();
             } else {
                 return false;
             }
@@ -293,7 +295,7 @@ public class WeatherUtils {
 
     public static String readRawResource(Context context, @RawRes int rawId) {
         InputStream inputStream = context.getResources().openRawResource(rawId);
-        return StreamUtils.readString(inputStream);
+        return IoUtil.readString(inputStream);
     }
 
     /**
@@ -320,13 +322,13 @@ public class WeatherUtils {
             AnimatedImageView iconLast = null;
             if (holder instanceof HoursWeatherView.HoursAdapter.HourViewHolder) {
                 icon = ((HoursWeatherView.HoursAdapter.HourViewHolder) holder).weatherIcon;
-            } else if (holder instanceof DaysWeatherView.DaysAdapter.DayViewHolder) {
-                DaysWeatherView.DaysAdapter.DayViewHolder dayViewHolder = (DaysWeatherView.DaysAdapter.DayViewHolder) holder;
+            } else if (holder instanceof DaysWeatherView.DaysWeatherAdapter.DayViewHolder) {
+                DaysWeatherView.DaysWeatherAdapter.DayViewHolder dayViewHolder = (DaysWeatherView.DaysWeatherAdapter.DayViewHolder) holder;
                 icon = dayViewHolder.dayIcon;
                 iconLast = dayViewHolder.nightIcon;
             } else if (holder instanceof DaysWeatherAdapter.ForecastViewHolder) {
                 DaysWeatherAdapter.ForecastViewHolder forecastViewHolder = (DaysWeatherAdapter.ForecastViewHolder) holder;
-                icon = forecastViewHolder.icon;
+                icon = forecastViewHolder.iconView;
             }
             if (stop) {
                 AnimatedImageUtils.stopAnimation(icon);
@@ -350,7 +352,7 @@ public class WeatherUtils {
         if (window != null) {
             WindowManager.LayoutParams attributes = window.getAttributes();
             attributes.width = context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ?
-                    DensityUtils.dpToPx(context, 360f) : ScreenUtils.getScreenWidth(context, 0.90f);
+                    DisplayUtils.dpToPx(context, 360f) : ScreenUtils.getScreenWidth(context, 0.90f);
             window.setAttributes(attributes);
         }
         view.findViewById(R.id.confirm_button).setOnClickListener(v -> {

@@ -9,13 +9,13 @@ import android.util.AttributeSet;
 import androidx.appcompat.content.res.AppCompatResources;
 import androidx.appcompat.widget.AppCompatImageView;
 
-import app.resources.StyleableIds;
+import weather.forecast.live.weather.R;
 
 import com.prisario.weather.utils.AnimatedImageUtils;
-import com.lb.library.LogUtils;
-import com.lb.library.MainThreadHandler;
+import com.lb.library.LogUtil;
+import com.lb.library.MainHandler;
 import com.lb.library.executor.DelayExecutor;
-import com.lb.library.executor.ThreadPool;
+import com.lb.library.executor.BackgroundExecutor;
 
 /**
  * ImageView that starts and stops an AnimationDrawable with attach state and tracks whether it
@@ -34,7 +34,7 @@ public class AnimatedImageView extends AppCompatImageView {
     public AnimatedImageView(Context context, AttributeSet attrs,
                              int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableIds.animatedImageViewAttrs);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.animatedImageViewAttrs);
         // Index 0 of the styleable array; defaults to starting automatically.
         autoStart = typedArray.getBoolean(0, true);
         typedArray.recycle();
@@ -50,14 +50,14 @@ public class AnimatedImageView extends AppCompatImageView {
             }
             animationDrawable.start();
             animationStarted = true;
-            if (LogUtils.debug) {
+            if (LogUtil.debug) {
                 // The debug counter counts started animations; the log runs one second later under
                 // a shared key.
                 AnimatedImageUtils.counter.incrementAndGet();
                 DelayExecutor.executeDelayed("AnimatedUtilsAtomicInteger", new Runnable() {
                     @Override
                     public void run() {
-                        LogUtils.log("DevLog", "帧动画 = " + AnimatedImageUtils.counter.get());
+                        LogUtil.log("DevLog", "帧动画 = " + AnimatedImageUtils.counter.get());
                     }
                 }, 1000);
             }
@@ -75,12 +75,12 @@ public class AnimatedImageView extends AppCompatImageView {
             // with startAnimation.
             if (animationStarted) {
                 animationStarted = false;
-                if (LogUtils.debug) {
+                if (LogUtil.debug) {
                     AnimatedImageUtils.counter.decrementAndGet();
                     DelayExecutor.executeDelayed("AnimatedUtilsAtomicInteger", new Runnable() {
                         @Override
                         public void run() {
-                            LogUtils.log("DevLog", "帧动画 = " + AnimatedImageUtils.counter.get());
+                            LogUtil.log("DevLog", "帧动画 = " + AnimatedImageUtils.counter.get());
                         }
                     }, 1000);
                 }
@@ -106,13 +106,13 @@ public class AnimatedImageView extends AppCompatImageView {
     public void setImageResourceEx(int resId) {
         try {
             // Load the drawable off the main thread, then apply it on the main thread
-            ThreadPool.getExecutor().execute(new Runnable() {
+            BackgroundExecutor.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
                     // This runs on a pool thread, off the main thread.
                     stopAnimation();
                     cachedDrawable = AppCompatResources.getDrawable(getContext(), resId);
-                    MainThreadHandler.getInstance().post(new Runnable() {
+                    MainHandler.getInstance().post(new Runnable() {
                         @Override
                         public void run() {
                             // A failed load keeps the previous drawable, and startAnimation then
@@ -126,8 +126,8 @@ public class AnimatedImageView extends AppCompatImageView {
                 }
             });
         } catch (Exception e) {
-            LogUtils.logError("DevLog", "设置帧动画报错");
-            LogUtils.logException("DevLog", e);
+            LogUtil.logError("DevLog", "设置帧动画报错");
+            LogUtil.logError("DevLog", e);
         }
     }
 }

@@ -13,7 +13,6 @@ import android.widget.LinearLayout;
 
 import androidx.viewpager.widget.ViewPager;
 
-import app.resources.StyleableIds;
 
 import weather.forecast.live.weather.R;
 
@@ -64,7 +63,7 @@ public class CircleIndicator extends LinearLayout {
 
     private void readAttributes(Context context, AttributeSet attrs) {
         if (attrs != null) {
-            TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableIds.circleIndicatorAttrs);
+            TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.circleIndicatorAttrs);
             // Styleable indices: 7 width, 3 height, 6 spacing, 0 in animator, 1 out animator, 2
             // unselected, 4 selected drawable.
             indicatorWidth = typedArray.getDimensionPixelSize(7, -1);

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 
 import androidx.annotation.Nullable;
 
-import com.lb.library.DimensionUtils;
+import com.lb.library.DisplayUtils;
 
 import weather.forecast.live.weather.R;
 
@@ -46,7 +46,7 @@ public class CircleRelativeLayout extends RelativeLayout {
     }
 
     private void init(int defStyleAttr) {
-        padding = DimensionUtils.dp2px(getContext(), 20.0F);
+        padding = DisplayUtils.dpToPx(getContext(), 20.0F);
         bgColor = getResources().getColor(R.color.main_module_bg_color);
         paint = new Paint();
         paint.setAntiAlias(true); // 设置是否抗锯齿

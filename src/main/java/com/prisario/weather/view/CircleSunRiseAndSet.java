@@ -19,7 +19,7 @@ import android.view.View;
 import androidx.annotation.Nullable;
 import androidx.appcompat.content.res.AppCompatResources;
 
-import com.lb.library.DimensionUtils;
+import com.lb.library.DisplayUtils;
 
 import weather.forecast.live.weather.R;
 
@@ -79,15 +79,15 @@ public class CircleSunRiseAndSet extends View {
         paint.setTextSize(textSize);
         // Each string is centered horizontally on an arc end. The y value passed in lies half a
         // text size below the icons, which span centerY to centerY + textOffset.
-        canvas.drawText(sunriseText, (sideMargin + arcInset - paint.measureText(sunriseText) / 2f), DimensionUtils.getBaseline(paint, centerY + textOffset + paint.getTextSize() / 2f), paint);
-        canvas.drawText(sunsetText, (viewWidth - sideMargin - arcInset - paint.measureText(sunsetText) / 2f), DimensionUtils.getBaseline(paint, centerY + textOffset + paint.getTextSize() / 2f), paint);
+        canvas.drawText(sunriseText, (sideMargin + arcInset - paint.measureText(sunriseText) / 2f), DisplayUtils.getTextBaseline(paint, centerY + textOffset + paint.getTextSize() / 2f), paint);
+        canvas.drawText(sunsetText, (viewWidth - sideMargin - arcInset - paint.measureText(sunsetText) / 2f), DisplayUtils.getTextBaseline(paint, centerY + textOffset + paint.getTextSize() / 2f), paint);
     }
 
     public void initResources() {
-        sideMargin = DimensionUtils.dp2px(getContext(), 18.0F);
+        sideMargin = DisplayUtils.dpToPx(getContext(), 18.0F);
         textSize = getResources().getDimension(R.dimen.font_size_small_micro);
-        arcInset = DimensionUtils.dp2px(getContext(), 20.0F);
-        int arcStrokeWidth = DimensionUtils.dp2px(getContext(), 4.0F);
+        arcInset = DisplayUtils.dpToPx(getContext(), 20.0F);
+        int arcStrokeWidth = DisplayUtils.dpToPx(getContext(), 4.0F);
         arcColor = 0xFFFFAB41;
 
         paint = new Paint();
@@ -104,8 +104,8 @@ public class CircleSunRiseAndSet extends View {
         sunnyDrawable = AppCompatResources.getDrawable(getContext(), R.drawable.ic_sunny_day);
         sunriseDrawable = AppCompatResources.getDrawable(getContext(), R.drawable.vector_sunrise_yellow);
         sunsetDrawable = AppCompatResources.getDrawable(getContext(), R.drawable.vector_sunset_yellow);
-        iconSize = DimensionUtils.dp2px(getContext(), 24.0F);
-        textOffset = DimensionUtils.dp2px(getContext(), 24.0F);
+        iconSize = DisplayUtils.dpToPx(getContext(), 24.0F);
+        textOffset = DisplayUtils.dpToPx(getContext(), 24.0F);
     }
 
     @Override

@@ -61,7 +61,7 @@ public class CustomToolbarLayout extends LinearLayout {
     }
 
     public void setupToolbar(BaseActivity baseActivity, String title, int navigationIcon, OnClickListener onClickListener) {
-        BaseActivity.fitStatusBar(baseActivity, this);
+        BaseActivity.applyTopInset(baseActivity, this);
         // Blanks the Toolbar's built-in title so the text shows only in titleView.
         toolbar.setTitle("");
         this.titleView.setText(title);

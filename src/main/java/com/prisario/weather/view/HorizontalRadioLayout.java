@@ -13,9 +13,9 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.AccelerateDecelerateInterpolator;
 
-import b.a.k.a.a_2;
+import androidx.appcompat.content.res.AppCompatResources;
 
-import com.lb.library.DisplayUtil;
+import com.lb.library.DisplayUtils;
 
 /**
  * Segmented selector whose highlight slides between segments; it shows either two drawables or the
@@ -44,9 +44,9 @@ public class HorizontalRadioLayout extends View implements View.OnClickListener 
     public HorizontalRadioLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         paint.setAntiAlias(true);
-        paint.setTextSize(DisplayUtil.spToPx(getContext(), 12));
+        paint.setTextSize(DisplayUtils.spToPx(getContext(), 12));
         paint.setTextAlign(Paint.Align.CENTER);
-        cornerRadius = DisplayUtil.dpToPx(getContext(), 4);
+        cornerRadius = DisplayUtils.dpToPx(getContext(), 4);
         items = new String[]{"Y", "N"};
         drawables = new Drawable[]{null, null};
         backgroundColor = 0x33000000;
@@ -168,8 +168,8 @@ public class HorizontalRadioLayout extends View implements View.OnClickListener 
 
     public void setDrawableIds(int[] ids, int checkedIndex) {
         if (ids != null && ids.length == 2) {
-            drawables[0] = a_2.d(getContext(), ids[0]);
-            drawables[1] = a_2.d(getContext(), ids[1]);
+            drawables[0] = AppCompatResources.getDrawable(getContext(), ids[0]);
+            drawables[1] = AppCompatResources.getDrawable(getContext(), ids[1]);
             // An index past the end falls back to 0; negative indexes are kept as given.
             this.checkedIndex = checkedIndex >= ids.length ? 0 : checkedIndex;
             invalidate();

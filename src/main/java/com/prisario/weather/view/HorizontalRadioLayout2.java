@@ -11,7 +11,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.AccelerateDecelerateInterpolator;
 
-import com.lb.library.DisplayUtil;
+import com.lb.library.DisplayUtils;
 
 import weather.forecast.live.weather.R;
 
@@ -45,7 +45,7 @@ public class HorizontalRadioLayout2 extends View implements View.OnClickListener
         selectionRect = new RectF();
         paint = new Paint();
         paint.setAntiAlias(true);
-        paint.setTextSize(DisplayUtil.spToPx(getContext(), 14));
+        paint.setTextSize(DisplayUtils.spToPx(getContext(), 14));
         paint.setTextAlign(Paint.Align.CENTER);
         paint.setStyle(Paint.Style.FILL);
         items = new String[]{"D", "H"};
@@ -78,7 +78,7 @@ public class HorizontalRadioLayout2 extends View implements View.OnClickListener
         if (drawable == null) {
             paint.setColor(0xffffffff);
             // The label sits 1dp above the vertical centre.
-            canvas.drawText(items[checkedIndex], (left + right) / 2F, DisplayUtil.getTextBaseline(paint, height / 2F - DisplayUtil.dpToPx(getContext(), 1)), paint);
+            canvas.drawText(items[checkedIndex], (left + right) / 2F, DisplayUtils.getTextBaseline(paint, height / 2F - DisplayUtils.dpToPx(getContext(), 1)), paint);
         } else {
             int inset = (int) padding;
             drawable.setBounds((int) left + inset, inset + inset, (int) right - inset, (int) bottom - inset);

@@ -13,7 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.AccelerateDecelerateInterpolator;
 
-import com.lb.library.DisplayUtil;
+import com.lb.library.DisplayUtils;
 
 /**
  * Segmented selector with bold white labels and an outlined track, where the highlight colour can
@@ -39,16 +39,16 @@ public class HorizontalRadioLayout3 extends View implements View.OnClickListener
         super(context, attrs, defStyleAttr);
         paint = new Paint();
         paint.setAntiAlias(true);
-        paint.setTextSize(DisplayUtil.spToPx(getContext(), 14));
+        paint.setTextSize(DisplayUtils.spToPx(getContext(), 14));
         paint.setTextAlign(Paint.Align.CENTER);
-        cornerRadius = DisplayUtil.dpToPx(getContext(), 8);
+        cornerRadius = DisplayUtils.dpToPx(getContext(), 8);
         items = new String[]{"NONE", "NONE"};
     }
 
     private void drawBackground(Canvas canvas, float width, float height) {
         paint.setStyle(Paint.Style.STROKE);
         paint.setColor(0x4DFFFFFF);
-        paint.setStrokeWidth(DisplayUtil.spToPx(getContext(), 1));
+        paint.setStrokeWidth(DisplayUtils.spToPx(getContext(), 1));
         if (backgroundRect == null) {
             // The outline rect is built once from the first drawn size and is not rebuilt when the
             // size changes.

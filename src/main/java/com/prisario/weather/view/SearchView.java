@@ -101,7 +101,7 @@ public class SearchView extends LinearLayout implements View.OnClickListener {
             // here.
             listener.onSearch(editText.getText().toString());
         }
-        KeyboardUtils.hideSoftInput(editText, getContext());
+        KeyboardUtils.hideKeyboard(editText, getContext());
     }
 
     @Override

@@ -16,12 +16,11 @@ import android.view.View;
 
 import androidx.appcompat.content.res.AppCompatResources;
 
-import app.resources.StyleableIds;
 
 import com.prisario.weather.entity.City;
 import com.prisario.weather.entity.OneDayWeather;
 import com.prisario.weather.utils.DateTimeUtils;
-import com.lb.library.DimensionUtils;
+import com.lb.library.DisplayUtils;
 
 import weather.forecast.live.weather.R;
 
@@ -86,20 +85,20 @@ public class SunRiseView extends View {
     private void init(Context paramContext, AttributeSet paramAttributeSet) {
         // 1 is View.LAYER_TYPE_SOFTWARE, so this view is drawn in a software layer.
         setLayerType(1, null);
-        TypedArray localTypedArray = paramContext.obtainStyledAttributes(paramAttributeSet, StyleableIds.SunRiseView);
+        TypedArray localTypedArray = paramContext.obtainStyledAttributes(paramAttributeSet, R.styleable.SunRiseView);
         // An unset colour attribute falls back to -1, which as an ARGB int is opaque white.
         int i = localTypedArray.getColor(1, -1);
         int j = localTypedArray.getColor(0, -1);
         int k = localTypedArray.getColor(2, -1);
-        float f1 = localTypedArray.getDimension(3, DimensionUtils.dpToPx(getContext(), 10.0F));
+        float f1 = localTypedArray.getDimension(3, DisplayUtils.dpToPx(getContext(), 10.0F));
         // The text band below the horizon is 1.2 × the text size. For example, 10dp text gives a
         // 12dp band.
         this.textOffset = (f1 * 1.2F);
         this.lineSize = localTypedArray.getDimension(5, getResources().getDimensionPixelSize(R.dimen.sun_rise_view_line_size));
         localTypedArray.recycle();
-        this.iconSize = DimensionUtils.dpToPx(getContext(), 24.0F);
-        this.sidePadding = DimensionUtils.dpToPx(getContext(), 24.0F);
-        this.arcInset = DimensionUtils.dpToPx(getContext(), 60.0F);
+        this.iconSize = DisplayUtils.dpToPx(getContext(), 24.0F);
+        this.sidePadding = DisplayUtils.dpToPx(getContext(), 24.0F);
+        this.arcInset = DisplayUtils.dpToPx(getContext(), 60.0F);
         this.dashPaint = new Paint();
         this.dashPaint.setAntiAlias(true);
         this.dashPaint.setStyle(Paint.Style.STROKE);
@@ -165,7 +164,7 @@ public class SunRiseView extends View {
 
     public void drawTexts(Canvas paramCanvas) {
         // The labels sit in the band between the horizon (baseY − textOffset) and baseY.
-        float f1 = DimensionUtils.getTextBaseline(this.textPaint, this.baseY - this.textOffset / 2.0F);
+        float f1 = DisplayUtils.getTextBaseline(this.textPaint, this.baseY - this.textOffset / 2.0F);
         // The rise label is centred under the left arc end (x = sidePadding), but it is clamped so
         // it never starts left of 0.
         float f2 = Math.max(0.0F, this.sidePadding - this.textPaint.measureText(this.sunRiseText) / 2.0F);
@@ -200,7 +199,7 @@ public class SunRiseView extends View {
         this.viewWidth = paramFloat;
         this.chordHalf = (paramFloat / 2.0F - this.sidePadding);
         this.innerHalfWidth = (paramFloat / 2.0F - this.arcInset);
-        this.outerRadius = (this.chordHalf + DimensionUtils.dpToPx(getContext(), 10.0F));
+        this.outerRadius = (this.chordHalf + DisplayUtils.dpToPx(getContext(), 10.0F));
         // d = sqrt(R² − c²) is how far the shared circle centre lies below the horizon. The result
         // innerRadius = sqrt(w² + d²) puts the inner circle on that same centre. Example: width
         // 1000, sidePadding 72, 10dp = 30 gives c = 428, R = 458, d ≈ 163. With arcInset 180, w =
@@ -376,7 +375,7 @@ public class SunRiseView extends View {
         double d1 = this.outerRadius;
         float f1 = this.iconSize / 2.0F;
         float f2 = this.textOffset;
-        paramInt2 = (int) (f1 + d2 * d1 + f2) + DimensionUtils.dpToPx(getContext(), 10.0F);
+        paramInt2 = (int) (f1 + d2 * d1 + f2) + DisplayUtils.dpToPx(getContext(), 10.0F);
         // The baseline is the bottom of the view.
         setBaseline(paramInt2);
         // 1073741824 is MeasureSpec.EXACTLY.

@@ -11,7 +11,7 @@ import android.view.View;
 import com.prisario.weather.entity.City;
 import com.prisario.weather.entity.OneDayWeather;
 import com.prisario.weather.utils.DateTimeUtils;
-import com.lb.library.DimensionUtils;
+import com.lb.library.DisplayUtils;
 
 import java.util.Calendar;
 
@@ -119,10 +119,10 @@ public class SunRiseView2 extends View {
 
 
     private void init(Context context, AttributeSet attrs) {
-        dotRadius = DimensionUtils.dpToPx(getContext(), 3.3f);
+        dotRadius = DisplayUtils.dpToPx(getContext(), 3.3f);
         horizonPaint = new Paint();
         horizonPaint.setAntiAlias(true);
-        horizonPaint.setStrokeWidth(DimensionUtils.dpToPx(getContext(), 2.1f));
+        horizonPaint.setStrokeWidth(DisplayUtils.dpToPx(getContext(), 2.1f));
         horizonPaint.setColor(0xff5090d4);
         horizonPaint.setStyle(Paint.Style.STROKE);
 

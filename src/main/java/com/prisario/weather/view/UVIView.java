@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.prisario.weather.utils.WeatherUtils;
-import com.lb.library.DensityUtils;
+import com.lb.library.DisplayUtils;
 
 import weather.forecast.live.weather.R;
 
@@ -180,8 +180,8 @@ public class UVIView extends View {
 
     private void initPaints() {
         // 颜色条画笔
-        barWidth = DensityUtils.dp2px(context, 15);
-        padding = DensityUtils.dp2px(context, 32);
+        barWidth = DisplayUtils.dpToPx(context, 15);
+        padding = DisplayUtils.dpToPx(context, 32);
         barPaint = new Paint();
         barPaint.setAntiAlias(true);
         barPaint.setStrokeCap(Paint.Cap.ROUND);
@@ -189,13 +189,13 @@ public class UVIView extends View {
         textPaint = new Paint();
         textPaint.setAntiAlias(true);
         textPaint.setColor(Color.WHITE);
-        textPaint.setTextSize(DensityUtils.sp2px(context, 10));
+        textPaint.setTextSize(DisplayUtils.spToPx(context, 10));
         markerPaint = new Paint();
         markerPaint.setAntiAlias(true);
         markerPaint.setColor(colors[0]);
         markerPaint.setStrokeWidth(3);
-        markerSize = DensityUtils.dp2px(context, 10);
-        markerOffset = DensityUtils.dp2px(context, 4);
+        markerSize = DisplayUtils.dpToPx(context, 10);
+        markerOffset = DisplayUtils.dpToPx(context, 4);
     }
 
     /**
@@ -263,7 +263,7 @@ public class UVIView extends View {
 
     private void updatePositions(int width, int height) {
         // Labels sit 30dp below the bar's vertical centre.
-        textY = height / 2f + DensityUtils.dp2px(context, 30);
+        textY = height / 2f + DisplayUtils.dpToPx(context, 30);
         float totalWidth = width - 2 * padding;
         // Linear position over 0..12 across the whole bar, ignoring segment weights. For example,
         // value 6 on a 240px bar gives 120px.

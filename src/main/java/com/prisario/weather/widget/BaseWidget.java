@@ -16,14 +16,14 @@ import app.city.CityManager;
 import app.city.IntentFactory;
 import app.city.WidgetRefresher;
 import app.event.message.ForecastOption;
-import core.base.event.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import com.prisario.weather.utils.AppPreferences;
-import com.lb.library.DimensionUtils;
+import com.lb.library.DisplayUtils;
 import com.lb.library.ListUtils;
-import com.lb.library.Logger;
-import com.lb.library.MainThreadHandler;
-import com.lb.library.executor.TaskExecutor;
+import com.lb.library.LogUtil;
+import com.lb.library.MainHandler;
+import com.lb.library.executor.DelayExecutor;
 
 /**
  * Implementation of App Widget functionality.
@@ -53,8 +53,8 @@ public abstract class BaseWidget extends AppWidgetProvider {
             view.draw(canvas);
             return bitmap;
         } catch (Exception e) {
-            if (Logger.DEBUG) {
-                Logger.log("WidgetLog", e.toString());
+            if (LogUtil.debug) {
+                LogUtil.log("WidgetLog", e.toString());
             }
             return null;
         }
@@ -77,8 +77,8 @@ public abstract class BaseWidget extends AppWidgetProvider {
         // height, portrait uses min width and max height. The values are dp and are converted to
         // px.
         boolean require = context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
-        int maxWidth = DimensionUtils.dpToPx(context, newOptions.getInt(require ? AppWidgetManager.OPTION_APPWIDGET_MAX_WIDTH : AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH));
-        int maxHeight = DimensionUtils.dpToPx(context, newOptions.getInt(require ? AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT : AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT));
+        int maxWidth = DisplayUtils.dpToPx(context, newOptions.getInt(require ? AppWidgetManager.OPTION_APPWIDGET_MAX_WIDTH : AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH));
+        int maxHeight = DisplayUtils.dpToPx(context, newOptions.getInt(require ? AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT : AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT));
         RemoteViews remoteViews = getRemoveViews(context, appWidgetId, maxWidth, maxHeight);
         appWidgetManager.updateAppWidget(appWidgetId, remoteViews);
     }
@@ -108,7 +108,7 @@ public abstract class BaseWidget extends AppWidgetProvider {
             switch (action) {
                 case "com.prisario.weather.widget.CHANGE_CITY":
                     int index = AppPreferences.getInstance().getMainIndex();
-                    int size = ListUtils.size(CityManager.getInstance().getCities());
+                    int size = ListUtils.getSize(CityManager.getInstance().getCities());
                     // With a single city there is nothing to switch to, so open the city editor
                     // instead. With no cities the index wraps to 0.
                     if (size == 1) {
@@ -127,14 +127,14 @@ public abstract class BaseWidget extends AppWidgetProvider {
 
                         WidgetRefresher.getInstance().refreshWeather(true);
 
-                        MainThreadHandler.getInstance().postDelayed(new Runnable() {
+                        MainHandler.getInstance().postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 WidgetRefresher.getInstance().setPaused(false);
-                                TaskExecutor.postDelayed("WidgetDelayChangeCity", new Runnable() {
+                                DelayExecutor.executeDelayed("WidgetDelayChangeCity", new Runnable() {
                                     @Override
                                     public void run() {
-                                        EventBus.getInstance().post(new ForecastOption());
+                                        EventBus.getDefault().post(new ForecastOption());
                                     }
                                 }, 200);
                             }
@@ -154,11 +154,11 @@ public abstract class BaseWidget extends AppWidgetProvider {
 
                         WidgetRefresher.getInstance().refreshWeather(true);
 
-                        MainThreadHandler.getInstance().postDelayed(new Runnable() {
+                        MainHandler.getInstance().postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 WidgetRefresher.getInstance().setPaused(false);
-                                TaskExecutor.postDelayed(KEY_WIDGET_DELAY_REFRESH, () -> WidgetUtils.refreshWidget(), 200);
+                                DelayExecutor.executeDelayed(KEY_WIDGET_DELAY_REFRESH, () -> WidgetUtils.refreshWidget(), 200);
                             }
                         }, 300);
                     }
@@ -189,8 +189,8 @@ public abstract class BaseWidget extends AppWidgetProvider {
             boolean require = context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
             for (int appWidgetId : appWidgetIds) {
                 Bundle bundle = appWidgetManager.getAppWidgetOptions(appWidgetId);
-                int maxWidth = DimensionUtils.dpToPx(context, bundle.getInt(require ? AppWidgetManager.OPTION_APPWIDGET_MAX_WIDTH : AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH));
-                int maxHeight = DimensionUtils.dpToPx(context, bundle.getInt(require ? AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT : AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT));
+                int maxWidth = DisplayUtils.dpToPx(context, bundle.getInt(require ? AppWidgetManager.OPTION_APPWIDGET_MAX_WIDTH : AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH));
+                int maxHeight = DisplayUtils.dpToPx(context, bundle.getInt(require ? AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT : AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT));
                 RemoteViews remoteViews = getRemoveViews(context, appWidgetId, maxWidth, maxHeight);
                 appWidgetManager.updateAppWidget(appWidgetId, remoteViews);
             }

@@ -17,7 +17,7 @@ import com.prisario.weather.entity.City;
 import com.prisario.weather.utils.DateTimeUtils;
 import com.prisario.weather.utils.NetworkUtils;
 import com.lb.library.ListUtils;
-import com.lb.library.Logger;
+import com.lb.library.LogUtil;
 import com.lb.library.ScreenUtils;
 
 import weather.forecast.live.weather.R;
@@ -77,7 +77,7 @@ public class Widget4x1 extends BaseWidget {
         configuration.fontScale = 1;
         resources.updateConfiguration(configuration, resources.getDisplayMetrics());
 
-        Logger.log("WidgetLog", getClass().getSimpleName() + " AppWidgetId = " + appWidgetId + " width = " + w + " height = " + h);
+        LogUtil.log("WidgetLog", getClass().getSimpleName() + " AppWidgetId = " + appWidgetId + " width = " + w + " height = " + h);
         City city = WidgetUtils.getCity(); // 获得显示城市
         View view = getContentView(context, city, w, h);
         int layoutId = getRemoveViewsId(context, view, w, h);
@@ -104,7 +104,7 @@ public class Widget4x1 extends BaseWidget {
             remoteViews.setImageViewBitmap(R.id.content_image_real, bitmap);
         }
 
-        if (city != null && ListUtils.size(city.getM10DayWeather()) > 0) {
+        if (city != null && ListUtils.getSize(city.getM10DayWeather()) > 0) {
             remoteViews.setTextViewText(R.id.date, DateTimeUtils.formatShortDateWeekday(System.currentTimeMillis(), city));
         }
 

@@ -24,7 +24,7 @@ import com.prisario.weather.entity.OneDayWeather;
 import com.prisario.weather.entity.OneHoursWeather;
 import com.prisario.weather.utils.DateTimeUtils;
 import com.prisario.weather.utils.UnitFormatter;
-import com.lb.library.DensityUtils;
+import com.lb.library.DisplayUtils;
 import com.lb.library.ListUtils;
 import com.lb.library.ScreenUtils;
 
@@ -69,7 +69,7 @@ public class Widget4x4View extends FrameLayout {
         super(context, attrs, defStyle);
         mScreenWidth = ScreenUtils.getScreenWidth(context);
         // Current-weather block height includes 24 dp of padding on top of the dimension resource.
-        mCurrentWeatherHeight = DensityUtils.dp2px(context, 24f) + context.getResources().getDimensionPixelSize(R.dimen.widget_current_weather_height);
+        mCurrentWeatherHeight = DisplayUtils.dpToPx(context, 24f) + context.getResources().getDimensionPixelSize(R.dimen.widget_current_weather_height);
         mHoursWeatherItemWidth = context.getResources().getDimensionPixelSize(R.dimen.widget4x4_hours_weather_item_min_width);
         // One hourly row is as tall as the sum of its date, rain, icon and temperature parts.
         mHoursWeatherHeight = context.getResources().getDimensionPixelSize(R.dimen.widget4x4_hours_weather_item_date_height)

@@ -145,9 +145,9 @@ public class AirQualityDailyHistogram extends View {
             return 0x80CCCCCC;
         }
         if (type == 6) {
-            return AirQualityColorUtils.getUviColor(getContext(), value);
+            return AqiColorUtil.getUvIndexColor(getContext(), value);
         }
-        return AirQualityColorUtils.getColorByType(getContext(), this.type, value);
+        return AqiColorUtil.getPollutantColor(getContext(), this.type, value);
     }
 
     private void reset() {

@@ -78,7 +78,7 @@ public class AirQualityDetailView extends View {
         // way. Example: aqi 250 gives 180 degrees. Values above 500 are not capped, so the arc can
         // wrap past a full circle.
         angle = (WeatherUtils.isRtl(getContext()) ? -aqi * 360 : aqi * 360) / 500;
-        progressColor = AirQualityColorUtils.getAqiColor(getContext(), aqi);
+        progressColor = AqiColorUtil.getAqiColor(getContext(), aqi);
         postInvalidate();
     }
 }

@@ -6,7 +6,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.lb.library.DensityUtils;
+import com.lb.library.DisplayUtils;
 
 /**
  * Thin horizontal line in the AQI color, drawn across the middle third of the view.
@@ -39,7 +39,7 @@ public class AirQualityIndicateView extends View {
     }
 
     public void setIndicatorColor(int currentValue, int max) {
-        color = AqiColors.getColor(getContext(), currentValue, max);
+        color = AqiColorUtil.getPollutantColor(getContext(), currentValue, max);
         invalidate();
     }
 
@@ -61,7 +61,7 @@ public class AirQualityIndicateView extends View {
         // The height is forced to exactly 10dp whatever the layout asked for, and the width keeps
         // the parent's default size.
         super.onMeasure(MeasureSpec.makeMeasureSpec(getMeasuredWidth(), MeasureSpec.EXACTLY),
-                MeasureSpec.makeMeasureSpec(DensityUtils.dpToPx(context, 10), MeasureSpec.EXACTLY));
+                MeasureSpec.makeMeasureSpec(DisplayUtils.dpToPx(context, 10), MeasureSpec.EXACTLY));
         measuredWidth = getMeasuredWidth();
         measuredHeight = getMeasuredHeight();
         // Recomputed on every measure so the line stays centered when the width changes.

@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.animation.DecelerateInterpolator;
 
 import com.prisario.weather.utils.WeatherUtils;
-import com.lb.library.DensityUtils;
+import com.lb.library.DisplayUtils;
 
 /**
  * Horizontal AQI bar on a 0..500 scale over a faint full-width track, filled in proportion to the
@@ -24,7 +24,7 @@ public class AirQualityProgress extends View {
     private final Paint paint;
 
     /**
-     * Indexed by AqiColors.getIndex, so this array must have as many entries as that method has
+     * Indexed by AqiColorUtil.getAqiLevel, so this array must have as many entries as that method has
      * levels.
      */
     private final int[] colors = new int[]{
@@ -47,8 +47,8 @@ public class AirQualityProgress extends View {
 
     public AirQualityProgress(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        strokeWidth = DensityUtils.dpToPx(context, 1);
-        markerWidth = DensityUtils.dpToPx(context, 8);
+        strokeWidth = DisplayUtils.dpToPx(context, 1);
+        markerWidth = DisplayUtils.dpToPx(context, 8);
         paint = new Paint();
         paint.setAntiAlias(true);
         paint.setStrokeCap(Paint.Cap.ROUND);
@@ -106,7 +106,7 @@ public class AirQualityProgress extends View {
 
         // A set value never draws shorter than 1 unit, so a reading of 0 still shows a small cap.
         float value = airQualityValue == -1 ? 0 : Math.max(1f, airQualityValue * progress);
-        paint.setColor(colors[AqiColors.getIndex(value)]);
+        paint.setColor(colors[AqiColorUtil.getAqiLevel(value)]);
         paint.setStrokeWidth(markerWidth);
         // In RTL layouts the bar grows from the right edge
         if (WeatherUtils.isRtl(getContext())) {

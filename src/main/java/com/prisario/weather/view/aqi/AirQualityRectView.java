@@ -8,7 +8,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.lb.library.DensityUtils;
+import com.lb.library.DisplayUtils;
 
 /**
  * Rounded rectangle filled with the AQI color, spanning the middle half of the width.
@@ -36,14 +36,14 @@ public class AirQualityRectView extends View {
         this.context = context;
         paint = new Paint();
         paint.setAntiAlias(true);
-        paint.setStrokeWidth(DensityUtils.dpToPx(this.context, 2));
+        paint.setStrokeWidth(DisplayUtils.dpToPx(this.context, 2));
         paint.setStyle(Paint.Style.FILL);
         paint.setColor(Color.GREEN);
         rect = new RectF();
     }
 
     public void updateColor(int currentValue, double maxValue) {
-        this.color = AqiColors.getColor(getContext(), currentValue, maxValue);
+        this.color = AqiColorUtil.getPollutantColor(getContext(), currentValue, maxValue);
         // postInvalidate lets this be called from a non-UI thread.
         postInvalidate();
     }
@@ -52,7 +52,7 @@ public class AirQualityRectView extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         paint.setColor(color);
-        canvas.drawRoundRect(rect, DensityUtils.dpToPx(context, 4), DensityUtils.dpToPx(context, 4), paint);
+        canvas.drawRoundRect(rect, DisplayUtils.dpToPx(context, 4), DisplayUtils.dpToPx(context, 4), paint);
     }
 
     @Override

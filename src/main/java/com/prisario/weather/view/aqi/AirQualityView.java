@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.prisario.weather.utils.WeatherUtils;
-import com.lb.library.DensityUtils;
+import com.lb.library.DisplayUtils;
 
 /**
  * 280-degree arc gauge, with a background arc and a colored arc whose sweep is proportional to the
@@ -42,7 +42,7 @@ public class AirQualityView extends View {
         playing = true;
         paint = new Paint();
         paint.setAntiAlias(true);
-        paint.setStrokeWidth(DensityUtils.dpToPx(context, 7));
+        paint.setStrokeWidth(DisplayUtils.dpToPx(context, 7));
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeCap(android.graphics.Paint.Cap.ROUND);
         arcRect = new RectF();

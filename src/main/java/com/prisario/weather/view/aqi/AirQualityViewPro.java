@@ -11,7 +11,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.prisario.weather.utils.WeatherUtils;
-import com.lb.library.DensityUtils;
+import com.lb.library.DisplayUtils;
 
 import weather.forecast.live.weather.R;
 
@@ -176,12 +176,12 @@ public class AirQualityViewPro extends View {
     }
 
     private void initPaints() {
-        strokeWidth = DensityUtils.dpToPx(context, 10);
-        padding = DensityUtils.dpToPx(context, 32);
+        strokeWidth = DisplayUtils.dpToPx(context, 10);
+        padding = DisplayUtils.dpToPx(context, 32);
 
-        baseOffset = DensityUtils.dpToPx(context, 2);
-        textSize = DensityUtils.spToPx(context, 10);
-        textOffset = DensityUtils.dpToPx(context, 4);
+        baseOffset = DisplayUtils.dpToPx(context, 2);
+        textSize = DisplayUtils.spToPx(context, 10);
+        textOffset = DisplayUtils.dpToPx(context, 4);
 
 
         barPaint = new Paint();

@@ -12,7 +12,7 @@ import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.lb.library.DimensionUtils;
+import com.lb.library.DisplayUtils;
 
 import weather.forecast.live.weather.R;
 
@@ -50,8 +50,8 @@ public class DialogAirQIndexView extends View {
      * 画笔初始化
      */
     private void initPaints() {
-        this.strokeWidth = DimensionUtils.dpToPx(context, 4);
-        this.margin = DimensionUtils.dpToPx(context, 32);
+        this.strokeWidth = DisplayUtils.dpToPx(context, 4);
+        this.margin = DisplayUtils.dpToPx(context, 32);
         // 条形图画笔初始化
         barPaint = new Paint();
         barPaint.setAntiAlias(true);
@@ -64,18 +64,18 @@ public class DialogAirQIndexView extends View {
         labelPaint.setColor(Color.BLACK);
         labelPaint.setTypeface(Typeface.DEFAULT_BOLD);
         labelPaint.setStrokeWidth(4);
-        labelPaint.setTextSize(DimensionUtils.spToPx(context, 10));
+        labelPaint.setTextSize(DisplayUtils.spToPx(context, 10));
         // 指示器画笔初始化
         indicatorPaint = new Paint();
         indicatorPaint.setAntiAlias(true);
         indicatorPaint.setColor(segmentColors[0]);
         indicatorPaint.setStrokeWidth(3);
 
-        arrowWidth = DimensionUtils.dpToPx(context, 15);
-        boxWidth = (float) (1.414 * 2 * DimensionUtils.dpToPx(context, 15));
-        arrowGap = DimensionUtils.dpToPx(context, 4);
+        arrowWidth = DisplayUtils.dpToPx(context, 15);
+        boxWidth = (float) (1.414 * 2 * DisplayUtils.dpToPx(context, 15));
+        arrowGap = DisplayUtils.dpToPx(context, 4);
         boxRect = new RectF();
-        labelOffset = DimensionUtils.getTextHeight(labelPaint) + DimensionUtils.dpToPx(context, 4);
+        labelOffset = DisplayUtils.getTextHeight(labelPaint) + DisplayUtils.dpToPx(context, 4);
 
 
         valuePaint = new Paint();
@@ -83,7 +83,7 @@ public class DialogAirQIndexView extends View {
         valuePaint.setColor(Color.WHITE);
         labelPaint.setTypeface(Typeface.DEFAULT_BOLD);
         valuePaint.setStrokeWidth(4);
-        valuePaint.setTextSize(DimensionUtils.spToPx(context, 12));
+        valuePaint.setTextSize(DisplayUtils.spToPx(context, 12));
     }
 
     /**
@@ -141,7 +141,7 @@ public class DialogAirQIndexView extends View {
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
         // Integer division by 2. Labels sit 12dp above the vertical centre where the bar is drawn.
-        this.textBaseline = h / 2 - DimensionUtils.dpToPx(context, 12);// 标签的基线（底部位置）
+        this.textBaseline = h / 2 - DisplayUtils.dpToPx(context, 12);// 标签的基线（底部位置）
         // 计算目标位置
         float segmentWidth = (viewWidth - margin * 2) * segmentWeights[0];// 每个分段的宽度
         // 第几段*段宽 + (实际值 - 段阈值) * 比例
@@ -204,12 +204,12 @@ public class DialogAirQIndexView extends View {
         // 矩形
         indicatorPaint.setStyle(Paint.Style.FILL);
         boxRect.set(startX - boxWidth / 2 + currentPosition, viewHeight / 2 - strokeWidth / 2 - arrowGap - arrowWidth * 0.414f / 2 - boxWidth / 2 - labelOffset, startX - boxWidth / 2 + currentPosition + boxWidth, viewHeight / 2 - strokeWidth / 2 - arrowGap - arrowWidth * 0.414f / 2 - labelOffset);
-        canvas.drawRoundRect(boxRect, DimensionUtils.dpToPx(context, 4), DimensionUtils.dpToPx(context, 4), indicatorPaint);
+        canvas.drawRoundRect(boxRect, DisplayUtils.dpToPx(context, 4), DisplayUtils.dpToPx(context, 4), indicatorPaint);
         // 绘制数值
         String value = String.valueOf(currentValue);
         // Text is centred horizontally by its measured width. Adding a third of the text height to
         // the centre roughly centres it vertically.
-        canvas.drawText(value, boxRect.centerX() - valuePaint.measureText(value) / 2, boxRect.centerY() + DimensionUtils.getTextHeight(valuePaint) / 3, valuePaint);
+        canvas.drawText(value, boxRect.centerX() - valuePaint.measureText(value) / 2, boxRect.centerY() + DisplayUtils.getTextHeight(valuePaint) / 3, valuePaint);
     }
 
     /**

@@ -61,16 +61,16 @@ public class DaysMaxMinTempChart extends View {
         textPaint.setColor(Color.WHITE);
         curvePaint = new Paint();
         curvePaint.setStyle(Paint.Style.STROKE);
-        curvePaint.setStrokeWidth(DisplayUtils.dp2px(getContext(), 2.5f));
+        curvePaint.setStrokeWidth(DisplayUtils.dpToPx(getContext(), 2.5f));
         curvePaint.setAntiAlias(true);
         pointPaint = new Paint();
-        pointPaint.setStrokeWidth(DisplayUtils.dp2px(getContext(), 2));
+        pointPaint.setStrokeWidth(DisplayUtils.dpToPx(getContext(), 2));
         pointPaint.setAntiAlias(true);
-        pointRadius = DisplayUtils.dp2px(getContext(), 5);
+        pointRadius = DisplayUtils.dpToPx(getContext(), 5);
         // Leaves room above the top point for a label, which sits a diameter plus half a text
         // height from its dot.
-        chartPaddingTop = (int) (textSize + pointRadius) + DisplayUtils.dp2px(context, 8);
-        chartPaddingBottom = (int) (textSize + pointRadius) + DisplayUtils.dp2px(context, 8);
+        chartPaddingTop = (int) (textSize + pointRadius) + DisplayUtils.dpToPx(context, 8);
+        chartPaddingBottom = (int) (textSize + pointRadius) + DisplayUtils.dpToPx(context, 8);
     }
 
     private void drawCurve(Canvas canvas, Point[] points) {
@@ -185,7 +185,7 @@ public class DaysMaxMinTempChart extends View {
             if (minGreater) {
                 addHeight = -addHeight;
             }
-            canvas.drawText(tem, min, DisplayUtils.getBaselineY(textPaint, minPoints[position].y + addHeight), textPaint);
+            canvas.drawText(tem, min, DisplayUtils.getTextBaseline(textPaint, minPoints[position].y + addHeight), textPaint);
 
             pointPaint.setColor(hotColor);
             String tem1 = UnitFormatter.getInstance().formatTemperature(maxTemperature, false);
@@ -197,7 +197,7 @@ public class DaysMaxMinTempChart extends View {
             if (!minGreater) {
                 addHeight1 = -addHeight1;
             }
-            canvas.drawText(tem1, max, DisplayUtils.getBaselineY(textPaint, maxPoints[position].y + addHeight1), textPaint);
+            canvas.drawText(tem1, max, DisplayUtils.getTextBaseline(textPaint, maxPoints[position].y + addHeight1), textPaint);
         }
     }
 

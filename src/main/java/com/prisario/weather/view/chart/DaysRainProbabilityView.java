@@ -46,7 +46,7 @@ public class DaysRainProbabilityView extends FrameLayout {
         super(context, attrs, defStyle);
         // Six columns fit across the screen after 24 dp of margin; for example 1080 px minus 72 px
         // leaves 1008 / 6 = 168 px per column.
-        itemWidth = (ScreenUtils.getScreenWidth(getContext()) - DisplayUtils.dp2px(getContext(), 24)) / 6;
+        itemWidth = (ScreenUtils.getScreenWidth(getContext()) - DisplayUtils.dpToPx(getContext(), 24)) / 6;
         initView();
     }
 

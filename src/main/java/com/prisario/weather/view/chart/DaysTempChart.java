@@ -121,12 +121,12 @@ public class DaysTempChart extends View {
             String tem = UnitFormatter.getInstance().formatTemperature(weatherModel.getMaxTemperature(), false);
             // The high label sits above its dot and the low label below, a dot diameter plus half
             // a text height away.
-            canvas.drawText(tem, maxPoints[i].x - textPaint.measureText(tem) / 2f, DisplayUtils.getBaselineY(textPaint, maxPoints[i].y - pointRadius * 2.0f - textSize / 2), textPaint);
+            canvas.drawText(tem, maxPoints[i].x - textPaint.measureText(tem) / 2f, DisplayUtils.getTextBaseline(textPaint, maxPoints[i].y - pointRadius * 2.0f - textSize / 2), textPaint);
 
             pointPaint.setColor(coolColor);
             canvas.drawCircle(minPoints[i].x, minPoints[i].y, pointRadius, pointPaint);
             String tem1 = UnitFormatter.getInstance().formatTemperature(weatherModel.getMinTemperature(), false);
-            canvas.drawText(tem1, minPoints[i].x - textPaint.measureText(tem1) / 2f, DisplayUtils.getBaselineY(textPaint, minPoints[i].y + pointRadius * 2.0f + textSize / 2), textPaint);
+            canvas.drawText(tem1, minPoints[i].x - textPaint.measureText(tem1) / 2f, DisplayUtils.getTextBaseline(textPaint, minPoints[i].y + pointRadius * 2.0f + textSize / 2), textPaint);
         }
     }
 
@@ -166,7 +166,7 @@ public class DaysTempChart extends View {
 
         linePaint = new Paint();
         linePaint.setStyle(Paint.Style.STROKE);
-        int strokeWidth = DisplayUtils.dp2px(getContext(), 2.5f);
+        int strokeWidth = DisplayUtils.dpToPx(getContext(), 2.5f);
         linePaint.setStrokeWidth(strokeWidth);
         linePaint.setAntiAlias(true);
 

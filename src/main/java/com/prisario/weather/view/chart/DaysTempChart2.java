@@ -89,11 +89,11 @@ public class DaysTempChart2 extends View {
             String temperature = UnitFormatter.getInstance().formatTemperature(oneDayWeather.getMaxTemperature(), false);
             // The high label sits above the topmost bar edge, not above each day's own point, so
             // all high labels share one row.
-            float maxTextY = DisplayUtils.getBaseline(textPaint, maxY - halfGap * 2 - fontSize / 2);
+            float maxTextY = DisplayUtils.getTextBaseline(textPaint, maxY - halfGap * 2 - fontSize / 2);
             canvas.drawText(temperature, maxPoints[i].x - textPaint.measureText(temperature) / 2, maxTextY, textPaint);
 
             String minTemperature = UnitFormatter.getInstance().formatTemperature(oneDayWeather.getMinTemperature(), false);
-            float minTextY = DisplayUtils.getBaseline(textPaint, minY + halfGap * 2 + fontSize / 2);
+            float minTextY = DisplayUtils.getTextBaseline(textPaint, minY + halfGap * 2 + fontSize / 2);
             canvas.drawText(minTemperature, minPoints[i].x - textPaint.measureText(minTemperature) / 2, minTextY, textPaint);
         }
     }
@@ -165,7 +165,7 @@ public class DaysTempChart2 extends View {
 
     public void initPaints() {
         chartHeight = getResources().getDimensionPixelSize(R.dimen.days_weather_chart_height);
-        barRadius = DisplayUtils.dp2px(getContext(), 7);
+        barRadius = DisplayUtils.dpToPx(getContext(), 7);
         textPaint = new TextPaint();
         textPaint.setStrokeWidth(3);
         textPaint.setAntiAlias(true);

@@ -138,7 +138,7 @@ public class DaysWeatherView extends FrameLayout {
         FrameLayout.LayoutParams layoutParams = (LayoutParams) scrollView.getLayoutParams();
         // Lifts the chart above the icon row, plus room for the rain row when any day shows one.
         // This bottom margin appears to depend on the item layout.
-        layoutParams.bottomMargin = (hasDayRain ? DisplayUtils.dp2px(getContext(), 16) : 0) + getResources().getDimensionPixelSize(R.dimen.days_weather_view_icon_size) + DisplayUtils.dp2px(getContext(), 8);
+        layoutParams.bottomMargin = (hasDayRain ? DisplayUtils.dpToPx(getContext(), 16) : 0) + getResources().getDimensionPixelSize(R.dimen.days_weather_view_icon_size) + DisplayUtils.dpToPx(getContext(), 8);
         scrollView.setLayoutParams(layoutParams);
         // The chart gets the same list instance and copies it into its own list.
         tempChart.setData(dayList);

@@ -15,7 +15,7 @@ import com.prisario.weather.entity.OneDayWeather;
 import com.prisario.weather.utils.ModeHelper;
 import com.prisario.weather.utils.UnitFormatter;
 import com.prisario.weather.utils.WeatherUtils;
-import com.lb.library.DensityUtils;
+import com.lb.library.DisplayUtils;
 import com.lb.library.ListUtils;
 
 import java.util.ArrayList;
@@ -85,7 +85,7 @@ public class DaysWindChart extends View {
             String text = UnitFormatter.getInstance().formatWindSpeed(weather.getWindSpeed(), false);
             // The label is centred on the item and placed textOffset above its dot, so
             // verticalPadding must leave room for the label above the top point.
-            canvas.drawText(text, width + itemWidth / 2F - textPaint.measureText(text) / 2, DensityUtils.getTextBaseline(textPaint, points[idx].y - textOffset), textPaint);
+            canvas.drawText(text, width + itemWidth / 2F - textPaint.measureText(text) / 2, DisplayUtils.getTextBaseline(textPaint, points[idx].y - textOffset), textPaint);
             width += itemWidth;
         }
     }
@@ -149,7 +149,7 @@ public class DaysWindChart extends View {
 
             // 风速文字
             String text = UnitFormatter.getInstance().formatWindSpeed(weather.getWindSpeed(), false);
-            canvas.drawText(text, viewWidth - width - itemWidth / 2F - textPaint.measureText(text) / 2, DensityUtils.getTextBaseline(textPaint, points[idx].y - textOffset), textPaint);
+            canvas.drawText(text, viewWidth - width - itemWidth / 2F - textPaint.measureText(text) / 2, DisplayUtils.getTextBaseline(textPaint, points[idx].y - textOffset), textPaint);
             width += itemWidth;
         }
     }
@@ -159,14 +159,14 @@ public class DaysWindChart extends View {
         int lineColor = getResources().getColor(R.color.chart_line_cool_color);
         float textSize = getResources().getDimension(R.dimen.font_size_micro);
         textOffset = getResources().getDimension(R.dimen.font_size_micro);
-        int lineWidth = DensityUtils.dp2px(getContext(), 2.5F);
+        int lineWidth = DisplayUtils.dpToPx(getContext(), 2.5F);
         // The dot radius is twice the stroke width, so the dots stand out from the line.
         pointRadius = lineWidth * 2;
 
         if (ModeHelper.isMode2()) {
             chartHeight = (int) getContext().getResources().getDimension(R.dimen.hours_layout_height);
         } else {
-            chartHeight = DensityUtils.dp2px(getContext(), 96);
+            chartHeight = DisplayUtils.dpToPx(getContext(), 96);
         }
         // The padding is 1.5 times the label offset, leaving space for the labels above the
         // highest dot and a margin below the lowest.

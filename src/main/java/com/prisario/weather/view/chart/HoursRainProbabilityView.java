@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.prisario.weather.entity.City;
 import com.prisario.weather.entity.OneHoursWeather;
 import com.prisario.weather.utils.DateTimeUtils;
-import com.lb.library.DensityUtils;
+import com.lb.library.DisplayUtils;
 import com.lb.library.ListUtils;
 import com.lb.library.MainHandler;
 import com.lb.library.ScreenUtils;
@@ -116,7 +116,7 @@ public class HoursRainProbabilityView extends FrameLayout {
             RainProbabilityViewHolder(View view) {
                 super(view);
                 histogram = (RainProbabilityHistogram) view.findViewById(R.id.histogram);
-                timeText = (TextView) view.findViewById(com.google.firebase.R.id.time);
+                timeText = (TextView) view.findViewById(R.id.time);
 
                 // 改变宽度
                 ViewGroup.LayoutParams params = view.getLayoutParams();
@@ -153,7 +153,7 @@ public class HoursRainProbabilityView extends FrameLayout {
     public HoursRainProbabilityView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         // Six columns span the display width, minus 24dp of horizontal margin.
-        itemWidth = (ScreenUtils.getDisplayWidth(getContext()) - DensityUtils.dp2px(getContext(), 24)) / 6;
+        itemWidth = (ScreenUtils.getScreenWidth(getContext()) - DisplayUtils.dpToPx(getContext(), 24)) / 6;
         initView();
     }
 

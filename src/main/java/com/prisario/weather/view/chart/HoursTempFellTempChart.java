@@ -13,7 +13,7 @@ import android.view.View;
 import com.prisario.weather.entity.OneHoursWeather;
 import com.prisario.weather.utils.UnitFormatter;
 import com.lb.library.ListUtils;
-import com.lb.library.UiUtils;
+import com.lb.library.DisplayUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,16 +64,16 @@ public class HoursTempFellTempChart extends View
 		textPaint.setColor(Color.WHITE);
 		linePaint = new Paint();
 		linePaint.setStyle(Paint.Style.STROKE);
-		linePaint.setStrokeWidth(UiUtils.dp2px(getContext(), 2.5f));
+		linePaint.setStrokeWidth(DisplayUtils.dpToPx(getContext(), 2.5f));
 		linePaint.setAntiAlias(true);
 		dotPaint = new Paint();
-		dotPaint.setStrokeWidth(UiUtils.dp2px(getContext(), 2f));
+		dotPaint.setStrokeWidth(DisplayUtils.dpToPx(getContext(), 2f));
 		dotPaint.setAntiAlias(true);
 		dotRadius = 10;
 		// Room kept below the actual-temperature points for their labels; the extra 24dp leaves
 		// more space than the feel offset.
-		tempLabelOffset = ((int)(textSize + dotRadius)) + UiUtils.dp2px(context, 24);
-		feelLabelOffset = ((int)(textSize + dotRadius)) + UiUtils.dp2px(context, 4f);
+		tempLabelOffset = ((int)(textSize + dotRadius)) + DisplayUtils.dpToPx(context, 24);
+		feelLabelOffset = ((int)(textSize + dotRadius)) + DisplayUtils.dpToPx(context, 4f);
 	}
 
 	private void drawCurve(Canvas canvas, Point[] points)
@@ -194,7 +194,7 @@ public class HoursTempFellTempChart extends View
 			{
 				startY = -startY;
 			}
-			canvas.drawText(feelTempStr, startX, UiUtils.getTextBaseline(textPaint, feelPoints[i].y + startY), textPaint);
+			canvas.drawText(feelTempStr, startX, DisplayUtils.getTextBaseline(textPaint, feelPoints[i].y + startY), textPaint);
 			// 画温度
 			dotPaint.setColor(hotColor);
 			String tempStr = UnitFormatter.getInstance().formatTemperature(temperature, false);
@@ -208,7 +208,7 @@ public class HoursTempFellTempChart extends View
 			{
 				startY = -startY;
 			}
-			canvas.drawText(tempStr, startX, UiUtils.getTextBaseline(textPaint, tempPoints[i].y + startY), textPaint);
+			canvas.drawText(tempStr, startX, DisplayUtils.getTextBaseline(textPaint, tempPoints[i].y + startY), textPaint);
 		}
 	}
 

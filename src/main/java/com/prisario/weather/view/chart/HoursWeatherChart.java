@@ -16,7 +16,7 @@ import com.prisario.weather.utils.ModeHelper;
 import com.prisario.weather.utils.UnitFormatter;
 import com.prisario.weather.utils.WeatherUtils;
 import com.lb.library.ListUtils;
-import com.lb.library.UiUtils;
+import com.lb.library.DisplayUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,7 +53,7 @@ public class HoursWeatherChart extends View
 		weathers = new ArrayList<>();
 		dotPaint = new Paint();
 		dotPaint.setAntiAlias(true);
-		float width = UiUtils.dp2px(getContext(), 2.5f);
+		float width = DisplayUtils.dpToPx(getContext(), 2.5f);
 		dotPaint.setStrokeWidth(width);
 		labelPaint = new Paint();
 		labelPaint.setAntiAlias(true);
@@ -67,7 +67,7 @@ public class HoursWeatherChart extends View
 			gridPaint = new Paint();
 			gridPaint.setStyle(Paint.Style.STROKE);
 			gridPaint.setAntiAlias(true);
-			gridPaint.setStrokeWidth(UiUtils.dp2px(getContext(), 1));
+			gridPaint.setStrokeWidth(DisplayUtils.dpToPx(getContext(), 1));
 			gridPaint.setColor(Color.parseColor("#99FFFFFF"));
 			PathEffect effect = new DashPathEffect(new float[] {4, 4}, 0);
 			gridPaint.setPathEffect(effect);
@@ -120,7 +120,7 @@ public class HoursWeatherChart extends View
 			// Every label shares one baseline at the top of the chart, independent of its point's
 			// y.
 			canvas.drawText(UnitFormatter.getInstance().formatTemperature(temp, false), points[i].x,
-					UiUtils.getTextBaseline(labelPaint, labelTextSize), labelPaint);
+					DisplayUtils.getTextBaseline(labelPaint, labelTextSize), labelPaint);
 		}
 	}
 

@@ -26,12 +26,11 @@ import com.prisario.weather.view.AnimatedImageView;
 import com.lb.library.ListUtils;
 import com.lb.library.MainHandler;
 import com.lb.library.ScreenUtils;
-import com.lb.library.UiUtils;
+import com.lb.library.DisplayUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import app.resources.StyleableIds;
 import app.city.CityManager;
 import app.city.WeatherIcons;
 import weather.forecast.live.weather.R;
@@ -75,19 +74,19 @@ public class HoursWeatherView extends FrameLayout
 		weathers = new ArrayList<>();
 		hotColor = getResources().getColor(R.color.chart_line_hot_color);
 		coolColor = getResources().getColor(R.color.chart_line_cool_color);
-		int horizontalPadding = UiUtils.dp2px(context, 16);
+		int horizontalPadding = DisplayUtils.dpToPx(context, 16);
 		int width = ScreenUtils.getScreenWidth(getContext());
 		// Seven columns fill the screen width minus 16dp.
 		itemWidth = (width - horizontalPadding) / 7;
 		if (ModeHelper.isMode1())
 		{
-			chartHeight = UiUtils.dp2px(context, 80);
+			chartHeight = DisplayUtils.dpToPx(context, 80);
 		}
 		else
 		{
 			chartHeight = (int) getContext().getResources().getDimension(R.dimen.hours_layout_height);
 		}
-		TypedArray a = context.obtainStyledAttributes(attrs, StyleableIds.hoursWeatherChart);
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.hoursWeatherChart);
 		textColor = a.getColor(4, Color.WHITE);
 		pointColor = a.getColor(1, getResources().getColor(R.color.white));
 		textSize = a.getDimension(5, getResources().getDimension(R.dimen.font_size_micro));

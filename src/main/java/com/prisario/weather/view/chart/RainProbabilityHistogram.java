@@ -12,7 +12,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.DecelerateInterpolator;
 
-import com.lb.library.UiUtils;
+import com.lb.library.DisplayUtils;
 
 import weather.forecast.live.weather.R;
 
@@ -53,13 +53,13 @@ public class RainProbabilityHistogram extends View {
         textPaint.setTextSize(textSize);
         textPaint.setColor(Color.WHITE);
         barRect = new RectF();
-        barWidth = UiUtils.dpToPx(context, 16);
+        barWidth = DisplayUtils.dpToPx(context, 16);
     }
 
     private void updateBarRect() {
         barRect.left = (getWidth() - barWidth) / 2F;
         barRect.right = (getWidth() + barWidth) / 2F;
-        int paddingTop = UiUtils.dpToPx(getContext(), 20);
+        int paddingTop = DisplayUtils.dpToPx(getContext(), 20);
         // the bar always keeps at least 3% of the height so it stays visible
         float percent = Math.max(3, value * animationProgress) / 100f;
         // Worked example: height 120 px, paddingTop 20 px, value 50 at full progress gives top =
@@ -110,7 +110,7 @@ public class RainProbabilityHistogram extends View {
         // The label is centred over the bar. Its baseline is taken for a line centred one text
         // size above the bar top.
         canvas.drawText(string, (barRect.left + barRect.right) / 2 - textPaint.measureText(string) / 2,
-                UiUtils.getTextBaseline(textPaint, barRect.top - textSize), textPaint);
+                DisplayUtils.getTextBaseline(textPaint, barRect.top - textSize), textPaint);
         // A zero value uses the translucent grey, so the 3% stub reads as empty rather than as
         // rain.
         barPaint.setColor(value == 0 ? emptyColor : barColor);

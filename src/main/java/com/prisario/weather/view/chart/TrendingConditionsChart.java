@@ -11,7 +11,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.lb.library.ListUtils;
-import com.lb.library.UiUtils;
+import com.lb.library.DisplayUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,8 +52,8 @@ public class TrendingConditionsChart<T> extends View {
 
     public TrendingConditionsChart(Context context, AttributeSet attrs) {
         super(context, attrs);
-        chartHeight = getResources().getDimensionPixelSize(R.dimen.trending_conditions_indicate_height) - UiUtils.dpToPx(context, 6);
-        pointRadius = UiUtils.dpToPx(getContext(), 2);
+        chartHeight = getResources().getDimensionPixelSize(R.dimen.trending_conditions_indicate_height) - DisplayUtils.dpToPx(context, 6);
+        pointRadius = DisplayUtils.dpToPx(getContext(), 2);
 
         linePaint = new Paint();
         linePaint.setAntiAlias(true);
@@ -61,7 +61,7 @@ public class TrendingConditionsChart<T> extends View {
 
         gridPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         gridPaint.setStyle(Paint.Style.STROKE);
-        gridPaint.setStrokeWidth(UiUtils.dpToPx(getContext(), 1.5f));
+        gridPaint.setStrokeWidth(DisplayUtils.dpToPx(getContext(), 1.5f));
         gridPaint.setDither(true);
         gridPaint.setPathEffect(new DashPathEffect(new float[]{15, 15}, 0));
 
@@ -71,8 +71,8 @@ public class TrendingConditionsChart<T> extends View {
         linePath = new Path();
         fillPath = new Path();
 
-        paddingTop = UiUtils.dpToPx(context, 8);
-        paddingBottom = UiUtils.dpToPx(context, 8);
+        paddingTop = DisplayUtils.dpToPx(context, 8);
+        paddingBottom = DisplayUtils.dpToPx(context, 8);
 
     }
 

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.lb.library.UiUtils;
+import com.lb.library.DisplayUtils;
 
 import weather.forecast.live.weather.R;
 
@@ -18,13 +18,13 @@ import weather.forecast.live.weather.R;
  */
 public class TrendingConditionsIndicate extends View {
     private final int indicatorHeight = getResources().getDimensionPixelSize(R.dimen.trending_conditions_indicate_height);
-    private final float strokeWidth = UiUtils.dpToPx(getContext(), 1.5f);
-    private final int indicatorX = UiUtils.dpToPx(getContext(), 40);
-    private final int rightMargin = UiUtils.dpToPx(getContext(), 20);
-    private final int bottomMargin = UiUtils.dpToPx(getContext(), 6);
-    private final int topMargin = UiUtils.dpToPx(getContext(), 8);
-    private final int arrowSize = UiUtils.dpToPx(getContext(), 4);
-    private final int textOffset = UiUtils.dpToPx(getContext(), 6);
+    private final float strokeWidth = DisplayUtils.dpToPx(getContext(), 1.5f);
+    private final int indicatorX = DisplayUtils.dpToPx(getContext(), 40);
+    private final int rightMargin = DisplayUtils.dpToPx(getContext(), 20);
+    private final int bottomMargin = DisplayUtils.dpToPx(getContext(), 6);
+    private final int topMargin = DisplayUtils.dpToPx(getContext(), 8);
+    private final int arrowSize = DisplayUtils.dpToPx(getContext(), 4);
+    private final int textOffset = DisplayUtils.dpToPx(getContext(), 6);
     private final int gapHeight = bottomMargin + topMargin;
     /**
      * The three ticks are spaced evenly, starting from the lowest. Example: height 100 px,
@@ -132,13 +132,13 @@ public class TrendingConditionsIndicate extends View {
             // An empty label counts as zero width. Text is centre-aligned, so subtracting half the
             // width puts the label's right edge 10 px left of the tick's end.
             float y = TextUtils.isEmpty(bottomLabel) ? 0 : textPaint.measureText(bottomLabel);
-            canvas.drawText(bottomLabel, indicatorX - textOffset - y / 2 - 10, UiUtils.getTextBaseline(textPaint, indicatorHeight - gapHeight), textPaint);
+            canvas.drawText(bottomLabel, indicatorX - textOffset - y / 2 - 10, DisplayUtils.getTextBaseline(textPaint, indicatorHeight - gapHeight), textPaint);
             canvas.drawLine(indicatorX - strokeWidth, (int) (indicatorHeight - gapHeight - lineSpacing), indicatorX - textOffset, (int) (indicatorHeight - gapHeight - lineSpacing), shapePaint);
             float x = TextUtils.isEmpty(middleLabel) ? 0 : textPaint.measureText(middleLabel);
-            canvas.drawText(middleLabel, indicatorX - textOffset - x / 2 - 10, UiUtils.getTextBaseline(textPaint, (int) (indicatorHeight - gapHeight - lineSpacing)), textPaint);
+            canvas.drawText(middleLabel, indicatorX - textOffset - x / 2 - 10, DisplayUtils.getTextBaseline(textPaint, (int) (indicatorHeight - gapHeight - lineSpacing)), textPaint);
             canvas.drawLine(indicatorX - strokeWidth, (int) (indicatorHeight - gapHeight - lineSpacing * 2), indicatorX - textOffset, (int) (indicatorHeight - gapHeight - lineSpacing * 2), shapePaint);
             float m = TextUtils.isEmpty(topLabel) ? 0 : textPaint.measureText(topLabel);
-            canvas.drawText(topLabel, indicatorX - textOffset - m / 2 - 10, UiUtils.getTextBaseline(textPaint, (int) (indicatorHeight - gapHeight - lineSpacing * 2)), textPaint);
+            canvas.drawText(topLabel, indicatorX - textOffset - m / 2 - 10, DisplayUtils.getTextBaseline(textPaint, (int) (indicatorHeight - gapHeight - lineSpacing * 2)), textPaint);
             getTrianglePathRight();
             canvas.drawPath(rightArrowPath, shapePaint);
             getTrianglePathTop();

@@ -153,21 +153,21 @@ public class TrendingConditionsText<T> extends View {
 
     // Smooth curve through the points, made of cubic segments
     private void buildCurve(List<Point> points) {
-        if (points == null || ListUtils.size(points) < 2) {
+        if (points == null || ListUtils.getSize(points) < 2) {
             return;
         }
         curvePath.reset();
         curvePath.moveTo((float) points.get(0).x, (float) points.get(0).y);
         double k1 = 0;
         double b1 = 0;
-        for (int i = 0; i < ListUtils.size(points); i++) {
+        for (int i = 0; i < ListUtils.getSize(points); i++) {
             Point point = points.get(i);
             if (i == 0) {
                 // The first control point lies halfway toward the next x, with a flat tangent. The
                 // (int) cast truncates only this one.
                 k1 = (int) (point.x + 1.0 * (points.get(i + 1).x - point.x) * 0.5);
                 b1 = point.y;
-            } else if (i == ListUtils.size(points) - 1) {
+            } else if (i == ListUtils.getSize(points) - 1) {
                 double k2 = point.x - 1.0 * (point.x - points.get(i - 1).x) * 0.5;
                 double b2 = point.y;
                 curvePath.cubicTo((float) k1, (float) b1,
@@ -203,7 +203,7 @@ public class TrendingConditionsText<T> extends View {
 
     private void updatePoints() {
         points.clear();
-        if (ListUtils.size(items) > 0) {
+        if (ListUtils.getSize(items) > 0) {
             for (int i = 0; i < items.size(); i++) {
                 double x = itemWidth * i + itemWidth / 2;
                 // A higher value gives a smaller y, so maxValue sits at paddingTop. Progress then
@@ -247,7 +247,7 @@ public class TrendingConditionsText<T> extends View {
 
     public void setData(List<T> items, double maxValue, double minValue) {
         this.items.clear();
-        if (ListUtils.size(items) > 0) {
+        if (ListUtils.getSize(items) > 0) {
             this.items.addAll(items);
         }
         this.maxValue = maxValue;
@@ -271,7 +271,7 @@ public class TrendingConditionsText<T> extends View {
         // Fraction of the scrollable range already scrolled, capped at 1. With 10 items 40px wide,
         // the range is 400 - 200 = 200, so a scroll of 50 gives 0.25. With five items or fewer the
         // divisor is zero or negative.
-        float progress = Math.min(1.0f, scrollDistance / (ListUtils.size(items) * (int) (itemWidth) - itemWidth * 5));
+        float progress = Math.min(1.0f, scrollDistance / (ListUtils.getSize(items) * (int) (itemWidth) - itemWidth * 5));
         // Because progress is a fraction of the arc length and not of x, the bubble follows the
         // curve's length, so steep stretches move it more slowly across. pathMeasure stays null
         // until buildCurve has run with at least two points.
@@ -310,7 +310,7 @@ public class TrendingConditionsText<T> extends View {
                 // index 0 up with the first item's centre, and the value is clamped to the last
                 // item.
                 selectedIndex = Math.max(0, position[0] - ((int) itemWidth) / 2f) / itemWidth;
-                selectedIndex = Math.min(ListUtils.size(items) - 1, selectedIndex);
+                selectedIndex = Math.min(ListUtils.getSize(items) - 1, selectedIndex);
                 T item = items.get((int) selectedIndex);
                 if (item instanceof OneHoursWeather) {
                     valueText = ((OneHoursWeather) item).getUVIndexCategory() + " " + "Lv" + " " + (int) (Math.max(0,
@@ -347,7 +347,7 @@ public class TrendingConditionsText<T> extends View {
         canvas.drawPath(bubblePath, fillPaint);
 
         canvas.drawText(valueText, bubbleLeft + textPadding,
-                DisplayUtils.getCenteredBaseline(textPaint, (bubbleBottom + bubbleTop - arrowSize) / 2),
+                DisplayUtils.getTextBaseline(textPaint, (bubbleBottom + bubbleTop - arrowSize) / 2),
                 textPaint);
 
         switch (conditionType) {
@@ -360,9 +360,9 @@ public class TrendingConditionsText<T> extends View {
                         iconBounds.bottom - margin);
                 canvas.save();
                 selectedIndex = Math.max(0, position[0] - ((int) itemWidth) / 2f) / itemWidth;
-                selectedIndex = Math.min(ListUtils.size(items) - 1, selectedIndex);
+                selectedIndex = Math.min(ListUtils.getSize(items) - 1, selectedIndex);
                 T item1 = items.get((int) selectedIndex);
-                T item2 = items.get(Math.min(ListUtils.size(items) - 1, 1 + (int) selectedIndex));
+                T item2 = items.get(Math.min(ListUtils.getSize(items) - 1, 1 + (int) selectedIndex));
                 if (item1 instanceof OneHoursWeather && item2 instanceof OneHoursWeather) {
                     float angle1 = (float) ((OneHoursWeather) item1).getWindDirection();
                     float angle2 = (float) ((OneHoursWeather) item2).getWindDirection();
@@ -379,7 +379,7 @@ public class TrendingConditionsText<T> extends View {
             // almost every scroll frame.
             case 0: {
                 float v = Math.max(0, position[0] - ((int) itemWidth) / 2f) / itemWidth;
-                v = Math.min(ListUtils.size(items) - 1, v);
+                v = Math.min(ListUtils.getSize(items) - 1, v);
                 if (selectedIndex != v) {
                     selectedIndex = v;
                     T item3 = items.get((int) v);
@@ -407,7 +407,7 @@ public class TrendingConditionsText<T> extends View {
 
     public void setItemWidth(float itemWidth) {
         this.itemWidth = itemWidth;
-        if (ListUtils.size(items) > 0) {
+        if (ListUtils.getSize(items) > 0) {
             updatePoints();
             buildCurve(points);
         }

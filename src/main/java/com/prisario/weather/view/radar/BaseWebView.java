@@ -8,8 +8,6 @@ import android.util.AttributeSet;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
-import common.base.event.EventBus;
-
 public class BaseWebView extends WebView {
 
     public BaseWebView(Context context, AttributeSet attrs) {
@@ -56,14 +54,10 @@ public class BaseWebView extends WebView {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        // Registered only while attached, so events reach this view only when it is on screen;
-        // subclasses receive @Subscribe events through this.
-        EventBus.getInstance().register(this);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        EventBus.getInstance().unregister(this);
     }
 }

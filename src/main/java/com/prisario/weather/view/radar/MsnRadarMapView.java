@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.core.widget.ContentLoadingProgressBar;
 
-import common.base.event.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import app.event.message.FlagHolder;
 
@@ -138,7 +138,7 @@ public class MsnRadarMapView extends FrameLayout implements View.OnClickListener
             emptyView.setVisibility(GONE);
             webView.loadRadar();
         } else if (id == R.id.radar_narrow) {
-            EventBus.getInstance().post(new FlagHolder(false));
+            EventBus.getDefault().post(new FlagHolder(false));
         } else if (id == R.id.radar_pane) {
             menuLayout.setVisibility(GONE);
             webView.openPane();

@@ -11,12 +11,12 @@ import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import common.base.locale.AppLocale;
+import lib.app.locale.AppLocale;
 
 import com.prisario.weather.entity.City;
 import com.prisario.weather.utils.NetworkUtils;
 import com.lb.library.LogUtil;
-import com.lb.library.UiHandler;
+import com.lb.library.MainHandler;
 
 import java.util.Locale;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -70,8 +70,8 @@ public class MsnRadarMapWebView extends BaseWebView {
         @Override
         public void run() {
             if (paneVisible) {
-                UiHandler.getInstance().removeCallbacks(this);
-                UiHandler.getInstance().postDelayed(this, 200L);
+                MainHandler.getInstance().removeCallbacks(this);
+                MainHandler.getInstance().postDelayed(this, 200L);
             } else {
                 if (paneListener != null) {
                     paneListener.onPaneVisibilityChanged(false);
@@ -101,8 +101,8 @@ public class MsnRadarMapWebView extends BaseWebView {
                 heartbeatEnabled = true;
                 hasRadarContent = false;
                 startRadarInjection();
-                UiHandler.getInstance().removeCallbacks(mapTimeoutTask);
-                UiHandler.getInstance().post(mapTimeoutTask);
+                MainHandler.getInstance().removeCallbacks(mapTimeoutTask);
+                MainHandler.getInstance().post(mapTimeoutTask);
             }
 
             @Override
@@ -146,8 +146,8 @@ public class MsnRadarMapWebView extends BaseWebView {
         loadRadarState = enable ? RADAR_STATE_LOADING : hasError ? RADAR_STATE_FAILED : RADAR_STATE_SUCCESS;
         // Replies arriving after the load has ended are ignored, so they do not start new rounds.
         if (loading) {
-            UiHandler.getInstance().removeCallbacks(contentTimeoutTask);
-            UiHandler.getInstance().post(contentTimeoutTask);
+            MainHandler.getInstance().removeCallbacks(contentTimeoutTask);
+            MainHandler.getInstance().post(contentTimeoutTask);
         }
     }
 
@@ -165,8 +165,8 @@ public class MsnRadarMapWebView extends BaseWebView {
             if (heartbeatEnabled) {
                 if (checkCount.incrementAndGet() < 60) {
                     LogUtil.log(RADAR_LOG_TAG, "雷达图JS注入----结束");
-                    UiHandler.getInstance().removeCallbacks(mapTimeoutTask);
-                    UiHandler.getInstance().postDelayed(mapTimeoutTask, 200L);
+                    MainHandler.getInstance().removeCallbacks(mapTimeoutTask);
+                    MainHandler.getInstance().postDelayed(mapTimeoutTask, 200L);
                     startRadarInjection();
                     return;
                 } else {
@@ -424,8 +424,8 @@ public class MsnRadarMapWebView extends BaseWebView {
     }
 
     private void schedulePaneCheck() {
-        UiHandler.getInstance().removeCallbacks(paneCheckTask);
-        UiHandler.getInstance().post(paneCheckTask);
+        MainHandler.getInstance().removeCallbacks(paneCheckTask);
+        MainHandler.getInstance().post(paneCheckTask);
     }
 
     public void openPane() {

@@ -4,12 +4,13 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 import app.event.message.CityWrapper;
-import common.bus.annotation.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import com.prisario.weather.entity.City;
 import com.prisario.weather.entity.WindyMapBridge;
 import com.prisario.weather.utils.WeatherUtils;
-import com.lb.library.AppHolder;
+import com.lb.library.ApplicationHolder;
 
 import weather.forecast.live.weather.R;
 
@@ -24,7 +25,7 @@ public class WindyWebView extends BaseWebView {
      * Read once, when the class loads, from a raw resource using the application context.
      */
     private static final String blockScript = WeatherUtils
-            .readRawResource(AppHolder.getInstance().getApplication(), R.raw.android_block_windy);
+            .readRawResource(ApplicationHolder.getInstance().getApplication(), R.raw.android_block_windy);
 
     public WindyWebView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
@@ -47,6 +48,19 @@ public class WindyWebView extends BaseWebView {
             // loaded after they are added.
             addJavascriptInterface(bridge, "WindyCity");
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Registered only while attached, so events reach this view only when it is on screen.
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe

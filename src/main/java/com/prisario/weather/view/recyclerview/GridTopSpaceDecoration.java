@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.lb.library.DimensionUtils;
+import com.lb.library.DisplayUtils;
 
 public class GridTopSpaceDecoration extends RecyclerView.ItemDecoration {
     @Override
@@ -16,12 +16,12 @@ public class GridTopSpaceDecoration extends RecyclerView.ItemDecoration {
         // Under any other layout manager, outRect keeps what the base set.
         if (manager instanceof GridLayoutManager) {
             GridLayoutManager gridLayoutManager = (GridLayoutManager) manager;
-            GridLayoutManager.SpanSizeLookup lookup = gridLayoutManager.o();
+            GridLayoutManager.SpanSizeLookup lookup = gridLayoutManager.getSpanSizeLookup();
             int pos = parent.getChildAdapterPosition(view);
             // only items in the first row get the top space
-            if (lookup.d(pos, gridLayoutManager.k()) == lookup.d(0, gridLayoutManager.k())) {
+            if (lookup.getSpanGroupIndex(pos, gridLayoutManager.getSpanCount()) == lookup.getSpanGroupIndex(0, gridLayoutManager.getSpanCount())) {
                 // Converts 8 dp to pixels using the view's context; only the top side changes.
-                outRect.top = DimensionUtils.dp2px(view.getContext(), 8.0F);
+                outRect.top = DisplayUtils.dpToPx(view.getContext(), 8.0F);
             }
         }
     }

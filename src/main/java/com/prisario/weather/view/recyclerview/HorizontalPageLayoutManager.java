@@ -29,7 +29,7 @@ public class HorizontalPageLayoutManager extends RecyclerView.LayoutManager {
      * 1, so 3.
      */
     private void updatePageCount(RecyclerView.State state) {
-        this.pageCount = state.b() / this.itemsPerPage + (state.b() % this.itemsPerPage == 0 ? 0 : 1);
+        this.pageCount = state.getItemCount() / this.itemsPerPage + (state.getItemCount() % this.itemsPerPage == 0 ? 0 : 1);
     }
 
     private int getAvailableHeight() {
@@ -82,7 +82,7 @@ public class HorizontalPageLayoutManager extends RecyclerView.LayoutManager {
         if (this.getItemCount() == 0) {
             this.removeAndRecycleAllViews(recycler);
         } else {
-            if (state.e()) {
+            if (state.isPreLayout()) {
                 return;
             }
 
@@ -112,7 +112,7 @@ public class HorizontalPageLayoutManager extends RecyclerView.LayoutManager {
                             break;
                         }
 
-                        View view = recycler.o(position);
+                        View view = recycler.getViewForPosition(position);
                         this.addView(view);
                         this.measureChildWithMargins(view, this.widthUsed, this.heightUsed);
                         int measuredWidth = this.getDecoratedMeasuredWidth(view);
@@ -146,7 +146,7 @@ public class HorizontalPageLayoutManager extends RecyclerView.LayoutManager {
     }
 
     private void layoutVisibleItems(RecyclerView.Recycler recycler, RecyclerView.State state) {
-        if (!state.e()) {
+        if (!state.isPreLayout()) {
             // The viewport in page coordinates, shifted right by scrollOffset.
             Rect visibleRect = new Rect(this.getPaddingLeft() + this.scrollOffset, this.getPaddingTop(), this.getWidth() - this.getPaddingLeft() - this.getPaddingRight() + this.scrollOffset, this.getHeight() - this.getPaddingTop() - this.getPaddingBottom());
             Rect childRect = new Rect();
@@ -165,7 +165,7 @@ public class HorizontalPageLayoutManager extends RecyclerView.LayoutManager {
 
             for (index = 0; index < this.getItemCount(); ++index) {
                 if (Rect.intersects(visibleRect, this.itemRects.get(index))) {
-                    View view = recycler.o(index);
+                    View view = recycler.getViewForPosition(index);
                     this.addView(view);
                     this.measureChildWithMargins(view, this.widthUsed, this.heightUsed);
                     Rect rect = this.itemRects.get(index);

@@ -14,6 +14,7 @@ public class ItemTouchCallbackHelper extends ItemTouchHelper.Callback {
     private int dragFlags;
     private final ItemMoveListener listener;
     private boolean swipeEnabled = false;
+    private boolean longPressDragEnabled = false;
     private final PositionFilter filter;
 
     public ItemTouchCallbackHelper(PositionFilter filter, ItemMoveListener listener) {
@@ -25,19 +26,19 @@ public class ItemTouchCallbackHelper extends ItemTouchHelper.Callback {
      * On any non-zero action state a TouchViewHolder is told it was selected; c later sends the
      * matching onItemClear.
      */
-    public void A(RecyclerView.ViewHolder viewHolder, int actionState) {
+    public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
         if (actionState != 0) {
             if (viewHolder instanceof TouchViewHolder) {
                 ((TouchViewHolder) viewHolder).onItemSelected();
             }
         }
-        super.A(viewHolder, actionState);
+        super.onSelectedChanged(viewHolder, actionState);
     }
 
     /**
      * Left empty: nothing happens whatever direction is passed.
      */
-    public void B(RecyclerView.ViewHolder viewHolder, int direction) {
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
 
     }
 
@@ -45,27 +46,31 @@ public class ItemTouchCallbackHelper extends ItemTouchHelper.Callback {
         this.swipeEnabled = swipeEnabled;
     }
 
-
-    public boolean q() {
-        return false;
+    public void setLongPressDragEnabled(boolean longPressDragEnabled) {
+        this.longPressDragEnabled = longPressDragEnabled;
     }
 
-    public boolean r() {
+
+    public boolean isLongPressDragEnabled() {
+        return longPressDragEnabled;
+    }
+
+    public boolean isItemViewSwipeEnabled() {
         return this.swipeEnabled;
     }
 
-    public void c(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+    public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         if (viewHolder instanceof TouchViewHolder) {
             ((TouchViewHolder) viewHolder).onItemClear();
         }
-        super.c(recyclerView, viewHolder);
+        super.clearView(recyclerView, viewHolder);
     }
 
     /**
      * The filter receives getAdapterPosition(), which can be RecyclerView.NO_POSITION. Unset drag
      * flags become 3, or 15 under grid layouts; the second argument is always 48.
      */
-    public int k(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+    public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         if (this.filter != null && !this.filter.accept(viewHolder.getAdapterPosition())) {
             return 0;
         } else {
@@ -79,14 +84,14 @@ public class ItemTouchCallbackHelper extends ItemTouchHelper.Callback {
                 }
             }
 
-            return ItemTouchHelper.Callback.t(dragFlags, 0 | 48);
+            return ItemTouchHelper.Callback.makeMovementFlags(dragFlags, 0 | 48);
         }
     }
 
     /**
      * Holders of different view types never swap; onItemMove runs before true is returned.
      */
-    public boolean y(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
         if (viewHolder.getItemViewType() != target.getItemViewType()) {
             return false;
         } else {
@@ -98,9 +103,9 @@ public class ItemTouchCallbackHelper extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public void z(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, int fromPos, RecyclerView.ViewHolder target, int toPos, int x, int y) {
+    public void onMoved(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, int fromPos, RecyclerView.ViewHolder target, int toPos, int x, int y) {
         // onItemMoved runs only after the base call.
-        super.z(recyclerView, viewHolder, fromPos, target, toPos, x, y);
+        super.onMoved(recyclerView, viewHolder, fromPos, target, toPos, x, y);
 
         if (this.listener != null) {
             listener.onItemMoved(viewHolder, target);

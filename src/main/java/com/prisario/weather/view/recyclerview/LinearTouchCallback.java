@@ -17,16 +17,16 @@ public class LinearTouchCallback extends ItemTouchHelper.Callback {
         this.filter = filter;
     }
 
-    public void A(RecyclerView.ViewHolder viewHolder, int actionState) {
+    public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
         if (actionState != 0) {
             if (viewHolder instanceof TouchViewHolder) {
                 ((TouchViewHolder) viewHolder).onItemSelected();
             }
         }
-        super.A(viewHolder, actionState);
+        super.onSelectedChanged(viewHolder, actionState);
     }
 
-    public void B(RecyclerView.ViewHolder viewHolder, int direction) {
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
 
     }
 
@@ -35,22 +35,22 @@ public class LinearTouchCallback extends ItemTouchHelper.Callback {
     }
 
 
-    public boolean q() {
+    public boolean isLongPressDragEnabled() {
         return false;
     }
 
-    public boolean r() {
+    public boolean isItemViewSwipeEnabled() {
         return this.swipeEnabled;
     }
 
-    public void c(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+    public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         if (viewHolder instanceof TouchViewHolder) {
             ((TouchViewHolder) viewHolder).onItemClear();
         }
-        super.c(recyclerView, viewHolder);
+        super.clearView(recyclerView, viewHolder);
     }
 
-    public int k(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+    public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         if (this.filter != null && !this.filter.accept(viewHolder)) {
             return 0;
         } else {
@@ -59,20 +59,20 @@ public class LinearTouchCallback extends ItemTouchHelper.Callback {
                 dragFlags = 3;
             }
             // The second argument is always 0 here.
-            return ItemTouchHelper.Callback.t(dragFlags, 0);
+            return ItemTouchHelper.Callback.makeMovementFlags(dragFlags, 0);
         }
     }
 
     /**
      * Accepts every target, whatever its view type.
      */
-    public boolean y(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
         return true;
     }
 
     @Override
-    public void z(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, int fromPos, RecyclerView.ViewHolder target, int toPos, int x, int y) {
-        super.z(recyclerView, viewHolder, fromPos, target, toPos, x, y);
+    public void onMoved(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, int fromPos, RecyclerView.ViewHolder target, int toPos, int x, int y) {
+        super.onMoved(recyclerView, viewHolder, fromPos, target, toPos, x, y);
 
         // Only an adapter implementing ItemMoveListener is told, and only through onItemMoved;
         // onItemMove is never called.

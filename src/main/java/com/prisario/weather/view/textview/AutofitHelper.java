@@ -17,7 +17,7 @@ import android.util.TypedValue;
 import android.view.View;
 import android.widget.TextView;
 
-import app.resources.StyleableIds;
+import weather.forecast.live.weather.R;
 
 import java.util.ArrayList;
 
@@ -100,7 +100,7 @@ public class AutofitHelper {
             final int minTextSize = (int) helper.getMinTextSize();
             final float precision = helper.getPrecision();
 
-            final TypedArray array = context.obtainStyledAttributes(attrs, StyleableIds.autofitAttrs, defStyle, 0);
+            final TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.autofitAttrs, defStyle, 0);
             autofitEnabled = array.getBoolean(2, autofitEnabled);
             final int resolvedMinTextSize = array.getDimensionPixelSize(0,
                     minTextSize);

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import app.resources.StyleableIds;
+import weather.forecast.live.weather.R;
 
 import java.util.WeakHashMap;
 
@@ -43,7 +43,7 @@ public class AutofitLayout extends FrameLayout {
         float precision = -1f;
 
         if (attrs != null) {
-            final TypedArray array = context.obtainStyledAttributes(attrs, StyleableIds.autofitAttrs, defStyle, 0);
+            final TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.autofitAttrs, defStyle, 0);
             autofitEnabled = array.getBoolean(2, autofitEnabled);
             minTextSize = array.getDimensionPixelSize(0, minTextSize);
             precision = array.getFloat(1, precision);

@@ -23,7 +23,7 @@ import com.prisario.weather.utils.WeatherUtils;
 import com.prisario.weather.widget.WidgetCustom4x3;
 import com.prisario.weather.widget.WidgetUtils;
 import com.lb.library.ListUtils;
-import com.lb.library.LogUtils;
+import com.lb.library.LogUtil;
 import com.lb.library.ScreenUtils;
 
 import weather.forecast.live.weather.R;
@@ -63,7 +63,7 @@ public abstract class BaseStyle {
 
     public RemoteViews getRemoveViews(Context context, int appWidgetId, int width,
                                       int height, boolean reloadBitmapEnable) {
-        LogUtils.log("WidgetLog", getClass().getSimpleName() + " AppWidgetId = " + appWidgetId
+        LogUtil.log("WidgetLog", getClass().getSimpleName() + " AppWidgetId = " + appWidgetId
                 + " width = " + width + " height = " + height);
         RemoteViews remoteViews = new RemoteViews(context.getPackageName(),
                 getLayoutId(context, width, height));
@@ -93,8 +93,8 @@ public abstract class BaseStyle {
             if (contentView != null) {
                 mContentBitmap = getViewBitmap(context, contentView.getWidth(),
                         contentView.getHeight(), contentView);
-                if (LogUtils.DEBUG) {
-                    LogUtils.log("WidgetLog", getClass().getSimpleName() + " 获取风格Widget的Bitmap Size = "
+                if (LogUtil.debug) {
+                    LogUtil.log("WidgetLog", getClass().getSimpleName() + " 获取风格Widget的Bitmap Size = "
                             + WeatherUtils.getBitmapSizeMb(mContentBitmap) + " MB");
                 }
             }

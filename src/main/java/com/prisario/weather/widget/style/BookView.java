@@ -100,7 +100,7 @@ public class BookView extends BaseView {
         if (city != null) {
             if (city.getCurrentWeather() != null) {
                 CurrentWeather currentWeather = city.getCurrentWeather();
-                mCurrentWeatherIcon.setImageResource(WeatherIcons.getIconResId(currentWeather.getWeatherIcon()));
+                mCurrentWeatherIcon.setImageResource(WeatherIcons.getWeatherDrawable(currentWeather.getWeatherIcon()));
                 mCurrentTemp.setText(UnitFormatter.getInstance().formatTemperature(
                         currentWeather.getTemperature(), false));
             }
@@ -135,11 +135,11 @@ public class BookView extends BaseView {
         @SuppressLint("SetTextI18n")
         void bind(OneDayWeather weather) {
             BaseWeather daytimeWeather = weather.getDaytimeWeather();
-            icon.setImageResource(WeatherIcons.getIconResId(daytimeWeather.getWeatherIcon()));
+            icon.setImageResource(WeatherIcons.getWeatherDrawable(daytimeWeather.getWeatherIcon()));
             // Reads the outer view's city, so the weekday is formatted in that city's time zone
             // after setCity has stored it.
             week.setText(DateTimeUtils.formatWeekday(weather.getDate(), mCity));
-            maxMinTemp.setText(UnitFormatter.getInstance().formatMaxMinTemperature(weather, false, 1));
+            maxMinTemp.setText(UnitFormatter.getInstance().formatDayTemperature(weather, false, 1));
         }
     }
 

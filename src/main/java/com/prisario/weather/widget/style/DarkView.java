@@ -205,7 +205,7 @@ public class DarkView extends BaseView {
             super(itemView);
             // The icon id is taken from the Firebase R class, so the item layout must have a view
             // with that id.
-            icon = itemView.findViewById(com.google.firebase.R.id.icon);
+            icon = itemView.findViewById(R.id.icon);
             week = itemView.findViewById(R.id.week);
             maxMinTemp = itemView.findViewById(R.id.max_min_temp);
         }

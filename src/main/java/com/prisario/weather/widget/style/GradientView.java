@@ -178,7 +178,7 @@ public class GradientView extends BaseView {
         DaysHolder(View itemView) {
             super(itemView);
             // The icon id comes from the Firebase R class; the item layout must use that id.
-            icon = itemView.findViewById(com.google.firebase.R.id.icon);
+            icon = itemView.findViewById(R.id.icon);
             week = itemView.findViewById(R.id.week);
             maxMinTemp = itemView.findViewById(R.id.max_min_temp);
         }

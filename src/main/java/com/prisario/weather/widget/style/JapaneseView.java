@@ -193,7 +193,7 @@ public class JapaneseView extends BaseView {
         DaysHolder(View itemView) {
             super(itemView);
             // The icon id comes from the Firebase R class, so the item layout must contain it.
-            icon = itemView.findViewById(com.google.firebase.R.id.icon);
+            icon = itemView.findViewById(R.id.icon);
             week = itemView.findViewById(R.id.week);
             maxMinTemp = itemView.findViewById(R.id.max_min_temp);
         }

@@ -144,7 +144,7 @@ public class Technology1View extends BaseView {
                 int resId = WeatherIcons.getWidgetIconSeries01(weather.getDaytimeWeather().getWeatherIcon());
                 mWeatherIcon1.setImageResource(resId);
                 // "EEEE" is the full weekday name pattern.
-                mDate1.setText(DateTimeUtils.formatDate(weather.getDate(), "EEEE", city));
+                mDate1.setText(DateTimeUtils.formatDateTime(weather.getDate(), "EEEE", city));
                 mTemp1.setText(UnitFormatter.getInstance().formatDayTemperature(weather, false, 1));
             }
         }

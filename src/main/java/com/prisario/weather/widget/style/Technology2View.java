@@ -113,7 +113,7 @@ public class Technology2View extends BaseView {
             super(itemView);
             // The icon id comes from the Firebase library's R class, not the app's; the item
             // layout must use that same id.
-            icon = itemView.findViewById(com.google.firebase.R.id.icon);
+            icon = itemView.findViewById(R.id.icon);
             week = itemView.findViewById(R.id.week);
             maxMinTemp = itemView.findViewById(R.id.max_min_temp);
         }

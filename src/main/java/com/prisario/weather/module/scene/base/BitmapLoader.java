@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import com.lb.library.IoUtils;
+import com.lb.library.IoUtil;
 
 import java.io.InputStream;
 
@@ -21,7 +21,7 @@ public class BitmapLoader {
         } catch (Exception e) {
             return null;
         } finally {
-            IoUtils.closeQuietly(inputStream);
+            IoUtil.closeQuietly(inputStream);
         }
     }
 }

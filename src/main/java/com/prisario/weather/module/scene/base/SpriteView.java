@@ -14,7 +14,7 @@ import android.view.SurfaceView;
 
 import app.weather.scene.SceneFactory;
 
-import com.lb.library.AppContextHolder;
+import com.lb.library.ApplicationHolder;
 import com.lb.library.StopSignal;
 
 /**
@@ -46,7 +46,7 @@ public class SpriteView extends SurfaceView implements SurfaceHolder.Callback {
 
         @Override
         public void run() {
-            scene.initialize(AppContextHolder.getInstance().getContext());
+            scene.initialize(ApplicationHolder.getInstance().getContext());
             // Locked on Scene.class so this first resize cannot run at the same time as
             // surfaceChanged resizing the scene.
             synchronized (Scene.class) {

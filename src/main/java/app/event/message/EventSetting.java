@@ -1,0 +1,7 @@
+package app.event.message;
+
+/**
+ * Carries no data.
+ */
+public class EventSetting {
+}

@@ -1,0 +1,1 @@
+// Nothing to hide on the local map page.

@@ -1,0 +1,11 @@
+// Stand-in for the maker's utility library com.lb.library (not published), written from its callers.
+package com.lb.library.startup;
+
+/**
+ * The library's own bootstrap; nothing of it is needed here.
+ */
+public class StartupHelper {
+
+    public static void init() {
+    }
+}
