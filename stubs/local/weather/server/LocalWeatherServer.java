@@ -83,7 +83,7 @@ public final class LocalWeatherServer {
             FEEDS.put(uri.getPath(), entry.getValue());
         }
         try {
-            HttpServer created = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+            HttpServer created = bind(port);
             created.createContext("/", LocalWeatherServer::serve);
             executor = Executors.newCachedThreadPool(runnable -> {
                 Thread thread = new Thread(runnable, "local-weather-server");
@@ -103,6 +103,21 @@ public final class LocalWeatherServer {
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
             throw new IllegalStateException("Interrupted while starting the local weather server", e);
+        }
+    }
+
+    /** Binds the port, waiting up to two minutes while another test JVM on this machine holds it. */
+    private static HttpServer bind(int port) throws IOException, InterruptedException {
+        long end = System.currentTimeMillis() + 120_000L;
+        while (true) {
+            try {
+                return HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+            } catch (java.net.BindException e) {
+                if (System.currentTimeMillis() > end) {
+                    throw e;
+                }
+                Thread.sleep(250);
+            }
         }
     }
 
