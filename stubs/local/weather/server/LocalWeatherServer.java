@@ -108,12 +108,11 @@ public final class LocalWeatherServer {
 
     /** Binds the port, waiting up to two minutes while another test JVM on this machine holds it. */
     private static HttpServer bind(int port) throws IOException, InterruptedException {
-        long end = System.currentTimeMillis() + 120_000L;
-        while (true) {
+        for (int tries = 1; ; tries++) {
             try {
                 return HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
             } catch (java.net.BindException e) {
-                if (System.currentTimeMillis() > end) {
+                if (tries >= 480) {
                     throw e;
                 }
                 Thread.sleep(250);
