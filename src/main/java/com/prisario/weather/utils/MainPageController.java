@@ -550,7 +550,7 @@ public class MainPageController implements OnClickListener {
             }
 
             if (city0) {
-                CityDao.getInstance().updateCity(city);
+                CityDao.getInstance().saveLocation(city);
             } else {
                 CityDao.getInstance().insertCities(cities);
             }

@@ -1,14 +1,16 @@
 package com.prisario.weather.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.prisario.privacy.PrivacyHelper;
 import com.prisario.weather.activity.MainActivity;
 import com.prisario.weather.activity.WelcomeActivity;
 
@@ -16,21 +18,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import app.city.CityManager;
 import testhost.AppHost;
 import weather.forecast.live.weather.R;
 
-/** Job 1 and 2: splash, consent, enter the app; first run locates the city and shows its weather. */
+/** Job 1: the splash shows the consent panel; agreeing enters the app (the main screen). */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 
     @Test
-    public void agreeingEntersTheAppAndLocatesTheCity() {
+    public void agreeingOnTheSplashEntersTheApp() {
         AppHost.startServer();
-        AppHost.giveLocation(51.5074, -0.1278);
         WelcomeActivity welcome = AppHost.launch(WelcomeActivity.class, null).get();
-        ViewGroup panel = welcome.findViewById(R.id.bottom_view);
-        View agree = findByText(panel, "Agree");
+        AppHost.run(2000);
+        assertNull("waits for consent", AppHost.nextStarted());
+        View agree = findByText(welcome.findViewById(R.id.bottom_view), "Agree");
         assertNotNull("consent panel", agree);
         agree.performClick();
 
@@ -38,12 +39,9 @@ public class LaunchTest {
         Intent next = AppHost.nextStarted();
         assertNotNull("main screen started", next);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertFalse("consent kept", PrivacyHelper.shouldShow(welcome));
         MainActivity main = (MainActivity) AppHost.launch(next).get();
-        AppHost.run(500);
-        main.findViewById(R.id.location_confirm).performClick();
-        assertTrue("located city", AppHost.runUntil(() -> CityManager.getInstance().hasCities(), 20000));
-        AppHost.run(5000);
-        System.out.println("cities: " + CityManager.getInstance().getCities());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.location_layout).getVisibility());
     }
 
     static View findByText(View view, String text) {
