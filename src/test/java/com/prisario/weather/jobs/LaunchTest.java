@@ -1,7 +1,9 @@
 package com.prisario.weather.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -9,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.prisario.privacy.PrivacyHelper;
 import com.prisario.weather.activity.MainActivity;
 import com.prisario.weather.activity.WelcomeActivity;
 
@@ -16,21 +19,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import app.city.CityManager;
 import testhost.AppHost;
 import weather.forecast.live.weather.R;
 
-/** Job 1 and 2: splash, consent, enter the app; first run locates the city and shows its weather. */
+/** Job 1: the splash shows the consent panel; agreeing enters the app: the main screen, which locates the city. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 
     @Test
-    public void agreeingEntersTheAppAndLocatesTheCity() {
+    public void agreeingOnTheSplashEntersTheApp() {
         AppHost.startServer();
-        AppHost.giveLocation(51.5074, -0.1278);
+        AppHost.giveLocation(40.7128, -74.006);
         WelcomeActivity welcome = AppHost.launch(WelcomeActivity.class, null).get();
-        ViewGroup panel = welcome.findViewById(R.id.bottom_view);
-        View agree = findByText(panel, "Agree");
+        AppHost.run(2000);
+        assertNull("waits for consent", AppHost.nextStarted());
+        View agree = findByText(welcome.findViewById(R.id.bottom_view), "Agree");
         assertNotNull("consent panel", agree);
         agree.performClick();
 
@@ -38,12 +41,15 @@ public class LaunchTest {
         Intent next = AppHost.nextStarted();
         assertNotNull("main screen started", next);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertFalse("consent kept", PrivacyHelper.shouldShow(welcome));
         MainActivity main = (MainActivity) AppHost.launch(next).get();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.location_layout).getVisibility());
+        // The device locates (issue 13: after agreeing, the located city's weather from the stand-in).
         AppHost.run(500);
-        main.findViewById(R.id.location_confirm).performClick();
-        assertTrue("located city", AppHost.runUntil(() -> CityManager.getInstance().hasCities(), 20000));
-        AppHost.run(5000);
-        System.out.println("cities: " + CityManager.getInstance().getCities());
+        AppHost.sendLocation(40.7128, -74.006);
+        TextView temperature = main.findViewById(R.id.current_temperature);
+        assertTrue(AppHost.runUntil(() -> temperature.getText().toString().matches("-?\\d+°"), 20000));
+        assertEquals("New York", ((TextView) main.findViewById(R.id.title_city)).getText().toString());
     }
 
     static View findByText(View view, String text) {
