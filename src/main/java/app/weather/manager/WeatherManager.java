@@ -176,7 +176,7 @@ public class WeatherManager {
     public String getSourceDisplayName(String name) {
         switch (name) {
             case "WorldWeatherOnlineSource": {
-                return "Word Weather Online";
+                return "World Weather Online";
             }
             case "WeatherBitSource": {
                 return "Weather Bit";

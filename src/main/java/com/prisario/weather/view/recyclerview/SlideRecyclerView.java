@@ -94,7 +94,8 @@ public class SlideRecyclerView extends RecyclerView {
 
     //关闭当前打开的item（以动画的形式）
     public void closeOpenedItem() {
-        // openedItem must be non-null. Animates its scrollX back to 0 over 500 ms.
+        // Does nothing until an item has been opened. Animates its scrollX back to 0 over 500 ms.
+        if (openedItem == null) return;
         scroller.startScroll(openedItem.getScrollX(), 0, -openedItem.getScrollX(), 0, 500);
         invalidate();
     }
