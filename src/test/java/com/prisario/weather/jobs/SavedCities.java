@@ -23,9 +23,13 @@ public final class SavedCities {
     }
 
     public static City add(String name) {
+        return add(name, "en");
+    }
+
+    public static City add(String name, String language) {
         SavedCities results = new SavedCities();
         EventBus.getDefault().register(results);
-        WeatherManager.getInstance().saveCacheEntry(name, "en");
+        WeatherManager.getInstance().saveCacheEntry(name, language);
         assertTrue("search " + name, AppHost.runUntil(() -> results.found != null, 10000));
         EventBus.getDefault().unregister(results);
         City city = results.found.get(0);
