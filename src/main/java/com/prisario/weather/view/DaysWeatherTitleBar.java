@@ -284,6 +284,11 @@ public class DaysWeatherTitleBar extends FrameLayout {
      */
     public void setTempChartAnimation(int diff) {
         ViewGroup.LayoutParams params = this.tempChartLayout.getLayoutParams();
+        // AppBarLayout reports its offset on every layout pass; sizes already in place are not set
+        // again, since each set requests the next pass.
+        if (params.width == this.itemWidth * this.weathers.size() && this.dayIconList.getLayoutParams().height == this.topIconHeight + (this.chartHeight + this.bottomIconHeight - Math.abs(diff)) + this.lineHeight) {
+            return;
+        }
         // The chart spans every cell so its points line up with the rows.
         params.width = this.itemWidth * this.weathers.size();
         params.height = this.chartHeight + this.bottomIconHeight - Math.abs(diff);

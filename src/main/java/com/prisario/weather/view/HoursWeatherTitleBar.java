@@ -254,6 +254,11 @@ public class HoursWeatherTitleBar extends FrameLayout {
      */
     public void setTempChartAnimation(int offsetY) {
         ViewGroup.LayoutParams layoutParams = tempChartLayout.getLayoutParams();
+        // AppBarLayout reports its offset on every layout pass; sizes already in place are not set
+        // again, since each set requests the next pass.
+        if (layoutParams.width == itemWidth * hours.size() && timeList.getLayoutParams().height == timeHeight + (chartHeight - Math.abs(offsetY)) + lineHeight) {
+            return;
+        }
         layoutParams.width = itemWidth * hours.size();
         layoutParams.height = chartHeight - Math.abs(offsetY);
         tempChartLayout.setLayoutParams(layoutParams);

@@ -1,0 +1,35 @@
+package com.prisario.weather.jobs;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.prisario.weather.activity.ChartListActivity;
+import com.prisario.weather.activity.MainActivity;
+import com.prisario.weather.entity.City;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.city.CityManager;
+import app.weather.holder.WeatherDetailHolder;
+
+/** Job 11: a detail card of the main page opens the trend charts of the city. */
+@RunWith(RobolectricTestRunner.class)
+public class TrendChartsTest {
+
+    @Test
+    public void detailCardOpensTheChartList() {
+        MainActivity main = Screens.mainWithTopCities(1);
+        City city = CityManager.getInstance().getFocusCity();
+        WeatherDetailHolder card = Screens.holder(main.getWindow().getDecorView(), WeatherDetailHolder.class);
+
+        Activity charts = Screens.tap(card.itemView);
+        assertTrue(charts instanceof ChartListActivity);
+        String shown = Screens.text(charts);
+        assertTrue(shown, shown.contains("Trends · " + city.getCityName()));
+        int rain = CityManager.getInstance().getTodayWeather(city).getDaytimeWeather().getPrecipitationProbability();
+        assertTrue(shown, shown.contains("Precipitation(%)\nToday: " + rain + "%"));
+    }
+}
