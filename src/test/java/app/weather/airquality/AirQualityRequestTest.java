@@ -1,0 +1,44 @@
+package app.weather.airquality;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.prisario.weather.activity.AirQualityScaleActivity;
+import com.prisario.weather.entity.City;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.city.CityManager;
+import app.weather.base.WeatherCache;
+import app.weather.manager.WeatherManager;
+import local.weather.server.LocalWeatherServer;
+import testhost.AppHost;
+
+/** Issue 5: the air-quality request parses the stand-in's answer, and with the server down gives the cached one. */
+@RunWith(RobolectricTestRunner.class)
+public class AirQualityRequestTest {
+
+    @Test
+    public void parsedThenCachedWhenTheServerIsDown() {
+        AppHost.startServer();
+        City city = CityManager.getInstance().getTopCities().get(0);
+        WeatherManager.getInstance().fetchCurrent("test", city, true);
+        assertTrue(AppHost.runUntil(() -> city.getAirQuality() != null, 15000));
+        int aqi = city.getAirQuality().getAqi();
+        assertTrue(aqi > 0);
+
+        LocalWeatherServer.stop();
+        // A screen is up and the last update is long past, so the request goes to the network
+        // first and falls back to the cache when it fails.
+        AppHost.launch(AirQualityScaleActivity.class, null);
+        WeatherCache.getInstance().saveUpdateTime(WeatherCache.AIR_QUALITY_WAQI, city, 0);
+        city.setAirQuality(null);
+        WeatherManager.getInstance().fetchCurrent("test", city, true);
+        assertTrue(AppHost.runUntil(() -> city.getAirQuality() != null, 15000));
+        assertNotNull(city.getAirQuality());
+        assertEquals(aqi, city.getAirQuality().getAqi());
+    }
+}
