@@ -100,6 +100,8 @@ public class WidgetStylePage extends BasePanel {
             pendingClassName = cls.getName();
             ComponentName componentName = new ComponentName(context, cls);
             Intent callbackIntent = new Intent(callBack);
+            // Android 14 refuses a mutable pending intent with an implicit intent: keep it in this app.
+            callbackIntent.setPackage(context.getPackageName());
             // Request code 0 with FLAG_UPDATE_CURRENT means the general and custom requests share
             // one pending intent, so the latest call's action is the one delivered.
             PendingIntent successCallback = IntentFactory.getBroadcastPendingIntent(context, 0,

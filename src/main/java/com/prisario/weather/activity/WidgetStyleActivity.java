@@ -11,6 +11,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.View;
@@ -105,7 +106,12 @@ public class WidgetStyleActivity extends BaseActivity {
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("action.widget.add.success.GENERAL");
 		intentFilter.addAction("action.widget.add.success.CUSTOM");
-		registerReceiver(widgetReceiver, intentFilter);
+		// From Android 14 a runtime receiver must say whether other apps may reach it.
+		if (Build.VERSION.SDK_INT >= 33) {
+			registerReceiver(widgetReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(widgetReceiver, intentFilter);
+		}
 		return super.onPrepare(savedInstanceState);
 	}
 
