@@ -229,11 +229,12 @@ final class AccuFeed {
         return arr.toString();
     }
 
-    /** Alerts for the next 24 hours: thunderstorms, snow, heat or strong wind, else []. */
+    /** Alerts for the next 24 hours: thunderstorms, snow, heavy rain, fog, heat, frost or strong wind, else []. */
     static String alerts(WeatherModel.Place place, String lang) {
         long start = WeatherModel.hourStart(WeatherModel.now());
         WeatherModel.Hour worst = null;
         double maxTemp = -Double.MAX_VALUE;
+        double minTemp = Double.MAX_VALUE;
         double maxWind = 0;
         for (int i = 0; i < 24; i++) {
             WeatherModel.Hour h = WeatherModel.hour(place, start + i * 3600L);
@@ -241,6 +242,7 @@ final class AccuFeed {
                 worst = h;
             }
             maxTemp = Math.max(maxTemp, h.temp);
+            minTemp = Math.min(minTemp, h.temp);
             maxWind = Math.max(maxWind, h.gustKmh);
         }
         Json.Arr arr = Json.arr();
@@ -248,11 +250,18 @@ final class AccuFeed {
             arr.add(alert(place, lang, worst, "Thunderstorm Warning", "TSTM", 1, "Severe", 255, 165, 0));
         } else if (worst.isSnow()) {
             arr.add(alert(place, lang, worst, "Winter Weather Advisory", "WINTER", 2, "Moderate", 123, 104, 238));
+        } else if (worst.condition == WeatherModel.RAIN) {
+            arr.add(alert(place, lang, worst, "Flood Watch", "FLOOD", 2, "Moderate", 46, 139, 87));
+        } else if (worst.condition == WeatherModel.FOG) {
+            arr.add(alert(place, lang, worst, "Dense Fog Advisory", "FOG", 3, "Minor", 112, 128, 144));
         }
-        if (maxTemp >= 33) {
+        if (maxTemp >= 30) {
             arr.add(alert(place, lang, worst, "Heat Advisory", "HEAT", 2, "Moderate", 255, 127, 80));
         }
-        if (maxWind >= 45) {
+        if (minTemp <= 0) {
+            arr.add(alert(place, lang, worst, "Frost Advisory", "FROST", 3, "Minor", 100, 149, 237));
+        }
+        if (maxWind >= 40) {
             arr.add(alert(place, lang, worst, "Wind Advisory", "WIND", 3, "Minor", 210, 180, 140));
         }
         return arr.toString();

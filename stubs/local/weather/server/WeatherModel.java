@@ -225,8 +225,14 @@ final class WeatherModel {
         long dayIndex = Math.floorDiv(epoch, 86400);
         double frac = (epoch - dayIndex * 86400) / 86400.0;
         double anomaly = (unit(place.seed, 1, dayIndex) - 0.5) * 8 * (1 - frac)
-                + (unit(place.seed, 1, dayIndex + 1) - 0.5) * 8 * frac;
+                + (unit(place.seed, 1, dayIndex + 1) - 0.5) * 8 * frac
+                + front(place, dayIndex) * (1 - frac) + front(place, dayIndex + 1) * frac;
         return 29 - 0.35 * absLat + 0.22 * absLat * season + anomaly;
+    }
+
+    /** A cold front passes each place every third day, 12 degrees colder. */
+    static double front(Place place, long dayIndex) {
+        return Math.floorMod(dayIndex + place.seed, 3) == 0 ? -12 : 0;
     }
 
     static Hour hour(Place place, long epoch) {
