@@ -40,7 +40,7 @@ public class WidgetStyleTest {
 
         // The launcher places the widget and sends the app's success callback.
         host.createWidget(WidgetCustom4x3.class, R.layout.widget_natural_style);
-        PendingIntent callback = PendingIntent.getBroadcast(AppHost.app(), 0, new Intent("action.widget.add.success.CUSTOM"),
+        PendingIntent callback = PendingIntent.getBroadcast(AppHost.app(), 0, new Intent("action.widget.add.success.CUSTOM").setPackage(AppHost.app().getPackageName()),
                 PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_MUTABLE);
         assertNotNull("pin requested with a callback", callback);
         callback.send();
