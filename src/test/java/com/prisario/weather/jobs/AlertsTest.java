@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -13,53 +14,46 @@ import com.prisario.weather.activity.AlertActivity;
 import com.prisario.weather.activity.AlertListActivity;
 import com.prisario.weather.activity.MainActivity;
 import com.prisario.weather.entity.Alert;
-import com.prisario.weather.entity.City;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.IOException;
-import java.util.List;
 
 import app.city.CityManager;
-import app.weather.manager.WeatherManager;
-import app.event.message.CityListWrapper;
+import app.weather.holder.CurrentWeatherCardHolder;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import testhost.AppHost;
 import weather.forecast.live.weather.R;
 
 /**
- * Job 14: the device is in a city with a weather alert now (the stand-in computes alerts from the
- * weather, so the test asks it which city has one); the title badge opens the list, a row the alert.
+ * Job 14: a saved city has a weather alert now (the stand-in computes alerts from the
+ * weather, so the test asks it which city has one); the card's alert strip opens the list, a row the alert.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AlertsTest {
 
     @Test
-    public void badgeOpensTheListAndTheAlert() throws Exception {
+    public void cardStripOpensTheListAndTheAlert() throws Exception {
         AppHost.startServer();
         JSONObject place = placeWithAlert();
         assertNotNull("some stand-in city has an alert now", place);
-        // The city is found by its name as the city manager's search does, and added.
-        Found found = new Found();
-        EventBus.getDefault().register(found);
-        WeatherManager.getInstance().saveCacheEntry(place.getString("EnglishName"), "en");
-        assertTrue(AppHost.runUntil(() -> found.cities != null, 10000));
-        CityManager.getInstance().addCity(found.cities.get(0));
+        SavedCities.add(place.getString("EnglishName"));
         MainActivity main = AppHost.launch(MainActivity.class, null).get();
         assertTrue(AppHost.runUntil(() -> CityManager.getInstance().getFocusCity().getAlerts() != null
                 && !CityManager.getInstance().getFocusCity().getAlerts().isEmpty(), 20000));
         AppHost.run(2000);
-        City city = CityManager.getInstance().getFocusCity();
-        Alert alert = city.getAlerts().get(0);
-        assertEquals(View.VISIBLE, main.findViewById(R.id.alert_layout).getVisibility());
+        Alert alert = CityManager.getInstance().getFocusCity().getAlerts().get(0);
+        // In mode 0 the alerts show as a strip on the current-conditions card (the title badge is hidden).
+        CurrentWeatherCardHolder card = Screens.holder(main.getWindow().getDecorView(), CurrentWeatherCardHolder.class);
+        View strip = card.itemView.findViewById(R.id.layout_alert);
+        assertEquals(View.VISIBLE, strip.getVisibility());
+        assertEquals(alert.getDescription(), ((TextView) card.itemView.findViewById(R.id.alert_text)).getText().toString());
 
-        Activity list = Screens.tap(main.findViewById(R.id.alert_layout));
+        Activity list = Screens.tap(strip);
         assertTrue(list instanceof AlertListActivity);
         assertTrue(Screens.text(list).contains(alert.getDescription() + "\n" + alert.getArea()));
 
@@ -67,15 +61,6 @@ public class AlertsTest {
         Activity one = Screens.tap(rows.findViewHolderForAdapterPosition(0).itemView);
         assertTrue(one instanceof AlertActivity);
         assertTrue(Screens.text(one).contains(alert.getText()));
-    }
-
-    public static class Found {
-        List<City> cities;
-
-        @Subscribe
-        public void onEvent(CityListWrapper result) {
-            cities = result.cities;
-        }
     }
 
     /** The stand-in's city (as its location endpoint gives it) that has an alert now, or null. */
