@@ -25,7 +25,9 @@ public class AirQualityRequestTest {
     public void parsedThenCachedWhenTheServerIsDown() {
         AppHost.startServer();
         City city = CityManager.getInstance().getTopCities().get(0);
-        WeatherManager.getInstance().fetchCurrent("test", city, true);
+        // As the main page does: the city's task is registered, then its chain runs.
+        WeatherManager.getInstance().requestWeather("test", city);
+        WeatherManager.getInstance().fetchWeather("test", city, true);
         assertTrue(AppHost.runUntil(() -> city.getAirQuality() != null, 15000));
         int aqi = city.getAirQuality().getAqi();
         assertTrue(aqi > 0);

@@ -27,6 +27,7 @@ public class WeatherSourcesTest {
             City city = CityManager.getInstance().getTopCities().get(i);
             WeatherManager.getInstance().setSource(sources.get(i));
             WeatherManager.getInstance().requestWeather("test", city);
+            WeatherManager.getInstance().fetchWeather("test", city, true);
             String source = sources.get(i);
             assertTrue(source, AppHost.runUntil(() -> city.getCurrentWeather() != null && city.getAirQuality() != null
                     && city.getM24HoursWeather().size() > 0 && city.getM10DayWeather().size() > 0, 20000));
