@@ -106,9 +106,9 @@ public class OpenWeatherParser extends JsonHelper {
             day.setWind_deg(jsonObject.optDouble("wind_deg"));
             day.setWind_gust(jsonObject.optDouble("wind_gust"));
             parseWeather(jsonObject, day);
-            // Probability is turned from a 0..1 fraction into a whole percent and truncated, e.g.
-            // 0.57 becomes 57.
-            day.setPop((int) (jsonObject.optDouble("pop") * 100));
+            // Probability is turned from a 0..1 fraction into a whole percent and rounded, e.g.
+            // 0.57 (56.999... once multiplied) becomes 57.
+            day.setPop((int) Math.round(jsonObject.optDouble("pop") * 100));
             // In daily entries rain and snow are plain numbers, defaulting to 0 when absent.
             day.setRain(jsonObject.optDouble("rain", 0.0f));
             day.setSnow(jsonObject.optDouble("snow", 0.0f));
@@ -139,7 +139,7 @@ public class OpenWeatherParser extends JsonHelper {
             hour.setWind_deg(jsonObject.optDouble("wind_deg"));
             hour.setWind_gust(jsonObject.optDouble("wind_gust"));
             parseWeather(jsonObject, hour);
-            hour.setPop((int) (jsonObject.optDouble("pop") * 100));
+            hour.setPop((int) Math.round(jsonObject.optDouble("pop") * 100));
 
             // In hourly entries rain and snow are objects keyed by "1h"; when absent the setter is
             // never called, so the entity keeps its own default.

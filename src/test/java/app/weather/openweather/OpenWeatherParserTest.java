@@ -41,7 +41,7 @@ public class OpenWeatherParserTest {
                 + "\"hourly\":[{\"pop\":0.57,\"rain\":{\"1h\":0.8}}],"
                 + "\"daily\":[{\"temp\":{\"min\":3,\"max\":9},\"rain\":2.5},{}]}");
         OpenWeatherHour rainy = full.getHoursWeatherList().get(0);
-        assertEquals(57, rainy.getPop());
+        assertEquals(57, rainy.getPop()); // 0.57 * 100 is 56.99...
         assertEquals(0.8, rainy.getRain(), 0);
         OpenWeatherDay day = full.getDaysWeatherList().get(0);
         assertEquals(9.0, day.getTempMax(), 0);
