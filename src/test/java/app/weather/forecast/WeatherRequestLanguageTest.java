@@ -5,13 +5,12 @@ import static org.junit.Assert.assertTrue;
 
 import com.prisario.weather.entity.City;
 import com.prisario.weather.utils.AppPreferences;
+import com.prisario.weather.utils.WeatherUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-
-import java.util.ArrayList;
 
 import app.city.CityManager;
 import app.weather.manager.WeatherManager;
@@ -42,11 +41,12 @@ public class WeatherRequestLanguageTest {
         LocalWeatherServer.stop();
         AppPreferences.getInstance().setUseEnglish(false);
         assertEquals("fr", AppLocale.getLocale().getLanguage());
-        city.setCurrentWeather(null);
-        city.setM24HoursWeather(new ArrayList<>());
-        WeatherManager.getInstance().requestWeather("french", city);
-        WeatherManager.getInstance().fetchWeather("french", city, true);
-        assertTrue(AppHost.runUntil(() -> city.getCurrentWeather() != null && city.getM24HoursWeather().size() > 0, 15000));
-        assertEquals(english, city.getCurrentWeather().getWeatherPhrase());
+        // The same city without weather, as the source screen copies one.
+        City french = new City();
+        WeatherUtils.copyCity(french, city, true);
+        WeatherManager.getInstance().requestWeather("french", french);
+        WeatherManager.getInstance().fetchWeather("french", french, true);
+        assertTrue(AppHost.runUntil(() -> french.getCurrentWeather() != null && french.getM24HoursWeather().size() > 0, 15000));
+        assertEquals(english, french.getCurrentWeather().getWeatherPhrase());
     }
 }
