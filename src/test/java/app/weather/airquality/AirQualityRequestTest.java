@@ -1,11 +1,11 @@
 package app.weather.airquality;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.prisario.weather.activity.AirQualityScaleActivity;
 import com.prisario.weather.entity.City;
+import com.prisario.weather.utils.WeatherUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,10 +37,12 @@ public class AirQualityRequestTest {
         // first and falls back to the cache when it fails.
         AppHost.launch(AirQualityScaleActivity.class, null);
         WeatherCache.getInstance().saveUpdateTime(WeatherCache.AIR_QUALITY_WAQI, city, 0);
-        city.setAirQuality(null);
-        WeatherManager.getInstance().fetchCurrent("test", city, true);
-        assertTrue(AppHost.runUntil(() -> city.getAirQuality() != null, 15000));
-        assertNotNull(city.getAirQuality());
-        assertEquals(aqi, city.getAirQuality().getAqi());
+        // The same city without air quality (a City keeps its last value over a null), as the source screen copies one.
+        City copy = new City();
+        WeatherUtils.copyCity(copy, city, true);
+        WeatherManager.getInstance().requestWeather("copy", copy);
+        WeatherManager.getInstance().fetchCurrent("copy", copy, true);
+        assertTrue(AppHost.runUntil(() -> copy.getAirQuality() != null, 15000));
+        assertEquals(aqi, copy.getAirQuality().getAqi());
     }
 }
