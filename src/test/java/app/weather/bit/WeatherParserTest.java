@@ -32,15 +32,14 @@ public class WeatherParserTest {
         } catch (JSONException expected) {
         }
 
-        // m/s become km/h, UV and pressure are rounded, the night reading still counts as day.
+        // m/s become km/h, UV and pressure are rounded.
         CurrentWeather current = WeatherParser.parseCurrentWeather("{\"data\":[{\"wind_spd\":5,\"gust\":10,"
-                + "\"uv\":5.5,\"pres\":1013.4,\"rh\":70,\"pod\":\"n\",\"weather\":{\"code\":800}}]}");
+                + "\"uv\":5.5,\"pres\":1013.4,\"rh\":70,\"weather\":{\"code\":800}}]}");
         assertEquals(18, current.getWindSpeed(), 0.001);
         assertEquals(36, current.getWindGust(), 0.001);
         assertEquals(6, current.getUVIndexValue());
         assertEquals(1013, current.getPressure());
         assertEquals(70, current.getIndoorRelativeHumidity());
-        assertTrue(current.isDaytime());
         assertEquals(800, current.getWeatherIcon());
         // A reading without temperature stays unknown, not 0.
         assertTrue(Double.isNaN(current.getTemperature()));

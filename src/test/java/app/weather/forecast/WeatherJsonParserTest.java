@@ -1,6 +1,7 @@
 package app.weather.forecast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -57,7 +58,7 @@ public class WeatherJsonParserTest {
         // Days without a Day or Night part still get both parts.
         assertTrue(days.get(0).getDaytimeWeather().isDayTime());
         assertEquals(12, days.get(1).getDaytimeWeather().getWeatherIcon());
-        assertEquals(false, days.get(1).getEveningWeather().isDayTime());
+        assertFalse(days.get(1).getEveningWeather().isDayTime());
 
         try {
             WeatherJsonParser.parseAlerts("{\"Code\":\"Unauthorized\"}");
