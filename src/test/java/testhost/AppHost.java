@@ -44,11 +44,7 @@ public final class AppHost {
         ShadowLocationManager shadow = shadowOf(manager);
         for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
             shadow.setProviderEnabled(provider, true);
-            Location location = new Location(provider);
-            location.setLatitude(lat);
-            location.setLongitude(lon);
-            location.setTime(System.currentTimeMillis());
-            shadow.setLastKnownLocation(provider, location);
+            shadow.setLastKnownLocation(provider, fix(provider, lat, lon));
         }
     }
 
@@ -56,12 +52,16 @@ public final class AppHost {
     public static void sendLocation(double lat, double lon) {
         LocationManager manager = (LocationManager) app().getSystemService(android.content.Context.LOCATION_SERVICE);
         for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
-            Location location = new Location(provider);
-            location.setLatitude(lat);
-            location.setLongitude(lon);
-            location.setTime(System.currentTimeMillis());
-            shadowOf(manager).simulateLocation(location);
+            shadowOf(manager).simulateLocation(fix(provider, lat, lon));
         }
+    }
+
+    private static Location fix(String provider, double lat, double lon) {
+        Location location = new Location(provider);
+        location.setLatitude(lat);
+        location.setLongitude(lon);
+        location.setTime(System.currentTimeMillis());
+        return location;
     }
 
     /** Runs the main looper for the given time of the app's clock, letting worker threads deliver. */

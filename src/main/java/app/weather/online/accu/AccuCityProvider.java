@@ -4,14 +4,12 @@ import app.city.ApiConfig;
 import app.city.CityManager;
 import app.event.message.CityListHolder;
 import app.event.message.CityListWrapper;
-import app.event.message.LocalCityResult;
 import app.weather.base.WeatherCache;
 import app.weather.base.WeatherSource;
 import app.weather.forecast.WeatherUrls;
 import app.weather.online.base.CityProvider;
 import lib.app.locale.AppLocale;
 import com.prisario.weather.entity.City;
-import com.lb.library.LogUtil;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.cache.CacheEntity;
 import com.lzy.okgo.cache.CacheMode;
@@ -73,17 +71,6 @@ public class AccuCityProvider extends CityProvider {
                 postLocation(response.body());
             }
         });
-    }
-
-    /**
-     * A null city tells the subscribers that locating failed.
-     */
-    private void postLocation(City city) {
-        LogUtil.log("DebugLog", "定位耗时: " + (System.currentTimeMillis() - requestTime));
-        if (city != null) {
-            city.setLocation(true);
-        }
-        EventBus.getDefault().post(LocalCityResult.create(city, true));
     }
 
     @Override

@@ -1,9 +1,13 @@
 package app.weather.online.base;
 
+import app.event.message.LocalCityResult;
 import app.weather.base.CachePolicy;
 import app.weather.base.WeatherSource;
 
+import com.lb.library.LogUtil;
 import com.prisario.weather.entity.City;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * City lookups behind WeatherManager: search by text, by "lat,lng", by key and the top-city list.
@@ -44,6 +48,17 @@ public abstract class CityProvider extends CachePolicy {
      * CityManager.updateCity.
      */
     public abstract void saveCity(City city, boolean fromCache, String lang);
+
+    /**
+     * A null city tells the subscribers that locating failed.
+     */
+    protected void postLocation(City city) {
+        LogUtil.log("DebugLog", "定位耗时: " + (System.currentTimeMillis() - requestTime));
+        if (city != null) {
+            city.setLocation(true);
+        }
+        EventBus.getDefault().post(LocalCityResult.create(city, true));
+    }
 
     public void setRequestTime(long requestTime) {
         this.requestTime = requestTime;

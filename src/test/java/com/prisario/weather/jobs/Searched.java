@@ -1,5 +1,7 @@
 package com.prisario.weather.jobs;
 
+import static org.junit.Assert.assertTrue;
+
 import com.prisario.weather.entity.City;
 
 import org.greenrobot.eventbus.EventBus;
@@ -30,10 +32,14 @@ public class Searched {
 
     /** The first city the search for the name gives, as EditCityActivity searches. */
     public static City city(String name) {
+        return city(name, "en");
+    }
+
+    public static City city(String name, String language) {
         Searched searched = new Searched();
         EventBus.getDefault().register(searched);
-        WeatherManager.getInstance().saveCacheEntry(name, "en");
-        AppHost.runUntil(() -> searched.found != null, 10000);
+        WeatherManager.getInstance().saveCacheEntry(name, language);
+        assertTrue("search " + name, AppHost.runUntil(() -> searched.found != null, 10000));
         EventBus.getDefault().unregister(searched);
         return searched.found.get(0);
     }
