@@ -17,6 +17,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import app.city.CityManager;
+import app.weather.holder.DaysChartHolder;
+import app.weather.holder.HoursChartHolder;
 import app.weather.scene.SceneFactory;
 import testhost.AppHost;
 import weather.forecast.live.weather.R;
@@ -46,5 +48,10 @@ public class MainPageTest {
         }
         WeatherSkinView sky = main.findViewById(R.id.main_weather_skin);
         assertEquals(SceneFactory.create(paris.getCurrentWeather()), sky.getScene());
+        View decor = main.getWindow().getDecorView();
+        View hoursChart = Screens.holder(decor, HoursChartHolder.class).itemView.findViewById(R.id.hours_weather_chart);
+        View daysChart = Screens.holder(decor, DaysChartHolder.class).itemView.findViewById(R.id.temp_chart);
+        assertTrue("the hourly chart is laid out", hoursChart.getWidth() > 0);
+        assertTrue("the daily chart is laid out", daysChart.getWidth() > 0);
     }
 }

@@ -14,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.city.CityManager;
 import app.weather.holder.WeatherDetailHolder;
+import weather.forecast.live.weather.R;
 
 /** Job 11: a detail card of the main page opens the trend charts of the city. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,5 +32,6 @@ public class TrendChartsTest {
         assertTrue(shown, shown.contains("Trends · " + city.getCityName()));
         int rain = CityManager.getInstance().getTodayWeather(city).getDaytimeWeather().getPrecipitationProbability();
         assertTrue(shown, shown.contains("Precipitation(%)\nToday: " + rain + "%"));
+        assertTrue("the trend chart is laid out", charts.findViewById(R.id.trending_conditions_chart).getWidth() > 0);
     }
 }

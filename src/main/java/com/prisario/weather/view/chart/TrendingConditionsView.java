@@ -243,6 +243,7 @@ public class TrendingConditionsView<T> extends FrameLayout {
             chartView.setItemWidth(itemWidth);
             textView.setItemWidth(itemWidth);
             adapter.notifyDataSetChanged();
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         }
     }
 

@@ -6,6 +6,7 @@ import android.util.AttributeSet;
 import app.event.message.CityWrapper;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import com.prisario.weather.entity.City;
 import com.prisario.weather.entity.WindyMapBridge;
@@ -63,7 +64,7 @@ public class WindyWebView extends BaseWebView {
         EventBus.getDefault().unregister(this);
     }
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(CityWrapper cityHolder) {
         // Events for other cities are ignored; a match signals ready and runs the block script.
         if (WeatherUtils.isSameCity(city, cityHolder.getCity())) {
