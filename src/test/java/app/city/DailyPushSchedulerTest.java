@@ -31,12 +31,19 @@ public class DailyPushSchedulerTest {
     public void thePushCityIsLoadedTenMinutesBeforeThePushOnly() throws InterruptedException {
         AppHost.startServer();
         City early = CityManager.getInstance().getTopCities().get(0);
-        City due = CityManager.getInstance().getTopCities().get(1);
-        CityManager.getInstance().addCity(early);
-        CityManager.getInstance().addCity(due);
         while (System.currentTimeMillis() % 60000 > 40000) {
             Thread.sleep(500);
         }
+        // A push between 00:00 and 00:09 refreshes at 00:00 by the rule, so the due city is one
+        // whose push time falls in another hour.
+        City due = null;
+        for (City city : CityManager.getInstance().getTopCities().subList(1, 6)) {
+            if (due == null && !DateTimeUtils.formatDateTime(System.currentTimeMillis() + 600000L, "HH", city).equals("00")) {
+                due = city;
+            }
+        }
+        CityManager.getInstance().addCity(early);
+        CityManager.getInstance().addCity(due);
         assertNull(checkWithPushCityAt(early, 11).getCurrentWeather());
         assertNotNull(checkWithPushCityAt(due, 10).getCurrentWeather());
     }
