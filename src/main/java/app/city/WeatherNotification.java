@@ -11,7 +11,6 @@ import android.widget.RemoteViews;
 
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationCompat.Builder;
-import androidx.core.app.NotificationManagerCompat;
 
 import com.prisario.weather.entity.BaseWeather;
 import com.prisario.weather.entity.City;
@@ -281,11 +280,13 @@ public class WeatherNotification {
 
 
                 // When the day after tomorrow would fall past the end of the list, the index
-                // restarts at 0, so the second card then shows the entry at position 1.
+                // restarts at 0, so the second card then shows the entry at position 1, or the
+                // only entry when the list holds just one.
                 if (tomorrow + 1 >= m10DayWeather.size()) {
                     tomorrow = 0;
                 }
-                OneDayWeather dayWeather = m10DayWeather.get(tomorrow + 1);
+                OneDayWeather dayWeather = m10DayWeather.get(
+                        Math.min(tomorrow + 1, m10DayWeather.size() - 1));
 
                 remoteViews.setTextViewText(R.id.notification_after_date, context
                         .getString(R.string.tomorrow_date_format, DateTimeUtils.formatWeekday(dayWeather
@@ -486,7 +487,7 @@ public class WeatherNotification {
         mBuilder.setContentIntent(pendingIntent);
         mBuilder.setLargeIcon(null);
         mBuilder.setOngoing(true);
-        mBuilder.setPriority(NotificationManagerCompat.IMPORTANCE_LOW);
+        mBuilder.setPriority(NotificationCompat.PRIORITY_LOW);
         mBuilder.setChannelId("weather_channel");
 
         // The timestamp is set to the build time, so each rebuild moves it to now.
