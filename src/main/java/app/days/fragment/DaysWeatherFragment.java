@@ -95,7 +95,7 @@ public class DaysWeatherFragment extends BaseFragment implements HorizontalRadio
         // The provider branches here must match the ones in initView; dayLabels was sized from the
         // same icon table, and the adapter indexes the icon, title and value arrays by the same
         // position.
-        if (daytime instanceof DayNightWeatherWo) {
+        if (daytime instanceof DayNightWeatherWo && weather.getEveningWeather() instanceof DayNightWeatherWo) {
             adapter.setData(WeatherDetailHelper.detailIconsCopy2, WeatherDetailHelper.detailLabelsCopy2, dayLabels);
         } else if (weather instanceof OneDayWeatherBit) {
             adapter.setData(BitWeatherDetailFormatter.dayIcons, BitWeatherDetailFormatter.dayTitles, dayLabels);
@@ -116,7 +116,7 @@ public class DaysWeatherFragment extends BaseFragment implements HorizontalRadio
         DayInfoAdapter adapter = new DayInfoAdapter(getContext());
         // The same pairing rule as the day panel: nightLabels must be sized from the table chosen
         // here.
-        if (night instanceof DayNightWeatherWo) {
+        if (night instanceof DayNightWeatherWo && weather.getDaytimeWeather() instanceof DayNightWeatherWo) {
             adapter.setData(WeatherDetailHelper.compactIcons, WeatherDetailHelper.compactLabels, nightLabels);
         } else if (weather instanceof OneDayWeatherBit) {
             adapter.setData(BitWeatherDetailFormatter.dayIconsAlias, BitWeatherDetailFormatter.dayTitlesAlias, nightLabels);
@@ -184,6 +184,7 @@ public class DaysWeatherFragment extends BaseFragment implements HorizontalRadio
             // Reads the argument only once, so a restored instance keeps its own start mode.
             if (startMode == -1) {
                 startMode = getArguments().getBoolean("to_night", false) ? 1 : 0;
+                selectedMode = startMode;
             }
             if (todayIndex == -1) {
                 todayIndex = getArguments().getInt("today_index");
@@ -192,7 +193,7 @@ public class DaysWeatherFragment extends BaseFragment implements HorizontalRadio
                 DayNightWeather day = weather.getDaytimeWeather();
                 DayNightWeather night = weather.getEveningWeather();
                 // The Wo branch requires both halves to be Wo; with a mixed pair it falls through
-                // to the provider checks, while the setup methods test each half on its own.
+                // to the provider checks, and the setup methods use the same test.
                 if (day instanceof DayNightWeatherWo && night instanceof DayNightWeatherWo) {
                     dayLabels = new String[WeatherDetailHelper.detailIconsCopy2.length];
                     WeatherDetailHelper.fillDayWeather(activity, weather, (DayNightWeatherWo) day, dayLabels);
@@ -221,7 +222,7 @@ public class DaysWeatherFragment extends BaseFragment implements HorizontalRadio
         // Runs even when weather is null, which would throw inside the setup methods.
         setupDayInfo();
         setupNightInfo();
-        if (startMode == 1) {
+        if (selectedMode == 1) {
             selectedMode = 1;
             refreshVisibility();
         }
