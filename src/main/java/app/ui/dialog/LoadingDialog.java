@@ -60,8 +60,11 @@ public class LoadingDialog {
         }
         builder.setView(view);
 
-        // Each call builds a new dialog, and a dialog already showing is replaced without being
-        // dismissed.
+        // Each call builds a new dialog, and a dialog already showing is dismissed before it is
+        // replaced.
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
         dialog = builder.create();
 
         try {
