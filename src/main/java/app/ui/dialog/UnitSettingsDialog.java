@@ -62,8 +62,8 @@ public class UnitSettingsDialog implements HorizontalRadioLayout.OnCheckChangeLi
         styleRadioLayout(timeSwitch);
         String[] timeFormats = new String[]{"12", "Auto"};
         int currentTimeFormat = AppPreferences.getInstance().getUnitSetting("unit_time");
-        // A stored time value of -1 maps to "Auto" (index 1); any other value shows "12". OK
-        // writes 1 for index 0 and -1 for index 1.
+        // A stored time value of -1 maps to "Auto" (index 1); any other value shows "12". If the
+        // switch differs from the stored value, OK writes 1 for index 0 and -1 for index 1.
         timeSwitch.setItems(timeFormats, (currentTimeFormat == -1 ? 1 : 0));
         timeSwitch.setOnCheckChangeListener(this);
 
@@ -72,7 +72,7 @@ public class UnitSettingsDialog implements HorizontalRadioLayout.OnCheckChangeLi
         String[] windSpeeds = new String[]{"KM", "Mi"};
         int currentWindUnit = AppPreferences.getInstance().getUnitSetting("unit_wind_speed");
         // Wind speed uses matching values: 0 ↔ index 0, and any non-zero value is shown as index
-        // 1.
+        // 1. As with time, OK writes only a switch that differs from the stored value.
         windSwitch.setItems(windSpeeds, (currentWindUnit == 0 ? 0 : 1));
         windSwitch.setOnCheckChangeListener(this);
 
@@ -88,7 +88,7 @@ public class UnitSettingsDialog implements HorizontalRadioLayout.OnCheckChangeLi
         String[] precipitationUnits = new String[]{"in", "mm"};
         int currentPrecipitationUnit = AppPreferences.getInstance().getUnitSetting("unit_precipitation");
         // Precipitation stores 2 for "in" (index 0) and 0 for "mm". Any stored value other than 2
-        // shows as "mm".
+        // shows as "mm", and is kept unless the switch is changed.
         precipitationSwitch.setItems(precipitationUnits, (currentPrecipitationUnit == 2 ? 0 : 1));
         precipitationSwitch.setOnCheckChangeListener(this);
 
@@ -112,12 +112,21 @@ public class UnitSettingsDialog implements HorizontalRadioLayout.OnCheckChangeLi
                     // Each write must keep the same mapping as the matching setItems call above,
                     // or reopening the dialog shows the opposite choice.
                     AppPreferences.getInstance().setInt("unit_temperature", tempSwitch.getCheckedIndex() == 0 ? 1 : 0);
-                    AppPreferences.getInstance().setInt("unit_time", timeSwitch.getCheckedIndex() == 0 ? 1 : -1);
-                    AppPreferences.getInstance().setInt("unit_wind_speed", windSwitch.getCheckedIndex() == 0 ? 0 : 1);
+                    int storedTime = AppPreferences.getInstance().getUnitSetting("unit_time");
+                    if (timeSwitch.getCheckedIndex() != (storedTime == -1 ? 1 : 0)) {
+                        AppPreferences.getInstance().setInt("unit_time", timeSwitch.getCheckedIndex() == 0 ? 1 : -1);
+                    }
+                    int storedWind = AppPreferences.getInstance().getUnitSetting("unit_wind_speed");
+                    if (windSwitch.getCheckedIndex() != (storedWind == 0 ? 0 : 1)) {
+                        AppPreferences.getInstance().setInt("unit_wind_speed", windSwitch.getCheckedIndex() == 0 ? 0 : 1);
+                    }
 
                     boolean notificationChecked = notificationSwitch.getCheckedIndex() == 1;
                     AppPreferences.getInstance().setNotificationSwitch(notificationChecked);
-                    AppPreferences.getInstance().setInt("unit_precipitation", precipitationSwitch.getCheckedIndex() == 0 ? 2 : 0);
+                    int storedPrecipitation = AppPreferences.getInstance().getUnitSetting("unit_precipitation");
+                    if (precipitationSwitch.getCheckedIndex() != (storedPrecipitation == 2 ? 0 : 1)) {
+                        AppPreferences.getInstance().setInt("unit_precipitation", precipitationSwitch.getCheckedIndex() == 0 ? 2 : 0);
+                    }
                     // This runs after every preference write so that the notification, the
                     // reloaded units and the city event all see the new values.
                     NotificationService.refreshNotification();
