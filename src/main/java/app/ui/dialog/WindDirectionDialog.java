@@ -132,9 +132,15 @@ public class WindDirectionDialog implements View.OnClickListener {
             double speedDiff = currentItem.getWindSpeed();
             // Linear blend: 10 and 20 km/h at offset 0.25 give 12.5.
             double speed = speedDiff + (nextItem.getWindSpeed() - speedDiff) * positionOffset;
-            // Direction is blended as a plain number, without wrapping at 360: 350° to 10° at
-            // offset 0.5 gives 180°.
-            float direction = (float) (currentItem.getWindDirection() + positionOffset * (nextItem.getWindDirection() - currentItem.getWindDirection()));
+            // Direction is blended along the shorter arc, wrapping at 360: 350° to 10° at
+            // offset 0.5 gives 0°.
+            double directionDiff = nextItem.getWindDirection() - currentItem.getWindDirection();
+            if (directionDiff > 180) {
+                directionDiff -= 360;
+            } else if (directionDiff < -180) {
+                directionDiff += 360;
+            }
+            float direction = (float) ((((currentItem.getWindDirection() + positionOffset * directionDiff) % 360) + 360) % 360);
             // The direction name is not blended and stays the current hour's until the page
             // changes.
             windNameView.setText(currentItem.getWindDirectionName());
@@ -146,9 +152,8 @@ public class WindDirectionDialog implements View.OnClickListener {
         @Override
         public void onPageSelected(int position) {
             if (this.isIdle) {
-                // This calls the base class's empty method, not the override above, so no values
-                // are refreshed here.
-                super.onPageScrolled(position, 0.0f, 0);
+                // This calls the override above, so the values are refreshed for the selected hour.
+                onPageScrolled(position, 0.0f, 0);
             }
         }
 
