@@ -60,7 +60,7 @@ public class WindLevelDialog {
                         "24.5~28.4 m/s", "28.5~32.6 m/s", "≥32.7 m/s"};
                 break;
             case 3: // Kn
-                params = new String[]{"≥0 knots", "1~3 knots", "4~6 knots", "7~10 knots", "11~16 knots", "17~21 knots", "22~27 knots", "28~33 knots", "34~40 knots", "41~47 knots",
+                params = new String[]{"<1 knots", "1~3 knots", "4~6 knots", "7~10 knots", "11~16 knots", "17~21 knots", "22~27 knots", "28~33 knots", "34~40 knots", "41~47 knots",
                         "48~55 knots", "56~63 knots", "≥64 knots"};
                 break;
             case 4: // Ft/s
