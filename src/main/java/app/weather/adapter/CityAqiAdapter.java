@@ -113,6 +113,7 @@ public class CityAqiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 // ContentLoadingProgressBar's hide and show act after a delay, so a row that loads
                 // quickly may never flash the spinner.
                 loadingBar.hide();
+                progress.setVisibility(View.VISIBLE);
                 progress.setAirQualityValue(aqi.getAqi());
                 if (animateProgress) {
                     progress.startAnimation();
@@ -121,6 +122,8 @@ public class CityAqiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             } else {
                 // still loading: hide the value and show the spinner
                 valueText.setVisibility(View.GONE);
+                descText.setText("");
+                progress.setVisibility(View.INVISIBLE);
                 loadingBar.show();
             }
         }
