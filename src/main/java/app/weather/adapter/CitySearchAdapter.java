@@ -40,13 +40,16 @@ public class CitySearchAdapter extends RecyclerView.Adapter<CitySearchAdapter.Ci
     // Marks search results that are already in the user's city list.
     private void updateAddedState() {
         List<City> myCities = CityManager.getInstance().getCities();
-        // When either list is empty the loop is skipped, so each result keeps whatever added flag
-        // it already had.
-        if (ListUtils.getSize(myCities) > 0 && ListUtils.getSize(cities) > 0) {
+        // When there are no results the loop is skipped; an empty city list leaves every result
+        // not added.
+        if (ListUtils.getSize(cities) > 0) {
             for (City cityFromServer : cities) {
                 // The flag is cleared first so a city removed from the user's list no longer shows
                 // as added.
                 cityFromServer.setAdded(false);
+                if (ListUtils.getSize(myCities) == 0) {
+                    continue;
+                }
                 for (City localCity : myCities) {
                     if (WeatherUtils.isSameCity(cityFromServer, localCity)) {
                         cityFromServer.setAdded(true);
