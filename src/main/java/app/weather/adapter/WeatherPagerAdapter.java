@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import androidx.viewpager.widget.PagerAdapter;
 
 import app.widget.style.BasePanel;
-import com.lb.library.ListUtils;
 
 import java.util.List;
 
@@ -31,11 +30,8 @@ public class WeatherPagerAdapter extends PagerAdapter {
 
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
-		// A position outside the current list is ignored, so a page removed from the list is not
-		// detached here.
-		if (position >= 0 && position < ListUtils.getSize(pages)) {
-			pages.get(position).detach();
-		}
+		// The page object given by the pager is detached, even if it has been removed from the list.
+		((BasePanel) object).detach();
 	}
 
 	@Override
