@@ -8,7 +8,6 @@ import androidx.viewpager.widget.PagerAdapter;
 
 import app.widget.style.BasePanel;
 
-import com.lb.library.ListUtils;
 
 import java.util.List;
 
@@ -31,12 +30,10 @@ public class WeatherPagerAdapter2 extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, final int position, Object object) {
-        // Out-of-range positions are ignored because the page list may have shrunk before the
-        // pager destroys an old page.
-        if (position >= 0 && position < ListUtils.getSize(pages)) {
-            BasePanel panel = pages.get(position);
-            panel.detach();
-        }
+        // The given object is detached rather than the panel at this position, because the page
+        // list may have changed before the pager destroys an old page.
+        BasePanel panel = (BasePanel) object;
+        panel.detach();
     }
 
     @Override
