@@ -37,9 +37,8 @@ public class AirQualityParser {
                     airQuality.setCo(obj3 != null ? obj3.optDouble("v") : -1.0);
 
                     JSONObject obj4 = obj2.optJSONObject("no2");
-                    // Unlike its neighbours this uses getDouble, so an "no2" object without a
-                    // numeric "v" throws JSONException and the whole parse fails.
-                    airQuality.setNo2(obj4 != null ? obj4.getDouble("v") : -1.0);
+                    // Like its neighbours, an "no2" object without a numeric "v" gives NaN.
+                    airQuality.setNo2(obj4 != null ? obj4.optDouble("v") : -1.0);
 
                     JSONObject obj5 = obj2.optJSONObject("o3");
                     airQuality.setO3(obj5 != null ? obj5.optDouble("v") : -1.0);
