@@ -34,8 +34,13 @@ public class BitWeatherRequest extends CachePolicy {
         super(manager);
     }
 
+    /**
+     * Uses "en" once the locale's language already had to fall back, as the fetches do, so cached
+     * answers are read under the key they were stored with.
+     */
     private String buildLocalizedUrl(City city, String baseUrl) {
-        return buildRequestUrl(city, baseUrl, AppLocale.getLocale().getLanguage());
+        String language = AppLocale.getLocale().getLanguage();
+        return buildRequestUrl(city, baseUrl, WeatherUtils.isSameLanguage(language, triedLanguage) ? "en" : language);
     }
 
     private String buildRequestUrl(City city, String baseUrl, String language) {
@@ -161,9 +166,8 @@ public class BitWeatherRequest extends CachePolicy {
     public void fetchCurrentWeather(final City city, final boolean isCache, final String tag, final String language) {
         String url = buildRequestUrl(city, WeatherUrls.currentUrl, language);
         LogUtil.log("WanKai_WeatherUrl", "weather_current_bit Url = " + WeatherUrls.currentUrl);
-        // Cache mode is fixed here, unlike the hourly and daily fetches, which take it from the
-        // policy.
-        OkGo.<CurrentWeather>get(url).cacheKey(url).cacheMode(CacheMode.IF_NONE_CACHE_REQUEST)
+        // Cache mode is taken from the policy, like the hourly and daily fetches.
+        OkGo.<CurrentWeather>get(url).cacheKey(url).cacheMode(getCacheMode("weather_current_bit", city, isCache))
                 .execute(new WeatherCallback<CurrentWeather>(4000) {
                     @Override
                     public void onSuccess(Response<CurrentWeather> response) {

@@ -67,11 +67,12 @@ public class WeatherRequest extends CachePolicy {
     private String fallbackLanguage = "";
 
     /**
-     * Cache reads use the app locale. An entry stored by an "en" fallback request has a different
-     * URL and is not found here.
+     * Cache reads use the app locale, or "en" once that language had to fall back, so an entry
+     * stored by the fallback request is found here.
      */
     private String buildUrl(String url) {
-        return buildUrlForLanguage(url, AppLocale.getLocale().getLanguage());
+        String language = AppLocale.getLocale().getLanguage();
+        return buildUrlForLanguage(url, WeatherUtils.isSameLanguage(language, fallbackLanguage) ? "en" : language);
     }
 
     private String buildUrlForLanguage(String url, String language) {
