@@ -65,6 +65,9 @@ public class RadarMapHolder extends BaseWeatherHolder {
 
     @Override
     public void bindCity(City city) {
+        if (this.city != null) {
+            DelayExecutor.cancel("LoadRadarFailed-" + this.city.getCityKey());
+        }
         super.bindCity(city);
         loadRadarMap();
     }
