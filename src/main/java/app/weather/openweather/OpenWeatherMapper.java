@@ -332,12 +332,13 @@ public class OpenWeatherMapper {
             weather.setUVIndexValue(daily.getUvi());
             weather.setUVILevelValue(55555);
             weather.setUVIndexCategory(WeatherUtils.getUviLevelText(getContext(), weather.getUVIndexValue()));
-            // Day and night halves get the same daily data; only the flag passed to the
-            // constructor differs.
+            // Day and night halves get the same daily data; besides the flag passed to the
+            // constructor, only the icon differs.
             weather.setDaytimeWeather(new DayNightWeather(true));
             fillDayNight(weather.getDaytimeWeather(), daily);
             weather.setEveningWeather(new DayNightWeather(false));
             fillDayNight(weather.getEveningWeather(), daily);
+            weather.getEveningWeather().setWeatherIcon(mapIconCode(daily.getWeatherId(), false));
 
             weather.setWeatherIcon(mapIconCode(daily.getWeatherId(), true));
             weather.setWeatherPhrase(daily.getWeatherDescription());
