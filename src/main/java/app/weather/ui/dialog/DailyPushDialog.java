@@ -73,8 +73,9 @@ public class DailyPushDialog extends BaseDialog {
             // The view named for humidity shows wind direction and speed.
             humidityView.setText(currentWeather.getWindDirectionName() + " " + UnitFormatter.getInstance().formatWindSpeed(currentWeather.getWindSpeed(), true));
             // Reads the first day of the ten-day list as today's weather tip.
-            OneDayWeather todayWeather = city.getM10DayWeather().get(0);
-            if (!TextUtils.isEmpty(todayWeather.getWeatherTip())) {
+            OneDayWeather todayWeather = city.getM10DayWeather() == null || city.getM10DayWeather().isEmpty()
+                    ? null : city.getM10DayWeather().get(0);
+            if (todayWeather != null && !TextUtils.isEmpty(todayWeather.getWeatherTip())) {
                 weatherTipView.setVisibility(View.VISIBLE);
                 weatherTipView.setText(todayWeather.getWeatherTip());
             } else {
