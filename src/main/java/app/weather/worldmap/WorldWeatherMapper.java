@@ -456,12 +456,12 @@ public class WorldWeatherMapper {
 
     /**
      * A moonset earlier than moonrise is taken as the next day's and moved forward by 86,400,000
-     * ms. That value still fits in an int.
+     * ms. That value still fits in an int. An unset (0) moonset is left as it is.
      */
     public static void fixMoonTimes(OneDayWeather oneDayWeather) {
         if (oneDayWeather == null) {
             return;
-        } else if (oneDayWeather.getMoonRise() > oneDayWeather.getMoonSet()) {
+        } else if (oneDayWeather.getMoonSet() > 0 && oneDayWeather.getMoonRise() > oneDayWeather.getMoonSet()) {
             oneDayWeather.setMoonSet(oneDayWeather.getMoonSet() + 24 * 3600 * 1000);
         }
     }
@@ -483,7 +483,7 @@ public class WorldWeatherMapper {
     public static void fixSunTimes(OneDayWeather oneDayWeather) {
         if (oneDayWeather == null) {
             return;
-        } else if (oneDayWeather.getSunRise() > oneDayWeather.getSunSet()) {
+        } else if (oneDayWeather.getSunSet() > 0 && oneDayWeather.getSunRise() > oneDayWeather.getSunSet()) {
             oneDayWeather.setSunSet(oneDayWeather.getSunSet() + 24 * 3600 * 1000);
         }
     }
