@@ -20,6 +20,9 @@ public class ProgressDialog extends Dialog implements DialogInterface.OnDismissL
 
     public ProgressDialog(Context context, int layoutId, boolean fullScreen) {
         super(context, Styles.progressDialog);
+        if (context instanceof Activity) {
+            setOwnerActivity((Activity) context);
+        }
         setContentView(layoutId);
         if (fullScreen) {
             WindowManager.LayoutParams attributes = getWindow().getAttributes();
@@ -63,7 +66,7 @@ public class ProgressDialog extends Dialog implements DialogInterface.OnDismissL
      */
     public static void dismissForActivity(Activity activity) {
         try {
-            if (!(sShowing == null || sShowing.getContext() != activity)) {
+            if (!(sShowing == null || sShowing.getOwnerActivity() != activity)) {
                 sShowing.dismiss();
                 sShowing = null;
             }
@@ -71,7 +74,7 @@ public class ProgressDialog extends Dialog implements DialogInterface.OnDismissL
             LogUtil.logError("CustomProgressDialog", exception);
         }
         try {
-            if (!(sPending == null || sPending.getContext() != activity)) {
+            if (!(sPending == null || sPending.getOwnerActivity() != activity)) {
                 sPending.dismiss();
                 sPending = null;
             }
@@ -94,9 +97,14 @@ public class ProgressDialog extends Dialog implements DialogInterface.OnDismissL
     }
 
     /**
-     * Any dismissal, whether from code or the system, clears both static slots.
+     * Any dismissal, whether from code or the system, clears the static slots that hold this dialog.
      */
     public void onDismiss(DialogInterface dialogInterface) {
-        dismissAll();
+        if (sShowing == this) {
+            sShowing = null;
+        }
+        if (sPending == this) {
+            sPending = null;
+        }
     }
 }
