@@ -537,6 +537,7 @@ public class AirQualityDetailsActivity extends BaseActivity implements View.OnCl
         } else {
             if (WeatherUtils.isSameCity(changedCity, city)) {
                 cancelRefreshAnimation();
+                swipeRefreshLayout.setRefreshing(false);
                 ToastUtil.show(this, R.string.load_failed);
 
                 hasAqiData = false;
@@ -545,8 +546,12 @@ public class AirQualityDetailsActivity extends BaseActivity implements View.OnCl
     }
 
     private void startRefreshAnimation() {
-        // A fresh animator each call; the earlier one is not cancelled here, so overlapping
-        // refreshes leave it running.
+        // A fresh animator each call; the earlier one is cancelled quietly so the icon keeps its
+        // refresh image.
+        if (refreshAnimator != null) {
+            refreshAnimator.removeAllListeners();
+            refreshAnimator.cancel();
+        }
         refreshAnimator = ObjectAnimator.ofFloat(refreshIcon, "rotation", 0f, 360f);
         refreshAnimator.setDuration(1000);
         refreshAnimator.setRepeatCount(ValueAnimator.INFINITE);
