@@ -84,7 +84,7 @@ public class ChartListActivity extends BaseActivity implements HorizontalRadioLa
         TextView tvParameterValue = viewTrending.findViewById(R.id.value);
         // An empty or null list makes get(0) throw. The catch below swallows that, so the card
         // stays partly filled with no error shown. For types 2, 3, 5 and 6 the chart field is then
-        // never assigned, and a later switch to that chart throws outside this guard.
+        // never assigned, and a later switch to that chart skips its animation.
         try {
             switch (type) {
                 case 0:
@@ -184,7 +184,7 @@ public class ChartListActivity extends BaseActivity implements HorizontalRadioLa
             }
 
         } catch (Exception e) {
-
+            e.printStackTrace();
         }
 
     }
@@ -284,21 +284,29 @@ public class ChartListActivity extends BaseActivity implements HorizontalRadioLa
             if (selectedIndex == 0) {
                 probabilityPanel.setVisibility(View.VISIBLE);
                 precipitationPanel.setVisibility(View.INVISIBLE);
-                probabilityChart.playAnimation();
+                if (probabilityChart != null) {
+                    probabilityChart.playAnimation();
+                }
             } else {
                 probabilityPanel.setVisibility(View.INVISIBLE);
                 precipitationPanel.setVisibility(View.VISIBLE);
-                precipitationChart.playAnimation();
+                if (precipitationChart != null) {
+                    precipitationChart.playAnimation();
+                }
             }
         } else if (uvIndexSwitch == group) {
             if (selectedIndex == 0) {
                 uvDayPanel.setVisibility(View.VISIBLE);
                 uvHourPanel.setVisibility(View.INVISIBLE);
-                uvDayChart.playAnimation();
+                if (uvDayChart != null) {
+                    uvDayChart.playAnimation();
+                }
             } else {
                 uvDayPanel.setVisibility(View.INVISIBLE);
                 uvHourPanel.setVisibility(View.VISIBLE);
-                uvHourChart.playAnimation();
+                if (uvHourChart != null) {
+                    uvHourChart.playAnimation();
+                }
             }
         }
     }
