@@ -59,6 +59,7 @@ public class DaysWeatherActivity extends BaseActivity implements Runnable, DaysW
      * push the index back into the title bar.
      */
     private boolean syncTitleBar = true;
+    private AppBarLayout.BaseOnOffsetChangedListener<AppBarLayout> offsetListener;
 
     /**
      * Copies days into weatherList, starting at the entry that findWeatherForDate matches for the
@@ -116,17 +117,21 @@ public class DaysWeatherActivity extends BaseActivity implements Runnable, DaysW
         titleBar.setWeatherIndex(selectedIndex);
         titleBar.setOnHoursCheckListener(this);
 
-        // This listener is added again on every rebuild, so onPageSelected can fire more than once
-        // per swipe after several refreshes.
+        // Removed before being added again, so onPageSelected fires once per swipe after
+        // several refreshes.
+        viewPager.removeOnPageChangeListener(this);
         viewPager.addOnPageChangeListener(this);
 
         AppBarLayout barLayout = findViewById(R.id.app_bar_layout);
-        barLayout.addOnOffsetChangedListener(new AppBarLayout.BaseOnOffsetChangedListener<AppBarLayout>() {
-            @Override
-            public void onOffsetChanged(AppBarLayout appBar, int offset) {
-                titleBar.setTempChartAnimation(offset);
-            }
-        });
+        if (offsetListener == null) {
+            offsetListener = new AppBarLayout.BaseOnOffsetChangedListener<AppBarLayout>() {
+                @Override
+                public void onOffsetChanged(AppBarLayout appBar, int offset) {
+                    titleBar.setTempChartAnimation(offset);
+                }
+            };
+            barLayout.addOnOffsetChangedListener(offsetListener);
+        }
         // Deferred to the next main-thread turn so the pager and title bar are laid out before the
         // position is set. The index is clamped here because a refreshed list may be shorter than
         // the one the index came from.
