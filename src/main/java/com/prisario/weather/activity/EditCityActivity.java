@@ -333,9 +333,9 @@ public class EditCityActivity extends BaseActivity {
     }
 
     public void requestLocation() {
-        // The permission prompt is shown only when a network is connected. Without permissions and
-        // without a network, the code falls through to the location-service check.
-        if (!PermissionHelper.hasPermissions(this, PERMISSIONS) && NetworkUtils.isNetworkConnected(this)) {
+        // The permission prompt is shown whenever permissions are missing, before the
+        // location-service check.
+        if (!PermissionHelper.hasPermissions(this, PERMISSIONS)) {
             DialogBuilder.Params dialogBuilder = DialogStyles.createStyledDialog(this);
             dialogBuilder.message = getString(R.string.location_permission_ask);
             PermissionHelper.requestPermissions(new PermissionRequest.Builder(this, 2000, PERMISSIONS)
@@ -521,7 +521,7 @@ public class EditCityActivity extends BaseActivity {
         // checked again; a partial grant is handled as a denial.
         if (PermissionHelper.hasPermissions(this, BaseActivity.PERMISSIONS)) {
             if (LocationHelper.isLocationEnabled(this)) {
-                // This re-enters requestLocation rather than calling startLocation, so the network
+                // This re-enters requestLocation rather than calling startLocation, so the permission
                 // and location-service checks run again.
                 requestLocation();
             } else {
