@@ -176,7 +176,7 @@ public class SettingActivity extends BaseActivity {
                 AppPreferences.getInstance().setServerWeatherAlerts(2);
                 refreshServerAlerts();
             } else if (requestCode == overlayRequestPush) {
-                // This repeats the daily push row's time dialog, except that it does not call
+                // This repeats the daily push row's time dialog, including the call to
                 // pushDefaultCity after the time is set.
                 new ReminderTimeDialog(this, new ReminderTimeDialog.ReminderTimeListener() {
                     @Override
@@ -185,6 +185,7 @@ public class SettingActivity extends BaseActivity {
                         AppPreferences.getInstance().setDailyPushMinutes(m);
                         refreshDailyPush(h, m);
                         PushDialogManager.updateTimeText(true);
+                        DailyPushScheduler.getInstance().pushDefaultCity();
                     }
                 }).show();
             }
@@ -582,7 +583,7 @@ public class SettingActivity extends BaseActivity {
     private void refreshUnitSettings() {
         temperatureText.setText(UnitFormatter.getInstance().getTemperatureUnit());
         timeText.setText(DateTimeUtils.formatShortClock(System.currentTimeMillis(), CityManager.getInstance().getFocusCity(), true, true, true));
-        dateText.setText(DateTimeUtils.formatDateTime(System.currentTimeMillis(), UnitFormatter.getInstance().getDateFormat(), city));
+        dateText.setText(DateTimeUtils.formatDateTime(System.currentTimeMillis(), UnitFormatter.getInstance().getDateFormat(), CityManager.getInstance().getFocusCity()));
         precipitationText.setText(UnitFormatter.getInstance().getPrecipitationUnit());
         windSpeedText.setText(UnitFormatter.getInstance().getWindSpeedUnit());
         pressureText.setText(UnitFormatter.getInstance().getPressureUnit());
