@@ -56,6 +56,10 @@ public class ProgressDialog {
         }
     }
 
+    public boolean isShowing() {
+        return dialog.isShowing();
+    }
+
     public void setMessageRes(int id) {
         progressText.setText(id);
     }

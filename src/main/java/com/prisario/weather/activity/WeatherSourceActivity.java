@@ -245,12 +245,14 @@ public class WeatherSourceActivity extends BaseActivity implements View.OnClickL
                     break;
                 }
             }
-        } else if (loadingDialog != null && CurrentWeatherPage.TAG.equals(textResult.getTitle()) && WeatherUtils.isSameCity(city, textResult.getCity())) {
+        } else if (loadingDialog != null && loadingDialog.isShowing() && CurrentWeatherPage.TAG.equals(textResult.getTitle()) && WeatherUtils.isSameCity(city, textResult.getCity())) {
             DelayExecutor.executeDelayed("DismissLoadSourceDialog", new Runnable() {
                 @Override
                 public void run() {
-                    loadingDialog.hide();
-                    finish();
+                    if (loadingDialog.isShowing()) {
+                        loadingDialog.hide();
+                        finish();
+                    }
                 }
             }, 500);
         }
