@@ -58,6 +58,12 @@ public class AirQuality implements Serializable {
         return sameStation && aqi == airQuality.aqi;
     }
 
+    @Override
+    public int hashCode() {
+        int result = station == null ? 0 : station.hashCode();
+        return 31 * result + aqi;
+    }
+
     public int getAqi() {
         return aqi;
     }
