@@ -57,6 +57,11 @@ public class Alert implements Serializable {
         return alert.getAlertId() == getAlertId();
     }
 
+    @Override
+    public int hashCode() {
+        return (int) (alertId ^ (alertId >>> 32));
+    }
+
     public long getAlertId() {
         return alertId;
     }
