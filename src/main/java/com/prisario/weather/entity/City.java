@@ -467,6 +467,12 @@ public class City implements Serializable {
         return getCityKey().equals(city.getCityKey());
     }
 
+    @Override
+    public int hashCode() {
+        int result = cityKey != null ? cityKey.hashCode() : 0;
+        return 31 * result + (isLocation ? 1 : 0);
+    }
+
     private void modify24HoursWeather() {
         if (ListUtils.getSize(m24HoursWeather) > 0) {
             OneHoursWeather oneHoursWeather = m24HoursWeather.get(0);
