@@ -9,6 +9,7 @@ import android.graphics.PorterDuff;
 import android.graphics.Rect;
 import android.os.SystemClock;
 import android.util.AttributeSet;
+import android.util.Log;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
@@ -68,6 +69,7 @@ public class SpriteView extends SurfaceView implements SurfaceHolder.Callback {
                             scene.drawForeground(canvas, paint);
                         }
                     } catch (Exception e) {
+                        Log.e("SpriteView", "Scene drawing failed", e);
                     } finally {
                         if (canvas != null) {
                             try {
@@ -183,6 +185,14 @@ public class SpriteView extends SurfaceView implements SurfaceHolder.Callback {
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
         this.surfaceReady = false;
+        RenderThread thread = renderThread;
         stopRenderThread();
+        if (thread != null) {
+            try {
+                thread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
     }
 }
