@@ -158,6 +158,7 @@ public class LocationHelper {
 				AppPreferences.getInstance().setDailyPushCity("network");
 				if (timeoutPassed) {
 					LogUtil.info(logTag, "网络定位成功，且过了三秒，先使用网络定位");
+					pendingNetworkLocation = location;
 					reportLocation(location, false);
 				} else {
 					// A network fix that arrives before 3 s is held back, so a GPS fix in that
