@@ -838,6 +838,10 @@ public class MainPageController implements OnClickListener {
         // This is expected to follow registerNetworkReceiver, since networkReceiver is not
         // null-checked here.
         activity.unregisterReceiver(networkReceiver);
+        MainHandler.getInstance().removeCallbacks(locationCheckTask);
+        MainHandler.getInstance().removeCallbacks(locf);
+        DelayExecutor.cancel("ShowLocationFinishAnimation");
+        DelayExecutor.cancel("LocateCity");
         if (menuContainer != null && menuController != null) {
             menuController.release();
         }
