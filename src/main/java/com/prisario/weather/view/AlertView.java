@@ -122,7 +122,8 @@ public class AlertView extends FrameLayout {
         running = true;
         alerts.clear();
         alerts.addAll(alertsData);
-        currentIndex = 0;
+        tickCount = 0;
+        currentIndex = 1;
 
         // Throws on an empty list; callers must pass at least one alert.
         Alert alert = alertsData.get(0);
