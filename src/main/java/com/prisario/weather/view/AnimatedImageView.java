@@ -25,6 +25,7 @@ public class AnimatedImageView extends AppCompatImageView {
 
     private Drawable cachedDrawable;
     private boolean animationStarted = false;
+    private int imageRequestId = 0;
     private final boolean autoStart;
 
     public AnimatedImageView(Context context, AttributeSet attrs) {
@@ -105,19 +106,24 @@ public class AnimatedImageView extends AppCompatImageView {
 
     public void setImageResourceEx(int resId) {
         try {
+            final int requestId = ++imageRequestId;
             // Load the drawable off the main thread, then apply it on the main thread
             BackgroundExecutor.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
                     // This runs on a pool thread, off the main thread.
-                    stopAnimation();
-                    cachedDrawable = AppCompatResources.getDrawable(getContext(), resId);
+                    final Drawable loaded = AppCompatResources.getDrawable(getContext(), resId);
                     MainHandler.getInstance().post(new Runnable() {
                         @Override
                         public void run() {
+                            if (requestId != imageRequestId) {
+                                return;
+                            }
+                            stopAnimation();
                             // A failed load keeps the previous drawable, and startAnimation then
                             // restarts that one.
-                            if (cachedDrawable != null) {
+                            if (loaded != null) {
+                                cachedDrawable = loaded;
                                 setImageDrawable(cachedDrawable);
                             }
                             startAnimation();
