@@ -93,7 +93,7 @@ public class CircleIndicator extends LinearLayout {
         final ImageView indicator = new ImageView(getContext());
         indicator.setImageResource(backgroundDrawableId);
         int width, height;
-        if (backgroundDrawableId == R.drawable.vector_near) {
+        if (backgroundDrawableId == selectedRes) {
             // The selected drawable is drawn 1.4 times bigger. Example: 8 px width gives 11 px.
             width = (int) (indicatorWidth * 1.4f);
             height = (int) (indicatorHeight * 1.4f);
