@@ -240,19 +240,19 @@ public class DaysWeatherTitleBar extends FrameLayout {
 
     public void setWeatherData(City city, List<OneDayWeather> daysWeathers) {
         // A null city leaves the stored city and list as they are. A non-null one replaces them,
-        // and refreshData runs only when the new list is non-empty.
+        // and refreshData then runs.
         if (city != null) {
             this.city = city;
             this.weathers.clear();
             if (ListUtils.getSize(daysWeathers) > 0) {
                 this.weathers.addAll(daysWeathers);
-                this.refreshData();
             }
+            this.refreshData();
         }
         if (ListUtils.getSize(this.weathers) > 0) {
             // The adapters rebind on a later layout pass, so the new todayIndex is in place when
             // the day cells compare against it.
-            this.todayIndex = weathers.indexOf(CityManager.getInstance().findWeatherForDate(city, this.weathers));
+            this.todayIndex = weathers.indexOf(CityManager.getInstance().findWeatherForDate(this.city, this.weathers));
         }
         // Both stay hidden until a city with days is set.
         instructionView.setVisibility(isWeatherEmpty() ? GONE : VISIBLE);
@@ -471,6 +471,9 @@ public class DaysWeatherTitleBar extends FrameLayout {
 
             public void onClick(View view) {
                 int index = this.getAdapterPosition();
+                if (index == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 // The selection animates first, then the listener hears the tapped index.
                 setWeatherIndex(index);
                 if (hoursCheckListener != null) {
