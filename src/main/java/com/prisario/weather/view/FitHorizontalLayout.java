@@ -56,9 +56,11 @@ public class FitHorizontalLayout extends ViewGroup {
             if (view1Width + view2Width > width) {
                 view1.measure(MeasureSpec.makeMeasureSpec(width - view2Width, MeasureSpec.EXACTLY), heightMeasureSpec);
             }
-            // With any other child count neither measure nor layout runs, so no measured dimension
-            // is set here.
+            // With any other child count neither child is measured or laid out, and the default
+            // measured dimension is set instead.
             setMeasuredDimension(width, height);
+        } else {
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         }
     }
 
