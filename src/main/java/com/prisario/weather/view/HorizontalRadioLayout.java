@@ -60,6 +60,8 @@ public class HorizontalRadioLayout extends View implements View.OnClickListener 
         paint.setColor(backgroundColor);
         if (backgroundRect == null) {
             backgroundRect = new RectF(0, 0, width, height);
+        } else {
+            backgroundRect.set(0, 0, width, height);
         }
         canvas.drawRoundRect(backgroundRect, cornerRadius, cornerRadius, paint);
     }
@@ -269,6 +271,14 @@ public class HorizontalRadioLayout extends View implements View.OnClickListener 
                     int previous = checkedIndex;
                     checkedIndex = 3;
                     animateOffsetTo(3 - previous);
+                    invalidate();
+                }
+            } else if (posX > 4 * itemWidth && posX <= width) {
+                int index = Math.min((int) Math.ceil(posX / itemWidth) - 1, getCount() - 1);
+                if (checkedIndex != index) {
+                    int previous = checkedIndex;
+                    checkedIndex = index;
+                    animateOffsetTo(index - previous);
                     invalidate();
                 }
             }
