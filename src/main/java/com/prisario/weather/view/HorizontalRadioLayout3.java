@@ -50,10 +50,10 @@ public class HorizontalRadioLayout3 extends View implements View.OnClickListener
         paint.setColor(0x4DFFFFFF);
         paint.setStrokeWidth(DisplayUtils.spToPx(getContext(), 1));
         if (backgroundRect == null) {
-            // The outline rect is built once from the first drawn size and is not rebuilt when the
-            // size changes.
-            backgroundRect = new RectF(2, 2, width - 4, height - 4);
+            // The outline rect is built once and refitted to the current size on every draw.
+            backgroundRect = new RectF();
         }
+        backgroundRect.set(2, 2, width - 4, height - 4);
         canvas.drawRoundRect(backgroundRect, cornerRadius, cornerRadius, paint);
     }
 
@@ -217,6 +217,14 @@ public class HorizontalRadioLayout3 extends View implements View.OnClickListener
                     int previous = checkedIndex;
                     checkedIndex = 3;
                     animateOffsetTo(3 - previous);
+                    invalidate();
+                }
+            } else if (posX > 4 * itemWidth && posX <= width) {
+                int index = Math.min((int) (posX / itemWidth), items.length - 1);
+                if (checkedIndex != index) {
+                    int previous = checkedIndex;
+                    checkedIndex = index;
+                    animateOffsetTo(index - previous);
                     invalidate();
                 }
             }
