@@ -213,8 +213,8 @@ public class HoursWeatherTitleBar extends FrameLayout {
     }
 
     /**
-     * A null city leaves the current data untouched; an empty list clears the hours but skips the
-     * layout refresh.
+     * A null city leaves the current data untouched; otherwise the hours are replaced and the
+     * layout refreshed, also for an empty list.
      */
     public void setWeatherData(City city, List<OneHoursWeather> hours) {
         if (city != null) {
@@ -222,8 +222,8 @@ public class HoursWeatherTitleBar extends FrameLayout {
             this.hours.clear();
             if (ListUtils.getSize(hours) > 0) {
                 this.hours.addAll(hours);
-                refreshLayout();
             }
+            refreshLayout();
         }
         tempInstruction.setVisibility(isNoData() ? GONE : VISIBLE);
         animBackground.setVisibility(isNoData() ? GONE : VISIBLE);
@@ -364,9 +364,12 @@ public class HoursWeatherTitleBar extends FrameLayout {
 
             @Override
             public void onClick(View v) {
-                // Reports the adapter position, which can be NO_POSITION if the item was removed
-                // while the click was pending.
+                // Reports the adapter position; clicks are ignored when it is NO_POSITION, e.g. if
+                // the item was removed while the click was pending.
                 int pos = getAdapterPosition();
+                if (pos == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 setWeatherIndex(pos);
                 if (checkListener != null) {
                     checkListener.onHourChecked(pos);
