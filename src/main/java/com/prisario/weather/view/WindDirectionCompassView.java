@@ -55,7 +55,7 @@ public class WindDirectionCompassView extends View {
         // The drawable is drawn at the given rect via translation, and its original bounds are
         // restored afterwards so shared Drawable state is left unchanged.
         int showImage = canvas.save();
-        Rect bounds = drawable.getBounds();
+        Rect bounds = drawable.copyBounds();
         drawable.setBounds(0, 0, (int) (right - left), (int) (bottom - top));
         canvas.translate(left, top);
         canvas.scale(1f, 1f, 0, 0);
