@@ -98,7 +98,7 @@ public class AirQualityDailyChart extends View {
     private void reset() {
         this.items.clear();
         this.xPositions.clear();
-        this.itemWidth = this.maxValue = this.valueRange = 0;
+        this.maxValue = this.valueRange = 0;
     }
 
     /**
