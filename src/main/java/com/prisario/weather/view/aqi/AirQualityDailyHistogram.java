@@ -68,6 +68,7 @@ public class AirQualityDailyHistogram extends View {
                 dayCalendar.set(Integer.parseInt(dayARR[0]), Integer.parseInt(dayARR[1]) - 1, Integer.parseInt(dayARR[2]), 0, 0);
                 current = dayCalendar.getTime().getTime();
             } catch (Exception e) {
+                itemLeft += itemWidth;
                 continue;
             }
             textPaint.setTextSize(dateTextSize);
@@ -108,9 +109,10 @@ public class AirQualityDailyHistogram extends View {
             barRect.left = itemLeft + (itemWidth / 2f) - barWidth / 2 - barWidth;
             barRect.right = barRect.left + barWidth;
             // Height scales with maxValue, which is the data maximum or a higher limit from
-            // setMaxValue. When every maximum is 0 and no limit is set, this divides 0 by 0 and
-            // gives NaN.
-            barRect.top = viewHeight * bottomRatio - ((item.getMax() * progress / maxValue) * (totalHeight - barWidth) + barWidth);
+            // setMaxValue. When every maximum is 0 and no limit is set, a scale of 1 is used
+            // instead.
+            float scale = maxValue > 0 ? maxValue : 1;
+            barRect.top = viewHeight * bottomRatio - ((item.getMax() * progress / scale) * (totalHeight - barWidth) + barWidth);
             barRect.bottom = viewHeight * bottomRatio;
             barPaint.setColor(getBarColor(item.getMax()));
 
@@ -125,7 +127,7 @@ public class AirQualityDailyHistogram extends View {
             // min value bar
             barRect.left = itemLeft + (itemWidth / 2f) + barWidth / 2;
             barRect.right = barRect.left + barWidth;
-            barRect.top = viewHeight * bottomRatio - ((item.getMin() * progress / maxValue) * (totalHeight - barWidth) + barWidth);
+            barRect.top = viewHeight * bottomRatio - ((item.getMin() * progress / scale) * (totalHeight - barWidth) + barWidth);
             barRect.bottom = viewHeight * bottomRatio;
             barPaint.setColor(getBarColor(item.getMin()));
 
