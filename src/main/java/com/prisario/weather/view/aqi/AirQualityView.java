@@ -58,6 +58,7 @@ public class AirQualityView extends View {
         targetSweep = (WeatherUtils.isRtl(getContext()) ? -currentValue : currentValue) * 280 / aqiMaxValue;
         // Shows the final sweep at once, so the arc is correct even if no animation runs.
         sweep = targetSweep;
+        postInvalidate();
     }
 
     public void playAnimation() {
