@@ -127,8 +127,9 @@ public class AirQualityViewPro extends View {
     }
 
     private void drawLabels(Canvas canvas) {
-        String textRight = getResources().getString(R.string.aqi_title1);
-        String textLeft = getResources().getString(R.string.aqi_title6);
+        boolean rtl = WeatherUtils.isRtl(getContext());
+        String textRight = getResources().getString(rtl ? R.string.aqi_title6 : R.string.aqi_title1);
+        String textLeft = getResources().getString(rtl ? R.string.aqi_title1 : R.string.aqi_title6);
 
         // Text baseline sits below the bar's lower edge by textOffset plus one text height.
         float titleY = getHeight() / 2f + strokeWidth / 2 + textOffset + textSize;
