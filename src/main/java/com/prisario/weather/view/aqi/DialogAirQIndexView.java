@@ -81,7 +81,7 @@ public class DialogAirQIndexView extends View {
         valuePaint = new Paint();
         valuePaint.setAntiAlias(true);
         valuePaint.setColor(Color.WHITE);
-        labelPaint.setTypeface(Typeface.DEFAULT_BOLD);
+        valuePaint.setTypeface(Typeface.DEFAULT_BOLD);
         valuePaint.setStrokeWidth(4);
         valuePaint.setTextSize(DisplayUtils.spToPx(context, 12));
     }
