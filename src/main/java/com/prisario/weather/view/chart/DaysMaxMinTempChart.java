@@ -29,8 +29,8 @@ public class DaysMaxMinTempChart extends View {
     private Point[] minPoints;
 
     /**
-     * Sentinels that any converted temperature replaces; they are never reset, so repeated setData
-     * calls only widen the range.
+     * Sentinels that any converted temperature replaces; setData resets them, so each call sets the
+     * range from its own data.
      */
     private int maxTemp = -1000;
     private int minTemp = 1000;
@@ -210,6 +210,8 @@ public class DaysMaxMinTempChart extends View {
 
     public void setData(List<OneDayWeather> weatherList) {
         this.weatherList.clear();
+        maxTemp = -1000;
+        minTemp = 1000;
         if (ListUtils.getSize(weatherList) > 0) {
             this.weatherList.addAll(weatherList);
         }
