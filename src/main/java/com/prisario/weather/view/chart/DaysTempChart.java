@@ -185,7 +185,7 @@ public class DaysTempChart extends View {
         pointPaint.setAntiAlias(true);
 
         // Taller screens use a smaller share of the chart height for the curves.
-        chartScale = ScreenUtils.getScreenHeight(context) > 720 ? 0.7f : 0.8f;
+        chartScale = ScreenUtils.getScreenHeight(context) > DisplayUtils.dpToPx(context, 720) ? 0.7f : 0.8f;
     }
 
     @Override
