@@ -41,8 +41,8 @@ public class DaysTempChart2 extends View {
     private int maxTemperature;
     private int minTemperature;
     /**
-     * These seed values are folded with Math.max and Math.min in setData and are never reset, so
-     * the bar colours reflect every list set since construction.
+     * These seed values are folded with Math.max and Math.min in setData and are reset at the start
+     * of each setData call, so the bar colours reflect only the current list.
      */
     private int maxTempValue = Integer.MIN_VALUE;
     private int minTempValue = Integer.MAX_VALUE;
@@ -52,7 +52,7 @@ public class DaysTempChart2 extends View {
     private float scaleFactor;
     /**
      * The sentinels start at opposite extremes, so the first computePoints pass pulls maxY down
-     * and minY up. They are never reset, so later data sets can only widen the band.
+     * and minY up. setData resets them, so the band follows the current list.
      */
     private float maxY = Float.MAX_VALUE;
     private float minY = Float.MIN_VALUE;
@@ -200,6 +200,10 @@ public class DaysTempChart2 extends View {
         // are and no points are computed.
         maxTemperature = -1000;
         minTemperature = 1000;
+        maxTempValue = Integer.MIN_VALUE;
+        minTempValue = Integer.MAX_VALUE;
+        maxY = Float.MAX_VALUE;
+        minY = Float.MIN_VALUE;
         if (ListUtils.getSize(dayList) > 0) {
             for (OneDayWeather itemData : dayList) {
                 if (UnitFormatter.getInstance().convertTemperature(itemData.getMaxTemperature()) > maxTemperature) {
