@@ -79,6 +79,10 @@ public class DaysWindChart extends View {
         int width = 0;
         for (int idx = 0; idx < dayWeathers.size(); ++idx) {
             BaseWeather weather = dayWeathers.get(idx).getDaytimeWeather();
+            if (weather == null) {
+                width += itemWidth;
+                continue;
+            }
             canvas.drawCircle(points[idx].x, points[idx].y, pointRadius, pointPaint);
 
             // 风速文字
@@ -145,6 +149,10 @@ public class DaysWindChart extends View {
         int width = 0;
         for (int idx = 0; idx < dayWeathers.size(); ++idx) {
             BaseWeather weather = dayWeathers.get(idx).getDaytimeWeather();
+            if (weather == null) {
+                width += itemWidth;
+                continue;
+            }
             canvas.drawCircle(points[idx].x, points[idx].y, pointRadius, pointPaint);
 
             // 风速文字
@@ -213,7 +221,8 @@ public class DaysWindChart extends View {
             BaseWeather daytimeWeather = dayWeathers.get(idx).getDaytimeWeather();
             // Speeds are rounded here just as they are when the bounds are found, so the y values
             // stay inside the padded band.
-            float y = (float) (verticalPadding + k * (maxWindSpeed - Math.round(UnitFormatter.getInstance().convertWindSpeed(daytimeWeather.getWindSpeed()))));
+            double speed = daytimeWeather == null ? minWindSpeed : Math.round(UnitFormatter.getInstance().convertWindSpeed(daytimeWeather.getWindSpeed()));
+            float y = (float) (verticalPadding + k * (maxWindSpeed - speed));
             float x = WeatherUtils.isRtl(context) ? (viewWidth - prevWidth - itemWidth / 2F) : (prevWidth + itemWidth / 2F);
             points[idx] = new Point((int) x, (int) y);
             prevWidth += itemWidth;
@@ -275,8 +284,8 @@ public class DaysWindChart extends View {
             while (iterator.hasNext()) {
                 OneDayWeather oneDayWeather = (OneDayWeather) iterator.next();
                 BaseWeather daytimeWeather = oneDayWeather.getDaytimeWeather();
-                // Days without daytime weather are left out of the bounds. getPoints and the label
-                // methods still read them, though.
+                // Days without daytime weather are left out of the bounds; getPoints and the label
+                // methods skip them too.
                 if (daytimeWeather == null) {
                     continue;
                 }
