@@ -29,8 +29,7 @@ public class HoursTempFellTempChart extends View
 	private Point[] tempPoints;
 	private Point[] feelPoints;
 	/**
-	 * Sentinels for the running max/min; setData never resets them, so the range only widens
-	 * across repeated calls.
+	 * Sentinels for the running max/min; setData resets them to these values on each call.
 	 */
 	private long maxTemp = -1000;
 	private long minTemp = 1000;
@@ -229,6 +228,8 @@ public class HoursTempFellTempChart extends View
 		{
 			weathers.addAll(weatherList);
 		}
+		maxTemp = -1000;
+		minTemp = 1000;
 		for (int i = 0; i < ListUtils.getSize(weathers); i++)
 		{
 			OneHoursWeather oneHoursWeather = weathers.get(i);

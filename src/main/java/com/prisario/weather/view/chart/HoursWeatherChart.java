@@ -237,7 +237,7 @@ public class HoursWeatherChart extends View
 		{
 			weathers.addAll(weatherList);
 		}
-		// The range is recomputed from scratch on each call, unlike the two-line chart.
+		// The range is recomputed from scratch on each call, as in the two-line chart.
 		double maxTemper = -1000, minTemper = 1000;
 		for (int i = 0; i < ListUtils.getSize(weathers); i++)
 		{
