@@ -131,11 +131,11 @@ public class HoursWeatherChart extends View
 
 	private void buildCurve(Point[] points)
 	{
+		path.reset();
 		if (points == null || points.length < 2)
 		{
 			return;
 		}
-		path.reset();
 		// A factor of 0.5 gives rounder bends than the 0.3 used in the two-line chart.
 		float factor = 0.5f;
 		float startX = 0;
@@ -174,11 +174,15 @@ public class HoursWeatherChart extends View
 
 	private void buildGrid(Point[] points)
 	{
-		if (gridPath == null || points == null || points.length < 2)
+		if (gridPath == null)
 		{
 			return;
 		}
 		gridPath.reset();
+		if (points == null || points.length < 2)
+		{
+			return;
+		}
 		// hor
 		gridPath.moveTo(itemWidth / 2f, chartHeight - 2);
 		gridPath.lineTo(itemWidth / 2f + itemWidth * (points.length - 1), chartHeight - 2);
