@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.util.AttributeSet;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -268,7 +269,7 @@ public class HoursWeatherView extends FrameLayout
 				}
 				catch (Exception e)
 				{
-
+					Log.e("HoursWeatherView", "Failed to bind hour item at position " + position, e);
 				}
 			}
 
