@@ -252,8 +252,8 @@ public class TrendingConditionsText<T> extends View {
         }
         this.maxValue = maxValue;
         // Data units per pixel over the drawable height. It is used in onDraw to read a value back
-        // from a y position. A zero range gives 0, so every point reads as maxValue.
-        unitsPerPixel = (maxValue - minValue) / (indicatorHeight - paddingTop - paddingBottom);
+        // from a y position. The range is floored at 1 as in scale, so a flat series reads as maxValue.
+        unitsPerPixel = Math.max(1, maxValue - minValue) / (indicatorHeight - paddingTop - paddingBottom);
         // Pixels per data unit. The range is floored at 1 so a flat series doesn't divide by zero.
         this.scale = (indicatorHeight - paddingTop - paddingBottom) / Math.max(1, maxValue - minValue);
         // Points depend on itemWidth, so they are built only once a width is known. setItemWidth
@@ -271,10 +271,14 @@ public class TrendingConditionsText<T> extends View {
         // Fraction of the scrollable range already scrolled, capped at 1. With 10 items 40px wide,
         // the range is 400 - 200 = 200, so a scroll of 50 gives 0.25. With five items or fewer the
         // divisor is zero or negative.
-        float progress = Math.min(1.0f, scrollDistance / (ListUtils.getSize(items) * (int) (itemWidth) - itemWidth * 5));
+        float range = ListUtils.getSize(items) * (int) (itemWidth) - itemWidth * 5;
+        float progress = range > 0 ? Math.min(1.0f, scrollDistance / range) : 0;
         // Because progress is a fraction of the arc length and not of x, the bubble follows the
         // curve's length, so steep stretches move it more slowly across. pathMeasure stays null
         // until buildCurve has run with at least two points.
+        if (pathMeasure == null || items.isEmpty()) {
+            return;
+        }
         pathMeasure.getPosTan(pathLength * progress, position, tangent);
 
         // Turns the curve's y back into a data value. This is the inverse of the y mapping in
@@ -284,6 +288,7 @@ public class TrendingConditionsText<T> extends View {
         float value = (float) Math.round(calculatedValue * 10) / 10;
 
         String valueText = "";
+        labelWidth = 0;
         switch (conditionType) {
             case 0:
                 valueText = value + "°";
@@ -366,9 +371,10 @@ public class TrendingConditionsText<T> extends View {
                 if (item1 instanceof OneHoursWeather && item2 instanceof OneHoursWeather) {
                     float angle1 = (float) ((OneHoursWeather) item1).getWindDirection();
                     float angle2 = (float) ((OneHoursWeather) item2).getWindDirection();
+                    float delta = ((angle2 - angle1) % 360 + 540) % 360 - 180;
                     // interpolate the wind direction between the two neighbouring items
                     canvas.rotate((angle1 + (selectedIndex - (int) selectedIndex) *
-                                    (angle2 - angle1)),
+                                    delta),
                             (iconBounds.left + iconBounds.right) / 2f,
                             (iconBounds.top + iconBounds.bottom) / 2f);
                 }
