@@ -40,7 +40,7 @@ public class TitleNavigatorView extends ViewPagerNavigatorView {
     }
 
     /**
-     * Slots 0 and 4 stay at the minimum size. The centre label shrinks as the offset grows while
+     * Slots 0, 1 and 4 stay at the minimum size. The centre label shrinks as the offset grows while
      * its right neighbour grows, so the emphasis moves toward the incoming page. The x position
      * shifts left by 30% of the width, matching the slot spacing, so each label reaches its
      * neighbour's spot when the offset reaches 1.
@@ -52,7 +52,7 @@ public class TitleNavigatorView extends ViewPagerNavigatorView {
                 break;
             }
             case 1: {
-                paint.setTextSize(textSizeMin + (textSizeMax - textSizeMin) * positionOffset);
+                paint.setTextSize(textSizeMin);
                 break;
             }
             case 2: {
