@@ -191,6 +191,8 @@ public class ViewPagerNavigatorView extends View {
                 PagerAdapter adapter = viewPager.getAdapter();
                 if (adapter != null) {
                     attacher.attachAdapter(adapter);
+                } else {
+                    attacher.attachAdapter(null);
                 }
                 attacher.viewPager.addOnPageChangeListener(attacher.pageListener);
                 attacher.viewPager.addOnAdapterChangeListener(attacher.adapterListener);
