@@ -38,6 +38,7 @@ public class MsnRadarMapWebView extends BaseWebView {
     private OnMsnRadarMapListener listener;
     private OnPaneVisibilityListener paneListener;
     private boolean paneVisible = false;
+    private boolean resumeRoundOnAttach = false;
     /**
      * Counts the injection rounds of one load; reset to zero by loadRadar.
      */
@@ -108,8 +109,8 @@ public class MsnRadarMapWebView extends BaseWebView {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 boolean hasOverrideUrlLoaded = false;
-                // Radar pages on either MSN host load normally; any other MSN page is swapped for
-                // a reload of the radar.
+                // Radar pages on either MSN host load normally; any other MSN page is blocked and
+                // the radar loaded instead, unless a radar load is still running.
                 if (url.startsWith("https://www.msn.cn") || url.startsWith("https://www.msn.com")) {
                     if (url.contains("weather/maps/radar")) {
                         return false;
@@ -117,6 +118,7 @@ public class MsnRadarMapWebView extends BaseWebView {
                         // Navigation away from the radar page: reload the radar instead
                         LogUtil.log(RADAR_LOG_TAG, "拦截跳转 url = " + url);
                         loadRadar();
+                        hasOverrideUrlLoaded = true;
                     }
                 } else if (url.contains("leafletjs.com") || url.contains("data-providers")
                     || url.contains("/weather/forecast/")) {
@@ -266,7 +268,7 @@ public class MsnRadarMapWebView extends BaseWebView {
             + "   }"
             + "   var h1_list = document.getElementsByTagName('h1');"
             + "   for (var i = 0; i < h1_list.length; i++) {"
-            + "       if (h1_list[i].getAttribute('class').indexOf('articletitle fg start') != -1) {"
+            + "       if ((h1_list[i].getAttribute('class') || '').indexOf('articletitle fg start') != -1) {"
             + "           heartbeat_enable = false;"
             + "           load_radar_fail = true;"
             + "       }"
@@ -299,12 +301,25 @@ public class MsnRadarMapWebView extends BaseWebView {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         LogUtil.log(RADAR_LOG_TAG, "onAttachedToWindow");
+        if (resumeRoundOnAttach && loading) {
+            startRadarInjection();
+            MainHandler.getInstance().removeCallbacks(mapTimeoutTask);
+            MainHandler.getInstance().post(mapTimeoutTask);
+        }
+        resumeRoundOnAttach = false;
+        if (paneVisible) {
+            schedulePaneCheck();
+        }
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         LogUtil.log(RADAR_LOG_TAG, "onDetachedFromWindow");
+        resumeRoundOnAttach = loading;
+        MainHandler.getInstance().removeCallbacks(paneCheckTask);
+        MainHandler.getInstance().removeCallbacks(mapTimeoutTask);
+        MainHandler.getInstance().removeCallbacks(contentTimeoutTask);
     }
 
     @SuppressLint("ClickableViewAccessibility")
