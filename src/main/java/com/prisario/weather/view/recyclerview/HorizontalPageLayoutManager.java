@@ -14,7 +14,7 @@ public class HorizontalPageLayoutManager extends RecyclerView.LayoutManager {
     int maxScrollX;
     int savedScrollOffset;
     int scrollOffset;
-    private SparseArray<Rect> itemRects;
+    private SparseArray<Rect> itemRects = new SparseArray<>();
     int rows;
     int columns;
     int pageCount;
@@ -93,8 +93,8 @@ public class HorizontalPageLayoutManager extends RecyclerView.LayoutManager {
             this.widthUsed = (this.columns - 1) * this.itemWidth;
             this.heightUsed = (this.rows - 1) * this.itemHeight;
             this.updatePageCount(state);
-            // This is the left edge of the last page; 3 pages at width 1080 give 2160.
-            this.maxScrollX = (this.pageCount - 1) * this.getWidth();
+            // This is the left edge of the last page; 3 pages at available width 1080 give 2160.
+            this.maxScrollX = (this.pageCount - 1) * this.getAvailableWidth();
             this.detachAndScrapAttachedViews(recycler);
             int itemCount = this.getItemCount();
             for (int page = 0; page < this.pageCount; ++page) {
