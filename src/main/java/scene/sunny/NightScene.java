@@ -60,7 +60,7 @@ public class NightScene extends BaseScene {
 		Path path = new Path();
 		path.moveTo(1040, 2088);
 		path.cubicTo(1106, 2280, 1596, 2404, 1740, 2180);
-		path.cubicTo(1668, 1924, 1164, 1914, 1048, 2096);
+		path.cubicTo(1668, 1924, 1164, 1914, 1040, 2088);
 		return path;
 	}
 
