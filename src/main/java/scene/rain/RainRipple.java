@@ -64,13 +64,15 @@ public class RainRipple
     public void draw(Canvas canvas, int width, int height, Paint paint)
     {
         grow(width, height);
-        // Fixed alpha, which overrides any scene-wide fade left on the paint.
-        paint.setAlpha(128);
+        // Half of the scene-wide fade left on the paint.
+        int sceneAlpha = paint.getAlpha();
+        paint.setAlpha(128 * sceneAlpha / 255);
 
         canvas.save();
         // Scales around the centre, so the ripple spreads outward in place.
         canvas.scale(scale, scale, bounds.centerX(), bounds.centerY());
         canvas.drawBitmap(bitmap, null, bounds, paint);
         canvas.restore();
+        paint.setAlpha(sceneAlpha);
     }
 }

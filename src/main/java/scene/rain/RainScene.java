@@ -30,8 +30,7 @@ public abstract class RainScene extends BaseScene
     @Override
     public void drawForeground(Canvas canvas, Paint paint)
     {
-        // Each streak and ripple overwrites the paint alpha, so the background must be drawn
-        // before them.
+        // Each streak and ripple scales the scene fade set on the paint before them.
         super.drawForeground(canvas, paint);
         float f = loopProgress(100, true);
         paint.setAlpha((int) (Interpolation.lerp(f, 0f, 0.6f) * 255));
@@ -41,6 +40,7 @@ public abstract class RainScene extends BaseScene
         {
             canvas.drawBitmap(backgroundBitmap, null, backgroundBounds, paint);
         }
+        paint.setAlpha((int) (255 * alpha));
         // Streaks use the view size, not the mapped background rect, so they cover the whole view.
         for (RainStreak streak : streaks)
         {

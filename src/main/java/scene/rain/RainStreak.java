@@ -90,10 +90,12 @@ public class RainStreak
         advance((int) (width * (Math.tan(Math.toRadians(15)) + 1)), height);
         // Fade out over the second half of the fall
         float f = travel / resetY;
-        paint.setAlpha((int) ((f < 0.5f ? 0.3f : 0.3f - (f - 0.5f) * 0.6f) * 180));
+        int sceneAlpha = paint.getAlpha();
+        paint.setAlpha((int) ((f < 0.5f ? 0.3f : 0.3f - (f - 0.5f) * 0.6f) * 180) * sceneAlpha / 255);
 
         canvas.save();
         canvas.drawBitmap(bitmap, null, bounds, paint);
         canvas.restore();
+        paint.setAlpha(sceneAlpha);
     }
 }

@@ -82,7 +82,7 @@ public class NightScene extends BaseScene {
 
 	@Override
 	public void drawForeground(Canvas canvas, Paint paint) {
-		// Sprites that set their own alpha replace this value.
+		// The sprites scale this value by their own alpha and restore it.
 		paint.setAlpha((int) (255 * alpha));
 		// The streak gets a value of 1 or more during the gap, and RaySprite uses that to re-pick
 		// its start.

@@ -50,8 +50,9 @@ public class PathSprite {
 		if (matrix == null || bitmap == null || bitmap.isRecycled()) {
 			return;
 		}
-		// Random alpha each frame gives a flickering glow
-		paint.setAlpha(Interpolation.lerpInt(random.nextFloat(), 80, 255));
+		// Random alpha each frame gives a flickering glow, scaled by the scene fade left on the paint
+		int sceneAlpha = paint.getAlpha();
+		paint.setAlpha(Interpolation.lerpInt(random.nextFloat(), 80, 255) * sceneAlpha / 255);
 		// Position is taken in path coordinates and then mapped, so the path can stay in
 		// design-space numbers.
 		pathMeasure.getPosTan(length * progress, position, null);
@@ -59,6 +60,7 @@ public class PathSprite {
 		// The sprite's top-left corner sits on the path point, not its centre.
 		bounds.offsetTo((int) position[0], (int) position[1]);
 		canvas.drawBitmap(bitmap, null, bounds, paint);
+		paint.setAlpha(sceneAlpha);
 	}
 
 	public void setMatrix(Matrix matrix) {

@@ -41,9 +41,11 @@ public class PulseSprite {
 		float scale = Interpolation.lerp(progress, 0.1f, 1);
 		canvas.save();
 		canvas.scale(scale, scale, bounds.centerX(), bounds.centerY());
-		// This replaces any alpha set earlier, so the scene fade does not reach these sprites.
-		paint.setAlpha((int) (200 * scale));
+		// This scales any alpha set earlier, so the scene fade also reaches these sprites.
+		int alpha = paint.getAlpha();
+		paint.setAlpha((int) (200 * scale * alpha / 255f));
 		canvas.drawBitmap(bitmap, null, bounds, paint);
+		paint.setAlpha(alpha);
 		canvas.restore();
 	}
 

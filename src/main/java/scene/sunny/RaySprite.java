@@ -80,8 +80,11 @@ public class RaySprite {
 			alpha = 1 - (progress - 0.7f) / 0.3f;
 		}
 
-		paint.setAlpha(Interpolation.lerpInt(alpha, 0, 255));
+		// Scaled by the scene fade left on the paint, which is restored afterwards.
+		int sceneAlpha = paint.getAlpha();
+		paint.setAlpha(Interpolation.lerpInt(alpha, 0, 255) * sceneAlpha / 255);
 		canvas.drawBitmap(bitmap, null, bounds, paint);
+		paint.setAlpha(sceneAlpha);
 		canvas.restore();
 	}
 

@@ -59,6 +59,8 @@ public class IceNightScene extends BaseScene {
                 canvas.drawBitmap(lightBitmap, null, lightBounds, paint);
             }
         }
+        // The stars scale the scene fade, not the overlay or light alpha left above.
+        paint.setAlpha((int) (255 * alpha));
         for (int i = 0; i < stars.size(); i++) {
             PulseSprite sprite = stars.get(i);
             // Each star is offset by i/6 of the 10000 ms loop, so the pulses are staggered rather
