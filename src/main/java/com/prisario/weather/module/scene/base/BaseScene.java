@@ -111,6 +111,11 @@ public class BaseScene implements Scene {
     }
 
     @Override
+    public int hashCode() {
+        return getClass().hashCode();
+    }
+
+    @Override
     public long getFrameDelay() {
         if (ModeHelper.isMode0() || ModeHelper.isMode3() || ModeHelper.isMode4()) {
             return 120;
