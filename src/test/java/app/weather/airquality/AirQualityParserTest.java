@@ -28,6 +28,8 @@ public class AirQualityParserTest {
         assertEquals(-1.0, quality.getCo(), 0);
         assertEquals(-1.0, quality.getNo2(), 0);
         assertEquals("paris", quality.getStation());
+        // A pollutant without a number ("-") is read like a missing one; the AQI still counts.
+        assertEquals(57, AirQualityParser.parseAirQuality("{\"data\":{\"aqi\":57,\"iaqi\":{\"no2\":{\"v\":\"-\"}}}}").getAqi());
 
         try {
             AirQualityParser.parseAirQuality("<html>502</html>");

@@ -70,5 +70,14 @@ public class WorldWeatherParserTest {
         assertEquals(1, second.getDaytimeWeather().getWeatherIcon());
         assertEquals("H15", second.getEveningWeather().getWeatherPhrase());
         assertEquals(33, second.getEveningWeather().getWeatherIcon());
+
+        // "No moonset" and "No sunset" leave 0: unset, not a time one day after the epoch.
+        OneDayWeather polar = new OneDayWeather();
+        polar.setMoonRise(3600000L);
+        polar.setSunRise(3600000L);
+        WorldWeatherMapper.fixMoonTimes(polar);
+        WorldWeatherMapper.fixSunTimes(polar);
+        assertEquals(0, polar.getMoonSet());
+        assertEquals(0, polar.getSunSet());
     }
 }

@@ -1,8 +1,10 @@
 package com.prisario.weather.jobs;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 
 import com.prisario.weather.activity.ChartListActivity;
 import com.prisario.weather.activity.MainActivity;
@@ -33,5 +35,11 @@ public class TrendChartsTest {
         int rain = CityManager.getInstance().getTodayWeather(city).getDaytimeWeather().getPrecipitationProbability();
         assertTrue(shown, shown.contains("Precipitation(%)\nToday: " + rain + "%"));
         assertTrue("the trend chart is laid out", charts.findViewById(R.id.trending_conditions_chart).getWidth() > 0);
+
+        // Without hourly entries there is no hourly UV chart; choosing "H" still shows its panel.
+        city.getM24HoursWeather().clear();
+        ChartListActivity noHours = (ChartListActivity) Screens.tap(card.itemView);
+        noHours.onCheckChanged(noHours.findViewById(R.id.uv_index_switch), 1);
+        assertEquals(View.VISIBLE, noHours.findViewById(R.id.uv_index_hour).getVisibility());
     }
 }

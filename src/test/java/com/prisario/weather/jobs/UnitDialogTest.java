@@ -30,6 +30,9 @@ public class UnitDialogTest {
         AppHost.startServer();
         City city = Searched.city("Cairo");
         CityManager.getInstance().addCity(city);
+        // 24-hour time and knots, which the dialog's two-way switches don't show, stay when only °F is chosen.
+        AppPreferences.getInstance().setInt("unit_time", 0);
+        AppPreferences.getInstance().setInt("unit_wind_speed", 3);
         MainActivity main = AppHost.launch(MainActivity.class, null).get();
         TextView temperature = main.findViewById(R.id.current_temperature);
         AppHost.runUntil(() -> temperature.getText().toString().matches("-?\\d+°"), 15000);
@@ -41,6 +44,8 @@ public class UnitDialogTest {
         AppHost.run(1000);
         assertFalse(dialog.isShowing());
         assertEquals(1, AppPreferences.getInstance().getUnitSetting("unit_temperature"));
+        assertEquals(0, AppPreferences.getInstance().getUnitSetting("unit_time"));
+        assertEquals(3, AppPreferences.getInstance().getUnitSetting("unit_wind_speed"));
         long fahrenheit = Math.round(city.getCurrentWeather().getTemperature() * 9 / 5 + 32);
         assertEquals(fahrenheit + "°", temperature.getText().toString());
 

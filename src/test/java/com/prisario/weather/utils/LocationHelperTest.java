@@ -87,5 +87,16 @@ public class LocationHelperTest {
         assertEquals("48.8566,2.3522", posted.get(0).getName());
         AppHost.run(13000);
         assertEquals("no failure after a network fix", 1, posted.size());
+
+        // A network fix after the 3 s wait is reported at once, and no failure follows it either.
+        posted.clear();
+        LocationHelper.getInstance().startLocating(activity);
+        AppHost.run(3500);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(manager).simulateLocation(fix);
+        AppHost.run(500);
+        assertEquals(1, posted.size());
+        AppHost.run(12000);
+        assertEquals("no failure after a late network fix", 1, posted.size());
     }
 }
