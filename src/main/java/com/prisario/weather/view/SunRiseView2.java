@@ -178,18 +178,18 @@ public class SunRiseView2 extends View {
         invalidate();
     }
 
-    public SunRiseView2(Context paramContext, AttributeSet paramAttributeSet) {
-        this(paramContext, paramAttributeSet, 0);
+    public SunRiseView2(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
     }
 
-    public SunRiseView2(Context paramContext, AttributeSet paramAttributeSet, int paramInt) {
-        super(paramContext, paramAttributeSet, paramInt);
-        init(paramContext, paramAttributeSet);
+    public SunRiseView2(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        init(context, attrs);
     }
 
-    public void updateSunProgress(City ccity, OneDayWeather weather) {
+    public void updateSunProgress(City city, OneDayWeather weather) {
         // Midnight today in the city's time zone.
-        Calendar calendar = Calendar.getInstance(ccity.getTimeZone());
+        Calendar calendar = Calendar.getInstance(city.getTimeZone());
         calendar.set(Calendar.SECOND, 0);
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.HOUR_OF_DAY, 0);
@@ -198,7 +198,7 @@ public class SunRiseView2 extends View {
 
         sunRiseTime = weather.getSunRise();
         sunSetTime = weather.getSunSet();
-        currentTime = DateTimeUtils.getCurrentTimeMillis(ccity);
+        currentTime = DateTimeUtils.getCurrentTimeMillis(city);
         // the curve from 0.2 to 0.8 of its length is daylight, the rest is night
         if (sunRiseTime > 0) {
             if (currentTime < sunRiseTime) {
