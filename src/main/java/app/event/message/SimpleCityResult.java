@@ -3,11 +3,11 @@ package app.event.message;
 import com.prisario.weather.entity.City;
 
 /**
- * Carries only a city and its location flag.
+ * Carries only a city and whether its request succeeded, read through isLocation.
  */
 public class SimpleCityResult extends CityResult {
 
-    public SimpleCityResult(City city, boolean isLocation) {
-        super(city, isLocation);
+    public SimpleCityResult(City city, boolean success) {
+        super(city, success);
     }
 }

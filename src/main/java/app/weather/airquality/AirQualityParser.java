@@ -23,39 +23,39 @@ public class AirQualityParser {
      */
     public static AirQuality parseAirQuality(String json) throws JSONException {
         JSONObject jsonObject = new JSONObject(json);
-        JSONObject obj1 = jsonObject.optJSONObject("data");
-        if (obj1 != null) {
-            int aqi = obj1.optInt("aqi", -1);
+        JSONObject data = jsonObject.optJSONObject("data");
+        if (data != null) {
+            int aqi = data.optInt("aqi", -1);
             if (aqi != -1) {
                 AirQuality airQuality = new AirQuality();
                 airQuality.setAqi(aqi);
-                JSONObject obj2 = obj1.optJSONObject("iaqi");
-                if (obj2 != null) {
-                    JSONObject obj3 = obj2.optJSONObject("co");
+                JSONObject iaqi = data.optJSONObject("iaqi");
+                if (iaqi != null) {
+                    JSONObject co = iaqi.optJSONObject("co");
                     // A missing pollutant object gives -1.0. An object with no "v" gives NaN from
                     // optDouble.
-                    airQuality.setCo(obj3 != null ? obj3.optDouble("v") : -1.0);
+                    airQuality.setCo(co != null ? co.optDouble("v") : -1.0);
 
-                    JSONObject obj4 = obj2.optJSONObject("no2");
+                    JSONObject no2 = iaqi.optJSONObject("no2");
                     // Like its neighbours, an "no2" object without a numeric "v" gives NaN.
-                    airQuality.setNo2(obj4 != null ? obj4.optDouble("v") : -1.0);
+                    airQuality.setNo2(no2 != null ? no2.optDouble("v") : -1.0);
 
-                    JSONObject obj5 = obj2.optJSONObject("o3");
-                    airQuality.setO3(obj5 != null ? obj5.optDouble("v") : -1.0);
+                    JSONObject o3 = iaqi.optJSONObject("o3");
+                    airQuality.setO3(o3 != null ? o3.optDouble("v") : -1.0);
 
-                    JSONObject obj6 = obj2.optJSONObject("pm25");
-                    airQuality.setPm25(obj6 != null ? obj6.optDouble("v") : -1.0);
+                    JSONObject pm25 = iaqi.optJSONObject("pm25");
+                    airQuality.setPm25(pm25 != null ? pm25.optDouble("v") : -1.0);
 
-                    JSONObject obj7 = obj2.optJSONObject("so2");
-                    airQuality.setSo2(obj7 != null ? obj7.optDouble("v") : -1.0);
+                    JSONObject so2 = iaqi.optJSONObject("so2");
+                    airQuality.setSo2(so2 != null ? so2.optDouble("v") : -1.0);
 
-                    JSONObject obj8 = obj2.optJSONObject("pm10");
-                    airQuality.setPm10(obj8 != null ? obj8.optDouble("v") : -1.0);
+                    JSONObject pm10 = iaqi.optJSONObject("pm10");
+                    airQuality.setPm10(pm10 != null ? pm10.optDouble("v") : -1.0);
                 }
 
-                JSONObject obj9 = obj1.optJSONObject("city");
-                if (obj9 != null) {
-                    String url = obj9.optString("url");
+                JSONObject city = data.optJSONObject("city");
+                if (city != null) {
+                    String url = city.optString("url");
                     if (!TextUtils.isEmpty(url)) {
                         // The station is the city URL minus that prefix, for example
                         // ".../city/beijing" becomes "beijing". A URL with any other prefix is
@@ -67,25 +67,25 @@ public class AirQualityParser {
 
                 // Each forecast series is set only when its array is present. Absent series leave
                 // the entity's default.
-                JSONObject obj10 = obj1.optJSONObject("forecast");
-                if (obj10 != null) {
-                    JSONObject obj11 = obj10.optJSONObject("daily");
-                    if (obj11 != null) {
-                        JSONArray array1 = obj11.optJSONArray("o3");
-                        if (array1 != null) {
-                            airQuality.setO3Daily(parseDailyList(array1));
+                JSONObject forecast = data.optJSONObject("forecast");
+                if (forecast != null) {
+                    JSONObject daily = forecast.optJSONObject("daily");
+                    if (daily != null) {
+                        JSONArray o3Daily = daily.optJSONArray("o3");
+                        if (o3Daily != null) {
+                            airQuality.setO3Daily(parseDailyList(o3Daily));
                         }
-                        JSONArray array2 = obj11.optJSONArray("pm10");
-                        if (array2 != null) {
-                            airQuality.setPm10Daily(parseDailyList(array2));
+                        JSONArray pm10Daily = daily.optJSONArray("pm10");
+                        if (pm10Daily != null) {
+                            airQuality.setPm10Daily(parseDailyList(pm10Daily));
                         }
-                        JSONArray array3 = obj11.optJSONArray("pm25");
-                        if (array3 != null) {
-                            airQuality.setPm25Daily(parseDailyList(array3));
+                        JSONArray pm25Daily = daily.optJSONArray("pm25");
+                        if (pm25Daily != null) {
+                            airQuality.setPm25Daily(parseDailyList(pm25Daily));
                         }
-                        JSONArray array4 = obj11.optJSONArray("uvi");
-                        if (array4 != null) {
-                            airQuality.setUviDaily(parseDailyList(array4));
+                        JSONArray uviDaily = daily.optJSONArray("uvi");
+                        if (uviDaily != null) {
+                            airQuality.setUviDaily(parseDailyList(uviDaily));
                         }
                     }
                 }
@@ -101,12 +101,12 @@ public class AirQualityParser {
     public static List<AirQualityDaily> parseDailyList(JSONArray jsonArray) {
         List<AirQualityDaily> dailyList = new ArrayList<AirQualityDaily>();
         for (int i = 0; i < jsonArray.length(); i++) {
-            JSONObject obj1 = jsonArray.optJSONObject(i);
+            JSONObject entry = jsonArray.optJSONObject(i);
             AirQualityDaily daily = new AirQualityDaily();
-            daily.setAvg(obj1.optInt("avg"));
-            daily.setDay(obj1.optString("day"));
-            daily.setMax(obj1.optInt("max"));
-            daily.setMin(obj1.optInt("min"));
+            daily.setAvg(entry.optInt("avg"));
+            daily.setDay(entry.optString("day"));
+            daily.setMax(entry.optInt("max"));
+            daily.setMin(entry.optInt("min"));
             dailyList.add(daily);
         }
         return dailyList;

@@ -506,9 +506,9 @@ public class AirQualityDetailsActivity extends BaseActivity implements View.OnCl
 
     @Subscribe
     public void onEvent(SimpleCityResult simpleCityResult) {
-        boolean isLocationCity = simpleCityResult.isLocation();
+        boolean success = simpleCityResult.isLocation();
         City changedCity = simpleCityResult.getCity();
-        if (isLocationCity) {
+        if (success) {
             if (WeatherUtils.isSameCity(changedCity, city)) {
                 // A result with no air quality leaves the spinner and refresh icon as they are;
                 // hasAqiData is not set.

@@ -72,8 +72,8 @@ public class AirQualityListActivity extends BaseActivity {
 
     @Subscribe
     public void onEvent(SimpleCityResult simpleCityResult) {
-        boolean isLocationCity = simpleCityResult.isLocation();
-        if (isLocationCity) {
+        boolean success = simpleCityResult.isLocation();
+        if (success) {
             // The keyed 2 s delay batches bursts of results into one redraw, and redraws only
             // while the list is visible.
             DelayExecutor.executeDelayed("RefreshCityAqi", new Runnable() {
