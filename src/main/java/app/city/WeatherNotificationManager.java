@@ -15,7 +15,6 @@ import androidx.core.app.NotificationCompat;
 import app.weather.ui.dialog.AlertPushDialog;
 
 import com.prisario.weather.activity.AlertListActivity;
-import com.prisario.weather.entity.Alert;
 import com.prisario.weather.entity.City;
 import com.prisario.weather.utils.AppPreferences;
 import com.lb.library.ApplicationHolder;
@@ -78,7 +77,7 @@ public class WeatherNotificationManager {
                 notificationManager = (NotificationManager) ApplicationHolder.getInstance().getApplication()
                         .getSystemService(Context.NOTIFICATION_SERVICE);
             } else {
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     // Importance 4 is high importance. Creating a channel that already exists is
                     // harmless on API 26 and up.
                     NotificationChannel notificationChannel = new NotificationChannel("weather_channel", "Weather channel", 4);
@@ -95,14 +94,14 @@ public class WeatherNotificationManager {
                 PendingIntent pendingIntent = IntentFactory.getActivityPendingIntent(context, (int) System.currentTimeMillis(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
                 NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, "weather_channel");
                 notificationBuilder.setSmallIcon(2131231223).setShowWhen(true).setContentIntent(pendingIntent);
-                notificationBuilder.setColor(-1);
+                notificationBuilder.setColor(Color.WHITE);
                 notificationBuilder.setAutoCancel(true);
-                notificationBuilder.setContentTitle(((Alert) city.getAlerts().get(0)).getDescription());
+                notificationBuilder.setContentTitle(city.getAlerts().get(0).getDescription());
                 notificationBuilder.setDefaults(0);
-                String text = ((Alert) city.getAlerts().get(0)).getText();
+                String text = city.getAlerts().get(0).getText();
                 // Some alerts hold the literal text "null"; the summary is used in that case.
                 if (text == null || text.equalsIgnoreCase("null")) {
-                    text = ((Alert) city.getAlerts().get(0)).getSummery();
+                    text = city.getAlerts().get(0).getSummery();
                 }
                 notificationBuilder.setContentText(text);
                 notificationManager.notify(notificationId, notificationBuilder.build());

@@ -24,7 +24,6 @@ import com.prisario.weather.activity.EditCityActivity;
 import com.prisario.weather.activity.MainActivity;
 import com.prisario.weather.base.BaseActivity;
 import com.prisario.weather.entity.City;
-import com.prisario.weather.entity.OneDayWeather;
 import com.prisario.weather.utils.AppPreferences;
 import com.prisario.weather.utils.UnitFormatter;
 import com.prisario.weather.utils.WeatherUtils;
@@ -275,7 +274,7 @@ public class CityEditAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // exist. Otherwise both fields are hidden so a recycled row shows no stale values.
                 if (city.getCurrentWeather() != null && city.getM10DayWeather() != null && !city.getM10DayWeather().isEmpty()) {
                     tempText.setVisibility(CityEditAdapter.this.editMode ? View.GONE : View.VISIBLE);
-                    String temp = UnitFormatter.getInstance().formatDayTemperature((OneDayWeather) city.getM10DayWeather().get(0));
+                    String temp = UnitFormatter.getInstance().formatDayTemperature(city.getM10DayWeather().get(0));
                     SpannableString spannableString = new SpannableString(temp);
                     // Everything after the first '/' is tinted. If the text has no '/', indexOf
                     // returns -1 and the whole string is tinted, because the span starts at 0.
@@ -425,7 +424,7 @@ public class CityEditAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 remindIcon.setColorFilter(CityEditAdapter.this.highlightColor, PorterDuff.Mode.SRC_IN);
                 if (city.getCurrentWeather() != null && city.getM10DayWeather() != null && !city.getM10DayWeather().isEmpty()) {
                     tempText.setVisibility(CityEditAdapter.this.editMode ? View.GONE : View.VISIBLE);
-                    String temp = UnitFormatter.getInstance().formatDayTemperature((OneDayWeather) city.getM10DayWeather().get(0));
+                    String temp = UnitFormatter.getInstance().formatDayTemperature(city.getM10DayWeather().get(0));
                     SpannableString spannableString = new SpannableString(temp);
                     spannableString.setSpan(new ForegroundColorSpan(activity.getResources().getColor(R.color.chart_line_cool_color)),
                             temp.indexOf('/') + 1, temp.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

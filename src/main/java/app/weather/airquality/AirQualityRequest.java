@@ -77,8 +77,8 @@ public class AirQualityRequest extends CachePolicy {
         String url = buildUrl(city, first);
         // The query is stripped so the token never reaches the log.
         LogUtil.log("ZhangSan_WeatherUrl", tagKey + " Url = " + withoutQuery(url));
-        ((GetRequest) ((GetRequest) ((GetRequest) OkGo.get(url).cacheKey(url))
-        .cacheMode(cacheMode))).execute(new AirQualityCallback<AirQuality>(2000) {
+        ((GetRequest) OkGo.get(url).cacheKey(url))
+        .cacheMode(cacheMode).execute(new AirQualityCallback<AirQuality>(2000) {
             @Override
             public void onSuccess(Response<AirQuality> response) {
                 // The first attempt is by city name. A null body triggers one retry by coordinates

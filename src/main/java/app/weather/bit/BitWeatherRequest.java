@@ -59,13 +59,13 @@ public class BitWeatherRequest extends CachePolicy {
         switch (tag) {
             case "weather_current_bit":
                 // Values in milliseconds: cached 30 min vs 90 min, e.g. 1800000 / 60000 = 30.
-                return (long) (isCache ? 1800000 : 5400000);
+                return isCache ? 1800000 : 5400000;
             case "weather_hours_bit":
                 // Cached 60 min vs 120 min.
-                return (long) (isCache ? 3600000 : 7200000);
+                return isCache ? 3600000 : 7200000;
             case "weather_days_bit":
                 // Cached 6 h vs 24 h.
-                return (long) (isCache ? 21600000 : 86400000);
+                return isCache ? 21600000 : 86400000;
             default:
                 return super.getIntervalMillis(tag, city, isCache, fromCache);
         }

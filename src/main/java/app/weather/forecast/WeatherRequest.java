@@ -114,8 +114,8 @@ public class WeatherRequest extends CachePolicy {
         CacheMode cacheMode = getCacheMode(tagKey, city, force);
         String url = buildUrlForLanguage(WeatherUrls.CURRENT_CONDITIONS_URL + city.getCityKey(), language);
         LogUtil.log("ZhangSan_WeatherUrl", tagKey + " Url = " + withoutQuery(url));
-        ((GetRequest) ((GetRequest) ((GetRequest) OkGo.get(url).cacheKey(url))
-        .cacheMode(cacheMode))).execute(new WeatherCallback<CurrentWeather>(1000) {
+        ((GetRequest) OkGo.get(url).cacheKey(url))
+        .cacheMode(cacheMode).execute(new WeatherCallback<CurrentWeather>(1000) {
             @Override
             public void onSuccess(Response<CurrentWeather> response) {
                 // Retries once in "en". The retry is only for a non-English language, so the "en"
@@ -167,8 +167,8 @@ public class WeatherRequest extends CachePolicy {
         String alertLanguage = WeatherUtils.isSameLanguage(language, fallbackLanguage) ? "en" : language;
         String url = buildUrlForLanguage(WeatherUrls.ALERTS_URL + city.getCityKey(), alertLanguage);
         LogUtil.log("ZhangSan_WeatherUrl", tagKey + " Url = " + withoutQuery(url));
-        ((GetRequest) ((GetRequest) ((GetRequest) OkGo.get(url).cacheKey(url))
-        .cacheMode(cacheMode))).execute(new WeatherCallback<List<Alert>>(1004) {
+        ((GetRequest) OkGo.get(url).cacheKey(url))
+        .cacheMode(cacheMode).execute(new WeatherCallback<List<Alert>>(1004) {
             @Override
             public void onSuccess(Response<List<Alert>> response) {
                 manager.handleAlerts(tag, city, response, false);
@@ -208,8 +208,8 @@ public class WeatherRequest extends CachePolicy {
         String indicesLanguage = WeatherUtils.isSameLanguage(language, fallbackLanguage) ? "en" : language;
         String url = buildUrlForLanguage(WeatherUrls.INDICES_URL + city.getCityKey(), indicesLanguage);
         LogUtil.log("ZhangSan_WeatherUrl", tagKey + " Url = " + withoutQuery(url));
-        ((GetRequest) ((GetRequest) ((GetRequest) OkGo.get(url).cacheKey(url))
-        .cacheMode(cacheMode))).execute(new WeatherCallback<List<Indices>>(1003) {
+        ((GetRequest) OkGo.get(url).cacheKey(url))
+        .cacheMode(cacheMode).execute(new WeatherCallback<List<Indices>>(1003) {
             @Override
             public void onSuccess(Response<List<Indices>> response) {
                 manager.handleIndices(tag, city, response, false);
@@ -244,8 +244,8 @@ public class WeatherRequest extends CachePolicy {
         String hourlyLanguage = WeatherUtils.isSameLanguage(language, fallbackLanguage) ? "en" : language;
         String url = buildUrlForLanguage(WeatherUrls.HOURLY_FORECAST_URL + city.getCityKey(), hourlyLanguage);
         LogUtil.log("ZhangSan_WeatherUrl", tagKey + " Url = " + withoutQuery(url));
-        ((GetRequest) ((GetRequest) ((GetRequest) OkGo.get(url).cacheKey(url))
-        .cacheMode(cacheMode))).execute(new WeatherCallback<List<OneHoursWeather>>(1001) {
+        ((GetRequest) OkGo.get(url).cacheKey(url))
+        .cacheMode(cacheMode).execute(new WeatherCallback<List<OneHoursWeather>>(1001) {
             @Override
             public void onSuccess(Response<List<OneHoursWeather>> response) {
                 dispatchHourly(response, false);
@@ -284,8 +284,8 @@ public class WeatherRequest extends CachePolicy {
         String dailyLanguage = WeatherUtils.isSameLanguage(language, fallbackLanguage) ? "en" : language;
         String url = buildUrlForLanguage(WeatherUrls.DAILY_FORECAST_URL + city.getCityKey(), dailyLanguage);
         LogUtil.log("ZhangSan_WeatherUrl", tagKey + " Url = " + withoutQuery(url));
-        ((GetRequest) ((GetRequest) ((GetRequest) OkGo.get(url).cacheKey(url))
-        .cacheMode(cacheMode))).execute(new WeatherCallback<List<OneDayWeather>>(1002) {
+        ((GetRequest) OkGo.get(url).cacheKey(url))
+        .cacheMode(cacheMode).execute(new WeatherCallback<List<OneDayWeather>>(1002) {
             @Override
             public void onSuccess(Response<List<OneDayWeather>> response) {
                 dispatchDaily(response, false);

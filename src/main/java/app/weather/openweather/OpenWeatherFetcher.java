@@ -52,7 +52,7 @@ public class OpenWeatherFetcher extends CachePolicy {
         final CacheMode cacheMode = getCacheMode("open_weather", city, fromRefresh);
         final String url = buildUrl(city, language);
         LogUtil.debug("Alex_WeatherUrl", "open_weather Url = " + url);
-        ((GetRequest) ((GetRequest) OkGo.get(url).cacheKey(url)).cacheMode(cacheMode)).execute(new OpenWeatherCallback<OpenWeatherEntity>(5000) {
+        ((GetRequest) OkGo.get(url).cacheKey(url)).cacheMode(cacheMode).execute(new OpenWeatherCallback<OpenWeatherEntity>(5000) {
 
             @Override
             public void onCacheSuccess(Response<OpenWeatherEntity> response) {

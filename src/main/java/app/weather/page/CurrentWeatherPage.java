@@ -26,7 +26,6 @@ import com.prisario.weather.activity.MainActivity;
 import com.prisario.weather.base.BaseActivity;
 import com.prisario.weather.entity.City;
 import com.prisario.weather.entity.CurrentWeatherBit;
-import com.prisario.weather.entity.OneHoursWeather;
 import com.prisario.weather.service.NotificationService;
 import com.prisario.weather.utils.AppPreferences;
 import com.prisario.weather.utils.ClickDebouncer;
@@ -105,8 +104,7 @@ public class CurrentWeatherPage extends BasePanel implements View.OnClickListene
             return;
         }
         if (mainActivity.isAllowUpdate() && city.isLocation()){
-            WarningDialog dialog = new WarningDialog(activity, 2);
-            dialog.show();
+            new WarningDialog(activity, 2).show();
             mainActivity.setAllowUpdate(false);
         }
     }
@@ -238,7 +236,7 @@ public class CurrentWeatherPage extends BasePanel implements View.OnClickListene
             ((MainActivity) activity).updateSkin(city);
         }
         if (city != null && ListUtils.getSize(city.getM24HoursWeather()) > 0) {
-            ((OneHoursWeather) city.getM24HoursWeather().get(0)).setRefreshWeather(true);
+            city.getM24HoursWeather().get(0).setRefreshWeather(true);
         }
         // Cards for another city are only marked for rebuild, which happens in onPageSelected.
         if (WeatherUtils.isSameCity(holder.getCity(), city)) {

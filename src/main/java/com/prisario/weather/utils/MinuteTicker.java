@@ -82,7 +82,7 @@ public class MinuteTicker {
         @Override
         public void handleMessage(Message msg) {
             // The weak reference keeps the handler from holding the owner alive.
-            MinuteTicker owner = (MinuteTicker) ownerRef.get();
+            MinuteTicker owner = ownerRef.get();
             if (owner == null) {
                 return;
             }

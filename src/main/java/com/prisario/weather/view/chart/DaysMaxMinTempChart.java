@@ -98,7 +98,7 @@ public class DaysMaxMinTempChart extends View {
                 // The first control point lies 30% of the way toward the next point at the same
                 // height, so the curve leaves the first point flat.
                 X0 = (int) (thisPoint.x + (points[1].x - thisPoint.x) * curvature);
-                Y0 = (int) thisPoint.y;
+                Y0 = thisPoint.y;
             } else if (i == points.length - 1) {
                 // The last control point sits 30% back toward the previous point at the same
                 // height, so the curve arrives flat.

@@ -282,7 +282,7 @@ public class DaysWindChart extends View {
         if (ListUtils.getSize(dayWeathers) > 0) {
             Iterator<OneDayWeather> iterator = dayWeathers.iterator();
             while (iterator.hasNext()) {
-                OneDayWeather oneDayWeather = (OneDayWeather) iterator.next();
+                OneDayWeather oneDayWeather = iterator.next();
                 BaseWeather daytimeWeather = oneDayWeather.getDaytimeWeather();
                 // Days without daytime weather are left out of the bounds; getPoints and the label
                 // methods skip them too.

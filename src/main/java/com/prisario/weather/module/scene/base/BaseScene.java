@@ -151,7 +151,7 @@ public class BaseScene implements Scene {
      * interval 500 at time 1300 gives 1.3.
      */
     protected float cycleProgress(int lifetime, int interval) {
-        return ((float) (elapsedTime % ((long) (lifetime + interval)))) / ((float) lifetime);
+        return (float) (elapsedTime % (lifetime + interval)) / lifetime;
     }
 
     protected GradientDrawable createDrawable() {
@@ -167,8 +167,8 @@ public class BaseScene implements Scene {
      * With pingpong, odd cycles run backward. E.g. interval 1000 at 1250 gives 0.75.
      */
     protected float loopProgress(int interval, boolean pingpong) {
-        long cycles = elapsedTime / ((long) interval);
-        float inCycleProgress = ((float) (elapsedTime % ((long) interval))) / ((float) interval);
+        long cycles = elapsedTime / interval;
+        float inCycleProgress = (float) (elapsedTime % interval) / interval;
         if (!pingpong || cycles % 2 != 1) {
             return inCycleProgress;
         }
@@ -180,9 +180,9 @@ public class BaseScene implements Scene {
      * run out of phase.
      */
     protected float loopProgressOffset(int interval, boolean pingpong, float offsetRatio) {
-        long cycles = (long) (((float) elapsedTime) + (((float) interval) * offsetRatio));
-        float inCycleProgress = ((float) (cycles % ((long) interval))) / ((float) interval);
-        if (!pingpong || cycles / ((long) interval) % 2 != 1) {
+        long cycles = (long) (elapsedTime + interval * offsetRatio);
+        float inCycleProgress = (float) (cycles % interval) / interval;
+        if (!pingpong || cycles / interval % 2 != 1) {
             return inCycleProgress;
         }
         return 1f - inCycleProgress;
@@ -197,14 +197,14 @@ public class BaseScene implements Scene {
      * truncated to ints.
      */
     protected Rect mapCenteredRect(Matrix matrix, int width, int height, int anchorX, int anchorY) {
-        RectF rect = new RectF(0.0f, 0.0f, (float) width, (float) height);
-        rect.offsetTo(((float) anchorX) - (((float) width) / 2f), ((float) anchorY) - (((float) height) / 2f));
+        RectF rect = new RectF(0.0f, 0.0f, width, height);
+        rect.offsetTo(anchorX - width / 2f, anchorY - height / 2f);
         matrix.mapRect(rect);
         return new Rect((int) rect.left, (int) rect.top, (int) rect.right, (int) rect.bottom);
     }
 
     protected void mapPoint(Matrix matrix, PointF point, int x, int y) {
-        float[] values = new float[]{(float) x, (float) y};
+        float[] values = new float[]{x, y};
         matrix.mapPoints(values);
         point.set(values[0], values[1]);
     }
