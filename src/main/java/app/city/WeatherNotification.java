@@ -3,7 +3,6 @@ package app.city;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
-import android.app.PendingIntent;
 import android.content.Context;
 import android.os.Build;
 import android.view.View;
@@ -445,7 +444,7 @@ public class WeatherNotification {
             // later. Calling this again with an existing id only updates it.
             notificationManager.createNotificationChannel(mChannel);
         } else {
-            mBuilder.setColor(0);
+            mBuilder.setColor(NotificationCompat.COLOR_DEFAULT);
 
         }
         City city = WidgetUtils.getCity();
@@ -483,8 +482,7 @@ public class WeatherNotification {
             mBuilder.setContentText(context.getResources().getString(R.string.data_empty));
             mBuilder.setSmallIcon(R.mipmap.ic_city_add_setting);
         }
-        PendingIntent pendingIntent = IntentFactory.createLauncherPendingIntent(context);
-        mBuilder.setContentIntent(pendingIntent);
+        mBuilder.setContentIntent(IntentFactory.createLauncherPendingIntent(context));
         mBuilder.setLargeIcon(null);
         mBuilder.setOngoing(true);
         mBuilder.setPriority(NotificationCompat.PRIORITY_LOW);
@@ -498,7 +496,7 @@ public class WeatherNotification {
         mBuilder.setDefaults(0);
 
         // Category and lock-screen visibility exist only from API 21.
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mBuilder.setCategory(NotificationCompat.CATEGORY_SERVICE);
             mBuilder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
         }

@@ -1,7 +1,6 @@
 package app.ui.dialog;
 
 import android.app.AlertDialog;
-import android.content.res.Configuration;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -40,8 +39,7 @@ public class FontSizeDialog {
     public FontSizeDialog(BaseActivity activity, String prefKey) {
         this.activity = activity;
         this.prefKey = prefKey;
-        Configuration configuration = activity.getResources().getConfiguration();
-        fontScale = configuration.fontScale;
+        fontScale = activity.getResources().getConfiguration().fontScale;
         // Stored in pixels: 15dp at density 2.0 gives 30px. Rows are later sized with
         // COMPLEX_UNIT_PX, so this base is not scaled again by the system font scale.
         baseTextSize = DisplayUtils.dp2pxFloat(activity, 15);

@@ -59,8 +59,7 @@ public class WindDirectionDialog implements View.OnClickListener {
         this.pager = this.view.findViewById(R.id.view_pager);
         this.pager.registerOnPageChangeCallback(new WindPageChangeListener());
 
-        WindPagerAdapter pagerAdapter = new WindPagerAdapter();
-        this.pager.setAdapter(pagerAdapter);
+        this.pager.setAdapter(new WindPagerAdapter());
 
         TitleNavigatorView titleNavigator = this.view.findViewById(R.id.time);
         titleNavigator.setCity(this.city);
@@ -101,7 +100,7 @@ public class WindDirectionDialog implements View.OnClickListener {
             // Pages are blank placeholders that give the pager something to swipe; the real values
             // sit in views outside the pager.
             View itemView = new View(context);
-            itemView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+            itemView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             return new WindPageHolder(itemView);
         }
 
@@ -160,7 +159,7 @@ public class WindDirectionDialog implements View.OnClickListener {
         @Override
         public void onPageScrollStateChanged(int state) {
             // State 0 is ViewPager2.SCROLL_STATE_IDLE.
-            this.isIdle = state == 0;
+            this.isIdle = state == ViewPager2.SCROLL_STATE_IDLE;
         }
     }
 }

@@ -25,7 +25,6 @@ public abstract class AirQualityCallback<T> extends AbsCallback<T> {
     @Override
     public T convertResponse(Response response) throws IOException, JSONException {
         // A new converter is created for each response.
-        AirQualityConverter<T> converter = new AirQualityConverter<>(code);
-        return converter.convertResponse(response);
+        return new AirQualityConverter<T>(code).convertResponse(response);
     }
 }

@@ -25,7 +25,6 @@ public abstract class WeatherCallback<T> extends AbsCallback<T> {
     @Override
     public T convertResponse(Response response) throws IOException, JSONException {
         // A new converter is created for each response.
-        WeatherConverter<T> converter = new WeatherConverter<>(code);
-        return converter.convertResponse(response);
+        return new WeatherConverter<T>(code).convertResponse(response);
     }
 }

@@ -23,7 +23,6 @@ public abstract class OpenWeatherCallback<T> extends AbsCallback<T> {
     public T convertResponse(Response response) throws IOException, JSONException {
         OpenWeatherBodyConverter<T> converter = new OpenWeatherBodyConverter<>(
                 timeout);
-        T data = converter.convertResponse(response);
-        return data;
+        return converter.convertResponse(response);
     }
 }

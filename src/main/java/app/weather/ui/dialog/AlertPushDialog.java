@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.os.Bundle;
@@ -112,8 +111,7 @@ public class AlertPushDialog extends BaseDialog {
                     // With no activity on top, the alert screen is started from this dialog's
                     // context through an intent.
                     if (activity == null) {
-                        Intent intent = IntentFactory.createAlertIntent(context, city, alert, pushCity);
-                        context.startActivity(intent);
+                        context.startActivity(IntentFactory.createAlertIntent(context, city, alert, pushCity));
                     } else {
                         AlertActivity.startAlert(activity, city, alert, pushCity, true);
                     }

@@ -139,8 +139,7 @@ public class WidgetTestActivity extends BaseActivity{
         }
         // The menu item title doubles as the view class name, so titles in the menu resource must
         // match the switch cases.
-        CharSequence styleName = item.getTitle();
-        showWidget(styleName.toString());
+        showWidget(item.getTitle().toString());
         return true;
     }
 }

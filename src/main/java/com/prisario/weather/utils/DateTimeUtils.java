@@ -175,8 +175,7 @@ public class DateTimeUtils {
     }
 
     public static String formatWeekday(long millisUTC, City city) {
-        String pattern = "EE";
-        return formatDateTime(millisUTC, pattern, city);
+        return formatDateTime(millisUTC, "EE", city);
     }
 
     public static String formatShortDateWeek(long millisUTC, City city) {

@@ -99,8 +99,7 @@ public class LocationHelper {
 			// settings screen.
 			if (ListUtils.getSize(resolveInfo) <= 0)
 			{
-				final Intent intent1 = new Intent(Settings.ACTION_SETTINGS);
-				activity.startActivityForResult(intent1, requestCode);
+				activity.startActivityForResult(new Intent(Settings.ACTION_SETTINGS), requestCode);
 			} else
 			{
 				activity.startActivityForResult(intent, requestCode);

@@ -11,8 +11,7 @@ public class UiModeUtils {
      */
     public static boolean isDarkMode(Context context) {
         try {
-            Configuration configuration = context.getResources().getConfiguration();
-            return isDarkModeConfig(configuration);
+            return isDarkModeConfig(context.getResources().getConfiguration());
         } catch (Exception ignored) {
         }
         return false;

@@ -18,8 +18,7 @@ public class WeatherImageLoader {
      */
     private static boolean isActivityDestroyed(Context context) {
         if (context instanceof BaseActivity) {
-            BaseActivity baseActivity = (BaseActivity) context;
-            return baseActivity.isDestroyed();
+            return ((BaseActivity) context).isDestroyed();
         }
         return false;
     }

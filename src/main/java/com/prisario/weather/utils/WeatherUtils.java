@@ -33,7 +33,6 @@ import com.lb.library.ListUtils;
 import com.lb.library.ScreenUtils;
 import com.lb.library.IoUtil;
 
-import java.io.InputStream;
 import java.util.List;
 
 import weather.forecast.live.weather.R;
@@ -112,8 +111,7 @@ public class WeatherUtils {
     }
 
     public static boolean isCurrentLanguage(String language) {
-        String loadedLanguage = AppLocale.getLocale().getLanguage();
-        return isSameLanguage(language, loadedLanguage);
+        return isSameLanguage(language, AppLocale.getLocale().getLanguage());
     }
 
     /**
@@ -183,8 +181,7 @@ public class WeatherUtils {
         // 4096 by 4096 at 4 bytes per pixel gives 64 MB.
         long byteCount = (long) bitmap.getRowBytes() * (long) bitmap.getHeight();
         float sizeInKb = byteCount / 1024f;
-        float sizeInMb = sizeInKb / 1024f;
-        return sizeInMb;
+        return sizeInKb / 1024f;
     }
 
     public static int getWeatherSourceId() {
@@ -294,8 +291,7 @@ public class WeatherUtils {
     }
 
     public static String readRawResource(Context context, @RawRes int rawId) {
-        InputStream inputStream = context.getResources().openRawResource(rawId);
-        return IoUtil.readString(inputStream);
+        return IoUtil.readString(context.getResources().openRawResource(rawId));
     }
 
     /**

@@ -16,8 +16,7 @@ public class BitmapLoader {
         InputStream inputStream = null;
         try {
             inputStream = context.getResources().openRawResource(resId);
-            Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
-            return bitmap;
+            return BitmapFactory.decodeStream(inputStream);
         } catch (Exception e) {
             return null;
         } finally {
