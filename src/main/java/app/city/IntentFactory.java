@@ -26,7 +26,7 @@ public class IntentFactory {
      * Wraps PendingIntent.getActivity, adding FLAG_MUTABLE on API 31 and up.
      */
     public static PendingIntent getActivityPendingIntent(Context context, int requestCode, Intent intent, int flags) {
-        flags = Build.VERSION.SDK_INT >= 31 ? flags | PendingIntent.FLAG_MUTABLE : flags;
+        flags = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? flags | PendingIntent.FLAG_MUTABLE : flags;
         return PendingIntent.getActivity(context, requestCode, intent, flags);
     }
 
@@ -46,7 +46,7 @@ public class IntentFactory {
     }
 
     public static PendingIntent getBroadcastPendingIntent(Context context, int requestCode, Intent intent, int flags) {
-        flags = Build.VERSION.SDK_INT >= 31 ? flags | PendingIntent.FLAG_MUTABLE : flags;
+        flags = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? flags | PendingIntent.FLAG_MUTABLE : flags;
         return PendingIntent.getBroadcast(context, requestCode, intent, flags);
     }
 

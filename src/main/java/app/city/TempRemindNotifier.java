@@ -48,7 +48,7 @@ public class TempRemindNotifier {
         } else {
             // Channels are required from API 26; creating the same channel id again is allowed, so
             // this runs on every call.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 NotificationChannel channel = new NotificationChannel("weather_channel", "Weather channel", NotificationManager.IMPORTANCE_HIGH);
                 channel.enableLights(false);
                 channel.setLightColor(Color.TRANSPARENT);

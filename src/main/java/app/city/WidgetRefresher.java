@@ -162,7 +162,7 @@ public class WidgetRefresher implements MinuteTicker.TickListener {
                 Intent intent = new Intent("com.prisario.weather.widget.REFRESH_TIME");
                 intent.setComponent(new ComponentName(ApplicationHolder.getInstance().getApplication(), WidgetCustom4x3.class));
                 intent.putExtra("key_reload_bitmap_enable", false);
-                intent.setFlags(32);
+                intent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
                 ApplicationHolder.getInstance().getApplication().sendBroadcast(intent);
         }
     }

@@ -7,6 +7,7 @@
  */
 package app.weather.adapter;
 
+import android.graphics.Color;
 import android.annotation.SuppressLint;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -132,7 +133,7 @@ public class DaysWeatherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             } else {
                 // As an ARGB color int, -1 is 0xFFFFFFFF, opaque white, which resets the highlight
                 // a recycled holder may still carry from row 0.
-                this.weekText.setTextColor(-1);
+                this.weekText.setTextColor(Color.WHITE);
                 this.weekText.setText(DateTimeUtils.formatWeekday(oneDayWeather.getDate(), city));
                 this.dateText.setTextColor(this.activity.getResources().getColor(R.color.white_70));
             }

@@ -56,7 +56,7 @@ public abstract class BaseWeatherHolder extends RecyclerView.ViewHolder implemen
         if (appCompatImageView != null) {
             // 0 is View.VISIBLE and 8 is View.GONE; the drag handle shows only when dragging is
             // enabled, the reverse of the "more" view.
-            appCompatImageView.setVisibility(isDragEnabled() ? 0 : 8);
+            appCompatImageView.setVisibility(isDragEnabled() ? View.VISIBLE : View.GONE);
             this.dragIcon.setOnLongClickListener(new View.OnLongClickListener() { // from class: app.weather.holder.BaseWeatherHolder.1
                 @Override // android.view.View.OnLongClickListener
                 public boolean onLongClick(View v) {
@@ -160,7 +160,7 @@ public abstract class BaseWeatherHolder extends RecyclerView.ViewHolder implemen
     public void updateMoreVisibility() {
         View view = this.moreView;
         if (view != null) {
-            view.setVisibility(isDragEnabled() ? 8 : 0);
+            view.setVisibility(isDragEnabled() ? View.GONE : View.VISIBLE);
         }
     }
 

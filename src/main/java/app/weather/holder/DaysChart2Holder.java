@@ -22,7 +22,7 @@ public class DaysChart2Holder extends BaseWeatherHolder {
     public DaysChart2Holder(View view) {
         super(view);
         if (ModeHelper.isMode4()) {
-            view.findViewById(R.id.line).setVisibility(0);
+            view.findViewById(R.id.line).setVisibility(View.VISIBLE);
         }
         this.weatherView2 = (DaysWeatherView2) view.findViewById(R.id.days_weather_view2);
         this.weatherView2.setItemClick(new DaysWeatherView2.OnItemClickListener2() { // from class: app.weather.holder.DaysChart2Holder.1
@@ -46,7 +46,7 @@ public class DaysChart2Holder extends BaseWeatherHolder {
     public void onRefresh() {
         if (hasWeatherData()) {
             this.progressBar.hide();
-            this.weatherView2.setVisibility(0);
+            this.weatherView2.setVisibility(View.VISIBLE);
             this.weatherView2.setData(this.city);
         }
         // Refreshed every time even without data, tracking the weather source id.

@@ -40,7 +40,7 @@ public class DaysChartHolder extends BaseWeatherHolder {
     public void onRefresh() {
         if (hasWeatherData()) {
             this.progressBar.hide();
-            this.weatherView.setVisibility(0);
+            this.weatherView.setVisibility(View.VISIBLE);
             this.weatherView.setData(this.city);
         }
         // Set on every refresh so the label follows the current weather source.

@@ -27,7 +27,7 @@ public class DaysListHolder extends BaseWeatherHolder {
     public DaysListHolder(View view) {
         super(view);
         if (ModeHelper.isMode2()) {
-            view.findViewById(R.id.line).setVisibility(0);
+            view.findViewById(R.id.line).setVisibility(View.VISIBLE);
         }
         this.daysList = (RecyclerView) view.findViewById(R.id.days_weather_recycler_view);
         this.daysList.setLayoutManager(new GridLayoutManager(view.getContext(), 1));
@@ -55,7 +55,7 @@ public class DaysListHolder extends BaseWeatherHolder {
     public void onRefresh() {
         if (hasWeatherData()) {
             this.progressBar.hide();
-            this.daysList.setVisibility(0);
+            this.daysList.setVisibility(View.VISIBLE);
             this.adapter.setDays(this.city.getM10DayWeather());
         }
         // The "more" label is updated even when there is no data yet.

@@ -22,8 +22,8 @@ public class HoursChartHolder extends BaseWeatherHolder {
         super(view);
         int mode = ModeHelper.getMode();
         if (mode == 2 || mode == 4) {
-            view.findViewById(R.id.line).setVisibility(0);
-            view.findViewById(R.id.line).setVisibility(0);
+            view.findViewById(R.id.line).setVisibility(View.VISIBLE);
+            view.findViewById(R.id.line).setVisibility(View.VISIBLE);
         }
         this.hoursView = (HoursWeatherView) view.findViewById(R.id.hours_weather_view);
         this.hoursView.setWeatherViewClick(new HoursWeatherView.OnWeatherClickListener() { // from class: app.weather.holder.HoursChartHolder.1
@@ -47,7 +47,7 @@ public class HoursChartHolder extends BaseWeatherHolder {
     public void onRefresh() {
         if (hasWeatherData()) {
             this.progressBar.hide();
-            this.hoursView.setVisibility(0);
+            this.hoursView.setVisibility(View.VISIBLE);
             this.hoursView.setData(this.city);
         }
     }

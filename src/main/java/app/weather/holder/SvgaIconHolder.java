@@ -77,7 +77,7 @@ public class SvgaIconHolder extends CurrentWeatherCardHolder {
         List<OneDayWeather> m10DayWeather = this.city.getM10DayWeather();
         // The tip padding views follow the first day's tip: hidden when it is empty, shown
         // otherwise.
-        int visibility = TextUtils.isEmpty(m10DayWeather.get(0).getWeatherTip()) ? 8 : 0;
+        int visibility = TextUtils.isEmpty(m10DayWeather.get(0).getWeatherTip()) ? View.GONE : View.VISIBLE;
         View view = this.tipPaddingTop;
         if (view != null) {
             view.setVisibility(visibility);
@@ -121,7 +121,7 @@ public class SvgaIconHolder extends CurrentWeatherCardHolder {
         if (this.svgaView == null || this.svgaParser == null) {
             return;
         }
-        this.svgaView.setVisibility(0);
+        this.svgaView.setVisibility(View.VISIBLE);
         try {
             this.svgaParser.decodeFromAssets(WeatherIcons.getSvgaPath(icon), new SVGAParser.ParseCompletion() { // from class: app.weather.holder.SvgaIconHolder.1
                 @Override // com.opensource.svgaplayer.SVGAParser.ParseCompletion

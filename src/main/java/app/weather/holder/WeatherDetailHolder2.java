@@ -77,15 +77,15 @@ public class WeatherDetailHolder2 extends BaseWeatherHolder {
                 if (currentHourWeather == null) {
                     return;
                 }
-                this.contentView.setVisibility(0);
-                this.bottomContent.setVisibility(0);
+                this.contentView.setVisibility(View.VISIBLE);
+                this.bottomContent.setVisibility(View.VISIBLE);
                 this.progressBar.hide();
                 this.valueText.setText(UnitFormatter.getInstance().formatPrecipitation(currentHourWeather.getPrecipitation(), false));
                 this.unitText.setText(UnitFormatter.getInstance().getPrecipitationUnit());
                 this.nameText1.setText(this.itemView.getContext().getResources().getString(R.string.precipitation1));
                 this.subText1.setText(this.itemView.getContext().getResources().getString(R.string.percent_format, Integer.valueOf(currentHourWeather.getPrecipitationProbability())));
                 // only one detail row is used here
-                this.itemView.findViewById(R.id.item2).setVisibility(8);
+                this.itemView.findViewById(R.id.item2).setVisibility(View.GONE);
                 return;
             } else if (viewType == 801) {
                 if (this.city.getM10DayWeather() == null) {
@@ -95,8 +95,8 @@ public class WeatherDetailHolder2 extends BaseWeatherHolder {
                 if (todayWeather == null) {
                     return;
                 }
-                this.contentView.setVisibility(0);
-                this.bottomContent.setVisibility(0);
+                this.contentView.setVisibility(View.VISIBLE);
+                this.bottomContent.setVisibility(View.VISIBLE);
                 this.progressBar.hide();
                 this.valueText.setText(UnitFormatter.getInstance().formatTemperature(currentWeather.getFeelTemperature(), false));
                 // The formatted feel temperature already carries its unit, so the unit text is
@@ -111,18 +111,18 @@ public class WeatherDetailHolder2 extends BaseWeatherHolder {
                 if (viewType != 1600) {
                     return;
                 }
-                this.contentView.setVisibility(0);
-                this.bottomContent.setVisibility(0);
+                this.contentView.setVisibility(View.VISIBLE);
+                this.bottomContent.setVisibility(View.VISIBLE);
                 this.progressBar.hide();
                 this.valueText.setText(this.itemView.getContext().getResources().getString(R.string.percent_format, Integer.valueOf(currentWeather.getRelativeHumidity())));
                 this.unitText.setText("");
                 this.nameText1.setText(this.itemView.getContext().getResources().getString(R.string.dew_point));
                 this.subText1.setText(UnitFormatter.getInstance().formatTemperature(currentWeather.getDewPoint(), false));
-                this.itemView.findViewById(R.id.item2).setVisibility(8);
+                this.itemView.findViewById(R.id.item2).setVisibility(View.GONE);
                 return;
             } else {
-                this.contentView.setVisibility(0);
-                this.bottomContent.setVisibility(0);
+                this.contentView.setVisibility(View.VISIBLE);
+                this.bottomContent.setVisibility(View.VISIBLE);
                 this.progressBar.hide();
                 this.valueText.setText(UnitFormatter.getInstance().formatVisibility(currentWeather.getVisibility(), false));
                 this.unitText.setText(UnitFormatter.getInstance().getVisibilityUnit());
@@ -141,8 +141,8 @@ public class WeatherDetailHolder2 extends BaseWeatherHolder {
                 str = this.itemView.getContext().getString(R.string.percent_format, Integer.valueOf(currentWeather.getCloudCover()));
             }
         } else {
-            this.contentView.setVisibility(0);
-            this.bottomContent.setVisibility(0);
+            this.contentView.setVisibility(View.VISIBLE);
+            this.bottomContent.setVisibility(View.VISIBLE);
             this.progressBar.hide();
             this.valueText.setText(UnitFormatter.getInstance().formatWindSpeed(currentWeather.getWindSpeed(), false, false));
             this.unitText.setText(UnitFormatter.getInstance().getWindSpeedUnit());

@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -100,16 +102,15 @@ public class NativeAdDialog extends Dialog implements DialogInterface.OnDismissL
         if (id == ViewIds.nativePanel || id == ViewIds.adPanel) {
             view.setBackgroundResource(dark ? Drawables.nativePanelDark : Drawables.nativePanelLight);
         } else if (id == ViewIds.nativeContentPanel) {
-            // Raw ARGB ints: -1 is opaque white and -16777216 is opaque black.
-            view.setBackgroundColor(dark ? 436207616 : -1);
+            view.setBackgroundColor(dark ? 436207616 : Color.WHITE);
         } else if (id == ViewIds.nativeTitleText) {
-            ((TextView) view).setTextColor(dark ? -1 : -16777216);
+            ((TextView) view).setTextColor(dark ? Color.WHITE : Color.BLACK);
         } else if (id == ViewIds.nativeCancelButton || id == ViewIds.nativeConfirmButton) {
             int pressedColor = 436207616;
             if (dark) {
                 pressedColor = 872415231;
             }
-            ((TextView) view).setTextColor(dark ? -1 : -16777216);
+            ((TextView) view).setTextColor(dark ? Color.WHITE : Color.BLACK);
             ViewUtil.setBackground(view, DrawableUtil.createPressedDrawable(0, pressedColor));
         } else if (id == ViewIds.nativeDivider) {
             view.setBackgroundColor(dark ? 654311423 : 436207616);
@@ -163,12 +164,12 @@ public class NativeAdDialog extends Dialog implements DialogInterface.OnDismissL
      * the attributes are applied to the live window.
      */
     private void styleWindow(Window window) {
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         WindowManager.LayoutParams attributes = window.getAttributes();
-        attributes.width = -1;
-        attributes.height = -2;
+        attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
+        attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
         attributes.horizontalMargin = 0.0f;
-        attributes.gravity = 80;
+        attributes.gravity = Gravity.BOTTOM;
         attributes.dimAmount = 0.6f;
         attributes.windowAnimations = 0;
         window.setAttributes(attributes);
@@ -214,7 +215,7 @@ public class NativeAdDialog extends Dialog implements DialogInterface.OnDismissL
         this.container.removeAllViews();
         View view = this.contentLayout.createView(ScreenUtils.isLandscape(configuration));
         if (view != null) {
-            this.container.addView(view, new FrameLayout.LayoutParams(-1, -2));
+            this.container.addView(view, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
             applyThemeToTree((ViewGroup) this.container.getParent(), this.darkMode);
         }
         // The placeholder is visible only when the layout produced no view.

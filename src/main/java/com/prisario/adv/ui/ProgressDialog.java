@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.view.Gravity;
 import android.view.WindowManager;
 
 import com.prisario.adv.Layouts;
@@ -26,9 +27,9 @@ public class ProgressDialog extends Dialog implements DialogInterface.OnDismissL
         setContentView(layoutId);
         if (fullScreen) {
             WindowManager.LayoutParams attributes = getWindow().getAttributes();
-            attributes.gravity = 17;
-            attributes.height = -1;
-            attributes.width = -1;
+            attributes.gravity = Gravity.CENTER;
+            attributes.height = WindowManager.LayoutParams.MATCH_PARENT;
+            attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
             attributes.dimAmount = 0.0f;
             getWindow().setAttributes(attributes);
         }

@@ -1,5 +1,6 @@
 package com.prisario.weather.activity;
 
+import android.graphics.Color;
 import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
@@ -343,7 +344,7 @@ public class AirQualityDetailsActivity extends BaseActivity implements View.OnCl
         // coordinates or the station through it.
         webview.addJavascriptInterface(object, objectName);
         // The transparent background lets the layout behind show through the map.
-        webview.setBackgroundColor(0);
+        webview.setBackgroundColor(Color.TRANSPARENT);
         webview.getBackground().setAlpha(0); // 设置填充透明度 范围：0-255
         webview.loadUrl(url);
     }

@@ -143,7 +143,7 @@ public class HoursWeatherActivity extends BaseActivity implements Runnable, Hour
             if (hourlyWeatherSize > 0) {
                 // Below API 23 only the first 24 hours are kept. readIntent and
                 // HourlyAdapter.setWeathers apply the same cap.
-                if (Build.VERSION.SDK_INT < 23 && hourlyWeatherSize > 24) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M && hourlyWeatherSize > 24) {
                     hourlyWeathers.addAll(city.getM24HoursWeather().subList(0, 24));
                 } else {
                     hourlyWeathers.addAll(city.getM24HoursWeather());
@@ -187,7 +187,7 @@ public class HoursWeatherActivity extends BaseActivity implements Runnable, Hour
                 hourlyWeathers.clear();
                 int hourlyWeatherSize = ListUtils.getSize(city.getM24HoursWeather());
                 if (hourlyWeatherSize > 0) {
-                    if (Build.VERSION.SDK_INT < 23 && hourlyWeatherSize > 24) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M && hourlyWeatherSize > 24) {
                         hourlyWeathers.addAll(city.getM24HoursWeather().subList(0, 24));
                     } else {
                         hourlyWeathers.addAll(city.getM24HoursWeather());

@@ -220,13 +220,13 @@ public class HoursWeatherDetailActivity extends BaseActivity {
             // Auto-size is turned off and the size reset to 12 sp before the text is set. It is
             // turned back on (6–12 sp, step 1) after layout, so each bind starts from 12 sp
             // instead of the size the previous item shrank to.
-            TextViewCompat.setAutoSizeTextTypeWithDefaults(weatherText, 0);
+            TextViewCompat.setAutoSizeTextTypeWithDefaults(weatherText, TextViewCompat.AUTO_SIZE_TEXT_TYPE_NONE);
             weatherText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
             weatherText.setText(weatherPhrase);
             weatherText.post(new Runnable() {
                 @Override
                 public void run() {
-                    TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(weatherText, 6, 12, 1, 2);
+                    TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(weatherText, 6, 12, 1, TypedValue.COMPLEX_UNIT_SP);
                 }
             });
             tempText.setText(UnitFormatter.getInstance().formatTemperature(weather.getTemperature(), false));
@@ -274,7 +274,7 @@ public class HoursWeatherDetailActivity extends BaseActivity {
             this.weathers.clear();
             int hourlyWeatherSize = ListUtils.getSize(weathers);
             if (hourlyWeatherSize > 0) {
-                if (Build.VERSION.SDK_INT < 23 && hourlyWeatherSize > 24) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M && hourlyWeatherSize > 24) {
                     this.weathers.addAll(weathers.subList(0, 24));
                 } else {
                     this.weathers.addAll(weathers);

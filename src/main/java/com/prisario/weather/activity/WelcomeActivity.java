@@ -143,7 +143,7 @@ public class WelcomeActivity extends BaseActivity implements WarningDialog.OnDia
 				public PrivacyBuilder createBuilder() {
 					return new PrivacyBuilder().setPolicyFile("AppPrivacy.html").setPolicyFileCn("AppPrivacy_cn.html")
 							.setPolicyUrl(WeatherUtils.getPrivacyPolicyUrl()).setPolicyUrlCn(WeatherUtils.getPrivacyPolicyUrlCn())
-							.setBackground(new ColorDrawable(SceneFactory.currentTint())).setTextColor(-1);
+							.setBackground(new ColorDrawable(SceneFactory.currentTint())).setTextColor(Color.WHITE);
 				}
 
 				@Override

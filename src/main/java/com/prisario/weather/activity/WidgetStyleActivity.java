@@ -107,7 +107,7 @@ public class WidgetStyleActivity extends BaseActivity {
 		intentFilter.addAction("action.widget.add.success.GENERAL");
 		intentFilter.addAction("action.widget.add.success.CUSTOM");
 		// From Android 14 a runtime receiver must say whether other apps may reach it.
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(widgetReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			registerReceiver(widgetReceiver, intentFilter);

@@ -109,7 +109,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Permissi
             }
             // Measures only while cutoutTop is -1, so the delayed check runs until a result is
             // stored; if insets are still null it stays -1 and is tried again next call.
-            if (Build.VERSION.SDK_INT >= 28 && cutoutTop == -1) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && cutoutTop == -1) {
                 // Delayed 500 ms because root window insets are not available until the view is
                 // attached.
                 MainHandler.getInstance().postDelayed(new Runnable() {
@@ -264,7 +264,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Permissi
     }
 
     public void applyBackgroundColors() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setNavigationBarColor(getNavigationBarColor());
             getWindow().setStatusBarColor(getStatusBarColor());
         }
@@ -289,7 +289,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Permissi
     }
 
     public void enableCutoutMode() {
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             Window window = getWindow();
             WindowManager.LayoutParams ll = window.getAttributes();
             ll.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;

@@ -22,7 +22,7 @@ public class NetworkReceiver extends BroadcastReceiver {
       ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
       // Below API 21 getAllNetworks is unavailable, so only the Wi-Fi and mobile types are
       // checked.
-      if (Build.VERSION.SDK_INT < 21) {
+      if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
          if (manager == null) {
             return;
          }

@@ -91,7 +91,7 @@ public class NotificationService extends Service {
         try {
             Intent intent = new Intent(ApplicationHolder.getInstance().getContext(), NotificationService.class);
             intent.setAction(actionType);
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 ApplicationHolder.getInstance().getContext().startForegroundService(intent);
             } else {
                 ApplicationHolder.getInstance().getContext().startService(intent);

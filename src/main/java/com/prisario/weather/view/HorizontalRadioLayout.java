@@ -1,5 +1,6 @@
 package com.prisario.weather.view;
 
+import android.graphics.Color;
 import android.animation.Animator;
 import android.animation.ValueAnimator;
 import android.annotation.SuppressLint;
@@ -50,9 +51,9 @@ public class HorizontalRadioLayout extends View implements View.OnClickListener 
         items = new String[]{"Y", "N"};
         drawables = new Drawable[]{null, null};
         backgroundColor = 0x33000000;
-        themeColor = 0xFFFFFFFF;
+        themeColor = Color.WHITE;
         textSelectedColor = 0xFF0972DB;
-        textUnselectColor = 0xFFFFFFFF;
+        textUnselectColor = Color.WHITE;
     }
 
     private void drawBackground(Canvas canvas, float width, float height) {

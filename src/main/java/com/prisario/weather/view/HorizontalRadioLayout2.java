@@ -1,5 +1,6 @@
 package com.prisario.weather.view;
 
+import android.graphics.Color;
 import android.animation.Animator;
 import android.animation.ValueAnimator;
 import android.content.Context;
@@ -76,7 +77,7 @@ public class HorizontalRadioLayout2 extends View implements View.OnClickListener
         // 绘图
         Drawable drawable = drawables[checkedIndex];
         if (drawable == null) {
-            paint.setColor(0xffffffff);
+            paint.setColor(Color.WHITE);
             // The label sits 1dp above the vertical centre.
             canvas.drawText(items[checkedIndex], (left + right) / 2F, DisplayUtils.getTextBaseline(paint, height / 2F - DisplayUtils.dpToPx(getContext(), 1)), paint);
         } else {

@@ -1,5 +1,6 @@
 package com.prisario.weather.view;
 
+import android.graphics.Color;
 import android.animation.Animator;
 import android.animation.ValueAnimator;
 import android.annotation.SuppressLint;
@@ -59,7 +60,7 @@ public class HorizontalRadioLayout3 extends View implements View.OnClickListener
 
     private void drawSelection(Canvas canvas, float width, float height) {
         // -1 is opaque white, used unless a colour exists for every item.
-        int color = -1;
+        int color = Color.WHITE;
         // A colour list of a different length than the items is ignored, which keeps
         // colors[checkedIndex] in range.
         if (colors != null && colors.length == items.length) {
@@ -80,7 +81,7 @@ public class HorizontalRadioLayout3 extends View implements View.OnClickListener
 
     private void drawText(Canvas canvas, float width, float height, int index) {
         paint.setStyle(Paint.Style.FILL);
-        paint.setColor(0xffffffff);
+        paint.setColor(Color.WHITE);
         paint.setTypeface(Typeface.DEFAULT_BOLD);
         // Labels are hidden whenever the segments are narrower than the view's height.
         if (width >= items.length * height) {

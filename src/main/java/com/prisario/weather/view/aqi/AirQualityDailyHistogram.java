@@ -1,5 +1,6 @@
 package com.prisario.weather.view.aqi;
 
+import android.graphics.Color;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -78,7 +79,7 @@ public class AirQualityDailyHistogram extends View {
                 textPaint.setColor(0xFFF8FC1F);
                 dateText = getResources().getString(R.string.today);
             } else {
-                textPaint.setColor(0xFFFFFFFF);
+                textPaint.setColor(Color.WHITE);
             }
             float x = itemLeft + itemWidth / 2f - textPaint.measureText(dateText) / 2;
             float y = viewHeight * bottomRatio + textPaint.getTextSize() * 1.5f;
@@ -95,7 +96,7 @@ public class AirQualityDailyHistogram extends View {
     }
 
     private void drawBars(Canvas canvas) {
-        textPaint.setColor(0xFFFFFFFF);
+        textPaint.setColor(Color.WHITE);
         textPaint.setTextSize(valueTextSize);
         float viewHeight = getHeight();
         // The tallest bar reaches 62.5% of the height. Every bar is at least barWidth tall, so a

@@ -1,5 +1,6 @@
 package com.prisario.weather.view.chart;
 
+import android.graphics.Color;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -87,7 +88,7 @@ public class TrendingConditionsText<T> extends View {
         directionDrawable = AppCompatResources.getDrawable(getContext(), R.drawable.vector_direction_fiftee_white);
         textPaint = new Paint();
         textPaint.setAntiAlias(true);
-        textPaint.setColor(0xffffffff);
+        textPaint.setColor(Color.WHITE);
         textSize = getResources().getDimension(R.dimen.font_size_micro);
         textPaint.setTextSize(textSize);
         fillPaint = new Paint();

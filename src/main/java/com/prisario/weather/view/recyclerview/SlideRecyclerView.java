@@ -170,7 +170,7 @@ public class SlideRecyclerView extends RecyclerView {
                 // is idle (scroll state 0).
                 boolean isLaunch = Math.abs(xVelocity) >= 500 && xVelocity > yVelocity * 2;
                 boolean isMove = dx > touchSlop && dx > dy * 2;
-                boolean needIntercept = (isLaunch || isMove) && maxScrollX > 0 && getScrollState() == 0;
+                boolean needIntercept = (isLaunch || isMove) && maxScrollX > 0 && getScrollState() == SCROLL_STATE_IDLE;
 
                 if (slideEnabled && needIntercept) {//滑动的时候拦截事件
                     swiping = true;
@@ -210,7 +210,7 @@ public class SlideRecyclerView extends RecyclerView {
 
                         boolean isLaunch = Math.abs(xVelocity) >= 500 && xVelocity > yVelocity * 2;
                         boolean isMove = dx > touchSlop && dx > dy * 2;
-                        boolean needIntercept = (isLaunch || isMove) && maxScrollX > 0 && getScrollState() == 0;
+                        boolean needIntercept = (isLaunch || isMove) && maxScrollX > 0 && getScrollState() == SCROLL_STATE_IDLE;
                         //如果已经滑动，让事件不再往下传递
                         if (needIntercept) {
                             // A finger moving left gives a positive step that reveals the second

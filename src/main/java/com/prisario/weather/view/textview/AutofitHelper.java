@@ -208,7 +208,7 @@ public class AutofitHelper {
         }
 
         // getMaxLines needs API 16. The -1 returned below that makes autofitText do nothing.
-        return (Build.VERSION.SDK_INT >= 16) ? view.getMaxLines() : -1;
+        return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) ? view.getMaxLines() : -1;
     }
 
     private static void autofitText(TextView view, TextPaint textPaint, float minTextSize, float

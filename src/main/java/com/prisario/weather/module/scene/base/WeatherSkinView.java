@@ -34,7 +34,7 @@ public class WeatherSkinView extends FrameLayout {
         }
 
         spriteView = new SpriteView(getContext());
-        addView(spriteView, new LayoutParams(-1, -1));
+        addView(spriteView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
         if (scene != null) {
             spriteView.setScene(scene);
