@@ -32,8 +32,7 @@ public class WeatherPagerAdapter2 extends PagerAdapter {
     public void destroyItem(ViewGroup container, final int position, Object object) {
         // The given object is detached rather than the panel at this position, because the page
         // list may have changed before the pager destroys an old page.
-        BasePanel panel = (BasePanel) object;
-        panel.detach();
+        ((BasePanel) object).detach();
     }
 
     @Override

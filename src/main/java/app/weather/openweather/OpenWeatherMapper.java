@@ -235,7 +235,7 @@ public class OpenWeatherMapper {
     }
 
     private static void fillDayNight(DayNightWeather weather, OpenWeatherDay daily) {
-        weather.setWeatherIcon(mapIconCode(daily.getWeatherId(), true));
+        weather.setWeatherIcon(mapIconCode(daily.getWeatherId(), weather.isDayTime()));
         weather.setWeatherPhrase(daily.getWeatherDescription());
         weather.setWeatherDescribe(daily.getWeatherDescription());
         weather.setWeatherDescribeLong(daily.getWeatherDescription());
@@ -332,13 +332,12 @@ public class OpenWeatherMapper {
             weather.setUVIndexValue(daily.getUvi());
             weather.setUVILevelValue(55555);
             weather.setUVIndexCategory(WeatherUtils.getUviLevelText(getContext(), weather.getUVIndexValue()));
-            // Day and night halves get the same daily data; besides the flag passed to the
-            // constructor, only the icon differs.
+            // Day and night halves get the same daily data; the flag passed to the constructor
+            // picks the day or night icon.
             weather.setDaytimeWeather(new DayNightWeather(true));
             fillDayNight(weather.getDaytimeWeather(), daily);
             weather.setEveningWeather(new DayNightWeather(false));
             fillDayNight(weather.getEveningWeather(), daily);
-            weather.getEveningWeather().setWeatherIcon(mapIconCode(daily.getWeatherId(), false));
 
             weather.setWeatherIcon(mapIconCode(daily.getWeatherId(), true));
             weather.setWeatherPhrase(daily.getWeatherDescription());

@@ -20,6 +20,7 @@ import com.prisario.weather.entity.CurrentWeather;
 import com.prisario.weather.entity.OneDayWeather;
 import com.prisario.weather.utils.DateTimeUtils;
 import com.prisario.weather.utils.UnitFormatter;
+import com.lb.library.ListUtils;
 import com.lb.library.ScreenUtils;
 
 import weather.forecast.live.weather.R;
@@ -73,8 +74,7 @@ public class DailyPushDialog extends BaseDialog {
             // The view named for humidity shows wind direction and speed.
             humidityView.setText(currentWeather.getWindDirectionName() + " " + UnitFormatter.getInstance().formatWindSpeed(currentWeather.getWindSpeed(), true));
             // Reads the first day of the ten-day list as today's weather tip.
-            OneDayWeather todayWeather = city.getM10DayWeather() == null || city.getM10DayWeather().isEmpty()
-                    ? null : city.getM10DayWeather().get(0);
+            OneDayWeather todayWeather = ListUtils.getSize(city.getM10DayWeather()) > 0 ? city.getM10DayWeather().get(0) : null;
             if (todayWeather != null && !TextUtils.isEmpty(todayWeather.getWeatherTip())) {
                 weatherTipView.setVisibility(View.VISIBLE);
                 weatherTipView.setText(todayWeather.getWeatherTip());
