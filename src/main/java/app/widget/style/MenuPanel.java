@@ -10,6 +10,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.core.widget.ImageViewCompat;
 
 import app.city.AdManager;
+import app.update.AppManager;
 import app.weather.forecast.WeatherUrls;
 import app.weather.scene.SceneFactory;
 
@@ -156,6 +157,8 @@ public class MenuPanel extends BasePanel implements View.OnClickListener {
             WidgetStyleActivity.launch(activity, 1);
         } else if (id == R.id.menu_rate) {
             AdManager.initAds(activity);
+            // The app is rated on its store page.
+            AppManager.getInstance().checkUpdate(activity);
         } else if (id == R.id.menu_share) {
             ShareUtil.shareApp(activity);
         } else if (id == R.id.menu_setting) {

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -13,6 +14,7 @@ import com.prisario.weather.activity.AirQualityListActivity;
 import com.prisario.weather.activity.AirQualityScaleActivity;
 import com.prisario.weather.activity.MainActivity;
 import com.prisario.weather.entity.City;
+import com.prisario.weather.view.aqi.AirQualityDailyView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,5 +53,12 @@ public class AirQualityTest {
         assertTrue(shown, shown.contains("\n" + other.getAirQuality().getAqi() + "\n"));
 
         assertTrue(Screens.tap(details.findViewById(R.id.air_quality_scale)) instanceof AirQualityScaleActivity);
+
+        // Data set before the daily view is sized: its charts take their width when it is.
+        AirQualityDailyView daily = new AirQualityDailyView(details, null);
+        daily.setData(other, other.getAirQuality());
+        daily.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        daily.layout(0, 0, 480, daily.getMeasuredHeight());
+        assertTrue(daily.findViewById(R.id.chart).getLayoutParams().width > 0);
     }
 }

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import testhost.AppHost;
 import weather.forecast.live.weather.R;
 
-/** Job 5: the title's menu button opens the drawer, each entry opens its screen, share hands the app link to a chooser. */
+/** Job 5: the title's menu button opens the drawer, each entry opens its screen, share hands the app link to a chooser, rate opens the store page. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
 
@@ -67,6 +67,8 @@ public class MenuTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith(main.getPackageName()));
+        main.findViewById(R.id.menu_rate).performClick();
+        assertEquals("market://details?id=" + main.getPackageName(), AppHost.nextStarted().getDataString());
     }
 
     private static View findButton(View view) {

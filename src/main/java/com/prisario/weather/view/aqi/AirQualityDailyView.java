@@ -325,6 +325,8 @@ public class AirQualityDailyView extends LinearLayout implements HorizontalRadio
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
         setItemWidth(w);
+        // Data set before layout sized the charts from a zero width.
+        setChartWidth(1f);
     }
 
     public void setChartWidth(float ratio) {

@@ -80,13 +80,13 @@ public class TrendingConditionsChart<T> extends View {
     // Builds a smooth curve through the points; control points lie on the line
     // through the neighbouring points, and the fill path is closed down to the bottom.
     private void buildCurvePath(List<ChartPoint> points) {
-        // With fewer than two points the paths are left as they were, not cleared.
+        // With fewer than two points the paths stay empty, so no old curve is drawn.
+        linePath.reset();
+        fillPath.reset();
         if (points == null || ListUtils.getSize(points) < 2) {
             return;
         }
-        linePath.reset();
         linePath.moveTo((float) points.get(0).x, (float) points.get(0).y);
-        fillPath.reset();
         fillPath.moveTo((float) points.get(0).x, (float) points.get(0).y);
         double ctrl1X = 0;
         double ctrl1Y = 0;

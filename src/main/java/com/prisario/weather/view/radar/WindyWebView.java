@@ -44,10 +44,10 @@ public class WindyWebView extends BaseWebView {
             bridge.name = this.city.getCityName();
             bridge.latitude = (float) this.city.getLatitude();
             bridge.longitude = (float) this.city.getLongitude();
-            loadUrl("file:///android_asset/windy/windy.html");
-            // The bridge is added after loadUrl is called; WebView interfaces only reach pages
-            // loaded after they are added.
+            // WebView interfaces only reach pages loaded after they are added, so the bridge comes
+            // before loadUrl.
             addJavascriptInterface(bridge, "WindyCity");
+            loadUrl("file:///android_asset/windy/windy.html");
         }
     }
 

@@ -47,60 +47,64 @@ public class SpriteView extends SurfaceView implements SurfaceHolder.Callback {
 
         @Override
         public void run() {
-            scene.initialize(ApplicationHolder.getInstance().getContext());
-            // Locked on Scene.class so this first resize cannot run at the same time as
-            // surfaceChanged resizing the scene.
-            synchronized (Scene.class) {
-                Rect surfaceFrame = holder.getSurfaceFrame();
-                scene.resize(surfaceFrame.width(), surfaceFrame.height());
-            }
-            long t = SystemClock.elapsedRealtime();
-            while (!frameTimer.isStopped()) {
-                synchronized (holder) {
-                    Canvas canvas = null;
-                    try {
-                        canvas = holder.lockCanvas();
-                        if (canvas != null) {
-                            // The surface is translucent, so the previous frame must be cleared to
-                            // transparent or frames pile up.
-                            canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
-                            paint.setAlpha(255);
-                            scene.draw(canvas, paint);
-                            scene.drawForeground(canvas, paint);
-                        }
-                    } catch (Exception e) {
-                        Log.e("SpriteView", "Scene drawing failed", e);
-                    } finally {
-                        if (canvas != null) {
-                            try {
-                                // Always posts a locked canvas; if posting fails the surface is
-                                // released so it is not left locked.
-                                holder.unlockCanvasAndPost(canvas);
-                            } catch (Exception e) {
+            // A thread started for the same scene (a recreated view) waits here until this one has
+            // released it, so it never draws a scene released after its own initialize.
+            synchronized (scene) {
+                scene.initialize(ApplicationHolder.getInstance().getContext());
+                // Locked on Scene.class so this first resize cannot run at the same time as
+                // surfaceChanged resizing the scene.
+                synchronized (Scene.class) {
+                    Rect surfaceFrame = holder.getSurfaceFrame();
+                    scene.resize(surfaceFrame.width(), surfaceFrame.height());
+                }
+                long t = SystemClock.elapsedRealtime();
+                while (!frameTimer.isStopped()) {
+                    synchronized (holder) {
+                        Canvas canvas = null;
+                        try {
+                            canvas = holder.lockCanvas();
+                            if (canvas != null) {
+                                // The surface is translucent, so the previous frame must be
+                                // cleared to transparent or frames pile up.
+                                canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
+                                paint.setAlpha(255);
+                                scene.draw(canvas, paint);
+                                scene.drawForeground(canvas, paint);
+                            }
+                        } catch (Exception e) {
+                            Log.e("SpriteView", "Scene drawing failed", e);
+                        } finally {
+                            if (canvas != null) {
                                 try {
-                                    holder.getSurface().release();
-                                } catch (Exception e1) {
+                                    // Always posts a locked canvas; if posting fails the surface is
+                                    // released so it is not left locked.
+                                    holder.unlockCanvasAndPost(canvas);
+                                } catch (Exception e) {
+                                    try {
+                                        holder.getSurface().release();
+                                    } catch (Exception e1) {
+                                    }
                                 }
                             }
                         }
                     }
+                    long now = SystemClock.elapsedRealtime();
+                    long consumed = now - t;
+                    // Sleeps only the part of the frame delay not already used by drawing; a slow
+                    // frame skips the sleep.
+                    long delay = scene.getFrameDelay() - consumed;
+                    if (delay > 0) {
+                        SystemClock.sleep(delay);
+                    }
+                    now = SystemClock.elapsedRealtime();
+                    // Advances by the real time since the last frame, sleep included, so animation
+                    // speed does not depend on draw cost.
+                    scene.advance(now - t);
+                    t = now;
                 }
-                long now = SystemClock.elapsedRealtime();
-                long consumed = now - t;
-                // Sleeps only the part of the frame delay not already used by drawing; a slow
-                // frame skips the sleep.
-                long delay = scene.getFrameDelay() - consumed;
-                if (delay > 0) {
-                    SystemClock.sleep(delay);
-                }
-                now = SystemClock.elapsedRealtime();
-                // Advances by the real time since the last frame, sleep included, so animation
-                // speed does not depend on draw cost.
-                scene.advance(now - t);
-                t = now;
+                // Runs on this thread after the loop ends, so release happens after the last draw.
+                scene.release();
             }
-            // Runs on this thread after the loop ends, so release happens after the last draw.
-            scene.release();
         }
     }
 
